@@ -1,0 +1,7 @@
+package com.garnotia.sllawer.http.response;
+
+/**
+ * Payload is typed as Object, so callers get no typed fields.
+ */
+public class RegisterCodeResponse extends BaseApiResponse<Object> {
+}

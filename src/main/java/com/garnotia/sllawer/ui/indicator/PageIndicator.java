@@ -1,0 +1,37 @@
+package com.garnotia.sllawer.ui.indicator;
+
+import android.support.v4.view.ViewPager;
+
+/*
+ * Hook related to ViewPager
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * Binds the indicator to the pager. Listeners set through setOnPageChangeListener receive the
+     * events the indicator forwards.
+     */
+    void setViewPager(ViewPager view);
+
+    /**
+     * Same as setViewPager(view), then starts at initialPosition.
+     */
+    void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>Set the current page of both the ViewPager and indicator.</p>
+     * <p/>
+     * <p>This <strong>must</strong> be used if you need to set the page before
+     * the views are drawn on screen (e.g., default start page).</p>
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    /**
+     * Notify the indicator that the fragment list has changed.
+     */
+    void notifyDataSetChanged();
+}
