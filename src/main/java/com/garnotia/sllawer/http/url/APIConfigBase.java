@@ -27,7 +27,8 @@ public class APIConfigBase {
             urlConfig = ReleaseUrlConfig;
         }
 
-        return urlConfig;
+        // The system property "sllawer.api" points the app at another server, e.g. the stand-in one.
+        return System.getProperty("sllawer.api", urlConfig);
     }
 
     public static final String APPID = "/hospforce01";

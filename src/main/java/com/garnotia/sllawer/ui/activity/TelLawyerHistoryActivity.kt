@@ -55,16 +55,16 @@ class TelLawyerHistoryActivity : BaseActivity() {
         rg.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when (checkedId) {
-                    R.id.rb_wrz -> {
+                    R.id.rb0 -> {
                         mVp.currentItem = 0
                     }
-                    R.id.rb_typ -> {
+                    R.id.rb1 -> {
                         mVp.currentItem = 1
                     }
-                    R.id.rb_jtz -> {
+                    R.id.rb2 -> {
                         mVp.currentItem = 2
                     }
-                    R.id.rb_ywc -> {
+                    R.id.rb3 -> {
                         mVp.currentItem = 3
                     }
 

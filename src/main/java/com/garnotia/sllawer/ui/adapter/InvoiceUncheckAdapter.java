@@ -57,6 +57,10 @@ public class InvoiceUncheckAdapter extends RecyclerView.Adapter<InvoiceUncheckAd
         }
     }
 
+    public ReplyListener getReplyListener() {
+        return replyListener;
+    }
+
     public void setReplyListener(ReplyListener replyListener) {
         this.replyListener = replyListener;
     }

@@ -224,6 +224,18 @@ public abstract class BaseFragment extends Fragment {
 		mOnLocationListener = onLocationListener;
 	}
 
+	/**
+	 * The fragment's view, which must have been created (the support library 28 Fragment has no
+	 * requireView).
+	 */
+	public final View requireView() {
+		View view = getView();
+		if (view == null) {
+			throw new IllegalStateException("Fragment " + this + " has no view");
+		}
+		return view;
+	}
+
 	public interface OnLocationListener {
 		void getCityName(String result);
 

@@ -1,0 +1,25 @@
+package com.garnotia.sllawer.receiver;
+
+import android.util.Log;
+
+/**
+ * Static log helpers for the push receiver; each forwards to android.util.Log.
+ */
+public class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,87 @@
+package com.garnotia.sllawer.ui.activity
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+
+import com.garnotia.sllawer.R
+import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
+import com.garnotia.sllawer.http.response.UnCatchResponse
+import com.garnotia.sllawer.modals.UnCatchNoAn
+import com.garnotia.sllawer.ui.adapter.UnCatchAdapter
+
+import kotlinx.android.synthetic.main.activity_un_catch.*
+
+/**
+ * Lawyer's unanswered phone consultations: a header with fee and categories, then the callers.
+ */
+class UnCatchTelLawyerActivity : BaseActivity() {
+    var mData: ArrayList<UnCatchNoAn>? = null
+    var adapter: UnCatchAdapter? = null
+    var curPage = 1
+    var pageSize = 20
+
+    override fun initData(savedInstanceState: Bundle?) {
+
+    }
+
+    override fun setTag() {
+
+    }
+
+    override fun initViews() {
+        setContentView(R.layout.activity_un_catch)
+        title_bar.setImmersive(true)
+        title_bar.setLeftClickListener { finish() }
+        mData = ArrayList()
+        adapter = UnCatchAdapter(mContext, mData)
+        mRv.layoutManager = LinearLayoutManager(mContext)
+        mRv.adapter = adapter
+        mSrf.setOnRefreshListener {
+            curPage = 1
+            mSrf.setEnableLoadMore(true)
+            fetchData(0)
+        }
+        mSrf.setOnLoadMoreListener {
+            curPage++
+            fetchData(1)
+        }
+    }
+
+    // fetchDataStyle 0 replaces the list, 1 appends the next page
+    override fun fetchData(fetchDataStyle: Int) {
+        mHttpHelp.postGetUnCatchLog(curPage, pageSize, object : ModuleBaseHttpRequestCallback<UnCatchResponse>() {
+            override fun onLogicSuccess(t: UnCatchResponse?) {
+                super.onLogicSuccess(t)
+                if (isFinishing) {
+                    return
+                }
+                val data = t?.data
+                if (data?.details != null && data.details.size > 0) {
+                    adapter?.setUnCatchDetail(data.details[0])
+                }
+                if (fetchDataStyle == 0) {
+                    mData?.clear()
+                }
+                val page = data?.no_answer ?: ArrayList()
+                mData?.addAll(page)
+                // a short page means there is nothing more to load
+                if (page.size < pageSize) {
+                    mSrf.setEnableLoadMore(false)
+                }
+                adapter?.notifyDataSetChanged()
+                mSrf.finishRefresh()
+                mSrf.finishLoadMore()
+            }
+
+            override fun onFailure(errorCode: Int, msg: String?) {
+                super.onFailure(errorCode, msg)
+                showToast(msg)
+                if (isFinishing) {
+                    return
+                }
+                mSrf.finishRefresh()
+                mSrf.finishLoadMore()
+            }
+        })
+    }
+}

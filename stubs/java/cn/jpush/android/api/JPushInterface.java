@@ -1,0 +1,37 @@
+// Stand-in for the JPush Android SDK: no push service; it keeps the alias and tags and reports
+// success. No push broadcasts are sent.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+
+public class JPushInterface {
+    private static String sAlias;
+    private static Set<String> sTags;
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    /**
+     * Stores alias and tags, then reports gotResult(0, alias, tags) on the main thread.
+     */
+    public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+                                       final TagAliasCallback callback) {
+        sAlias = alias;
+        sTags = tags;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.gotResult(0, alias, tags);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Alipay SDK: no payment app is available, so every payment ends unpaid with
+// resultStatus "6001" (cancelled).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "No payment app is available");
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.1: a header view shown while refreshing.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+public interface RefreshHeader {
+
+    View getView();
+
+    /**
+     * Resolved colours (not resource ids).
+     */
+    void setPrimaryColors(int... colors);
+}
