@@ -1,0 +1,144 @@
+package com.garnotia.sllawer
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.TextView
+import com.garnotia.sllawer.http.HttpHelper
+import com.garnotia.sllawer.utils.ActUtils
+import com.garnotia.sllawer.utils.ContextHelper
+import com.garnotia.sllawer.utils.PreferencesUtils
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import standin.User
+import java.math.BigDecimal
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Base of the app's tests: the app runs under Robolectric against the stand-in server, which
+ * starts once and which the "sllawer.api" setting points the app at.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: StandInServer by lazy {
+            val s = StandInServer.start(0)
+            System.setProperty("sllawer.api", s.baseUrl())
+            s
+        }
+        private val phones = AtomicInteger()
+        const val PASS = "abc123"
+    }
+
+    lateinit var app: LawApplication
+
+    @Before
+    fun startApp() {
+        server
+        app = RuntimeEnvironment.getApplication() as LawApplication
+        // The app's process-wide singletons may be initialised once per process; each test is a
+        // new process start for the app, so they are set up again for this test's application.
+        for (cls in listOf(HttpHelper::class.java, ContextHelper::class.java, ActUtils::class.java)) {
+            val field = cls.declaredFields.first { it.type == cls }
+            field.isAccessible = true
+            field.set(null, null)
+        }
+        HttpHelper.init(app)
+        ContextHelper.init(app)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.CAMERA
+        )
+    }
+
+    /** A phone number no other test uses. */
+    fun newPhone(): String = "139" + String.format("%08d", phones.incrementAndGet())
+
+    /** An account on the stand-in server, as a registration would leave it. */
+    fun account(lawyer: Boolean = false, balance: Int = 0, classes: List<String> = listOf("11", "12", "21")): User {
+        val u = User(server.store.newId(), newPhone(), PASS)
+        u.lawyer = lawyer
+        if (lawyer) {
+            u.con_status = 1
+            u.class_id1 = classes[0]; u.class_id2 = classes[1]; u.class_id3 = classes[2]
+            u.office_name = "明德律师事务所"
+        }
+        u.balance = BigDecimal(balance)
+        server.store.users[u.id] = u
+        return u
+    }
+
+    /** Leaves the app logged in as the account in the role ("1" personal, "2" lawyer), as LoginActivity does. */
+    fun loginAs(u: User, iden: String = if (u.lawyer) "2" else "1"): String {
+        val token = server.store.login(u, iden).token
+        PreferencesUtils.putString(app, "token", token)
+        PreferencesUtils.putString(app, "iden", iden)
+        PreferencesUtils.putInt(app, "hasJpushLogin", 1)
+        val info = app.userInfo
+        info.id = u.id.toString()
+        app.saveUserInfo(info)
+        return token
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(15)
+        }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    /** The activity that [from] started last, launched as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertTrue("expected ${cls.simpleName}, got ${intent?.component?.className}", intent?.component?.className == cls.name)
+        return launch(cls, intent)
+    }
+
+    fun startedIntent(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    fun waitText(root: View, id: Int, expected: String) =
+        waitUntil("\"$expected\" in view") { root.findViewById<TextView>(id)?.text?.toString()?.contains(expected) == true }
+
+    fun FragmentActivity.fragment(index: Int): Fragment = supportFragmentManager.fragments[index]
+
+    /** The texts of every TextView under the view, for asserting what a screen shows. */
+    fun texts(root: View): String {
+        val sb = StringBuilder()
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) sb.append(v.text).append('\n')
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return sb.toString()
+    }
+
+    fun shows(activity: Activity, text: String) =
+        waitUntil("\"$text\" on ${activity.javaClass.simpleName}") { texts(activity.window.decorView).contains(text) }
+}
