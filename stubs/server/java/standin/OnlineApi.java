@@ -59,6 +59,12 @@ class OnlineApi {
             q.user = u;
             q.time = MessageApi.now();
             store.questions.add(q);
+            // lawyers taking online questions are told of it
+            for (User l : store.lawyers()) {
+                if (l != u && "1".equals(l.online_con_status)) {
+                    MessageApi.send(store, l, "2", "0", "新的在线咨询", name(u) + "提出了问题“" + q.con_desc + "”", q.id);
+                }
+            }
             return String.valueOf(q.id);
         });
 
@@ -153,6 +159,12 @@ class OnlineApi {
 
         routes.put("lawyer_consulting", r -> {
             User u = MessageApi.lawyer(r);
+            // seeing the questions reads the messages that told of them
+            for (Store.Message m : store.messages) {
+                if (m.to == u && "2".equals(m.iden) && "0".equals(m.class_id) && "0".equals(m.is_use)) {
+                    m.read = true;
+                }
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = store.questions.size() - 1; i >= 0; i--) {
                 Question q = store.questions.get(i);
