@@ -59,6 +59,12 @@ class OnlineApi {
             q.user = u;
             q.time = MessageApi.now();
             store.questions.add(q);
+            // lawyers taking online questions get an unadopted online message, which opens the open questions
+            for (User l : store.lawyers()) {
+                if (l != u && "1".equals(l.online_con_status)) {
+                    MessageApi.send(store, l, "2", "0", "新的在线咨询", "有用户提问：“" + q.con_desc + "”", q.id);
+                }
+            }
             return String.valueOf(q.id);
         });
 
