@@ -1,0 +1,100 @@
+package com.garnotia.sllawer.online
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.garnotia.sllawer.AppTest
+import com.garnotia.sllawer.MainActivity
+import com.garnotia.sllawer.R
+import com.garnotia.sllawer.ui.TitleBar
+import com.garnotia.sllawer.ui.activity.MessageActivity
+import com.garnotia.sllawer.ui.fragment.MessageFragment
+import com.garnotia.sllawer.ui.fragment.HomePageFragment
+import com.garnotia.sllawer.ui.fragment.MineFragment
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import standin.User
+
+/** Steps shared by the online-consultation tests. */
+abstract class OnlineTest : AppTest() {
+
+    /** A request to the stand-in server as another device of the account would send it; returns the envelope. */
+    fun api(user: User, path: String, vararg kv: Pair<String, Any>): JSONObject {
+        val token = server.store.login(user, if (user.lawyer) "2" else "1").token
+        val form = FormBody.Builder().add("token", token)
+        kv.forEach { form.add(it.first, it.second.toString()) }
+        val req = Request.Builder().url(server.baseUrl() + path).post(form.build()).build()
+        OkHttpClient().newCall(req).execute().use { return JSON.parseObject(it.body()!!.string()) }
+    }
+
+    /** A question of [asker], posted as the app posts it; returns its id. */
+    fun ask(asker: User, text: String): String {
+        val r = api(asker, "personal_add_consulting", "con_desc" to text)
+        assertEquals(r.toJSONString(), 200, r.getIntValue("code"))
+        return r.getString("data")
+    }
+
+    fun reply(lawyer: User, questionId: String, text: String) {
+        val r = api(lawyer, "lawyer_callback", "line_id" to questionId, "reply_desc" to text)
+        assertEquals(r.toJSONString(), 200, r.getIntValue("code"))
+    }
+
+    /** MainActivity as the logged-in account. */
+    fun main(user: User): MainActivity {
+        loginAs(user)
+        return launch(MainActivity::class.java)
+    }
+
+    /** The activity that [from] started last, launched; its controller lets a test return to it later. */
+    fun <T : Activity> open(from: Activity, cls: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** The home tab's online-consultation entry, followed to the screen it opens. */
+    fun <T : Activity> online(user: User, cls: Class<T>): ActivityController<T> {
+        val main = main(user)
+        val home = main.supportFragmentManager.fragments.first { it is HomePageFragment }
+        home.view!!.findViewById<View>(R.id.tvOnline).performClick()
+        return open(main, cls)
+    }
+
+    fun <T : Activity> openOnline(user: User, cls: Class<T>): T = online(user, cls).get()
+
+    /** The message centre, from the bell on the "我的" tab. */
+    fun <T : Activity> fromMine(user: User, bell: Boolean, cls: Class<T>): T {
+        val main = main(user)
+        val mine = main.supportFragmentManager.fragments.first { it is MineFragment }
+        val bar = mine.view!!.findViewById<TitleBar>(R.id.mTitleBar)
+        if (bell) ((bar.getChildAt(2) as ViewGroup).getChildAt(0)).performClick() else bar.getChildAt(0).performClick()
+        return follow(main, cls)
+    }
+
+    /** The list of the message centre's online tab. */
+    fun onlineMessages(center: MessageActivity): RecyclerView = center.supportFragmentManager.fragments
+            .first { it is MessageFragment && it.arguments.getString("type") == "0" }.view!!.findViewById(R.id.mRv)
+
+    /** The rows of a list once it has items, laid out. */
+    fun rows(rv: RecyclerView, atLeast: Int = 1): List<View> {
+        waitUntil("$atLeast rows") { rv.adapter!!.itemCount >= atLeast }
+        val exactly = View.MeasureSpec.EXACTLY
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
+        rv.layout(0, 0, 1000, 8000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** Confirms the latest CustomTelDialog. */
+    fun confirm() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn).performClick()
+    }
+}
