@@ -25,6 +25,7 @@ import com.garnotia.sllawer.modals.AccountBean
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.AccountManagerActivity
 import com.garnotia.sllawer.ui.activity.AccountManagerPersonalActivity
+import com.garnotia.sllawer.ui.activity.CertifyApplyActivity
 import com.garnotia.sllawer.ui.activity.ChangePasswordActivity
 import com.garnotia.sllawer.ui.activity.HelpCenterActivity
 import com.garnotia.sllawer.ui.activity.InvoiceListActivity
@@ -147,7 +148,7 @@ class MineFragment : BaseFragment() {
             }
         })
         // The progress dialog shown here is dismissed in onFailure and in the success branch.
-        mTvRegisterUserAction.onClick {
+        val switchType: (View?) -> Unit = {
             (activity as MainActivity).showMaterialDialog()
             HttpHelper.getInstance().switchUserType(object : ModuleBaseHttpRequestCallback<SwicthTypeResponse>() {
                 override fun onFailure(errorCode: Int, msg: String?) {
@@ -174,6 +175,31 @@ class MineFragment : BaseFragment() {
                     }
                 }
             })
+        }
+        // A personal user who is not a lawyer yet is sent to the lawyer application instead.
+        mTvRegisterUserAction.onClick {
+            if (HttpHelper.getInstance().isLawer) {
+                switchType(it)
+            } else {
+                HttpHelper.getInstance().checkUserIsLawyer(object : ModuleBaseHttpRequestCallback<StringResponse>() {
+                    override fun onLogicSuccess(t: StringResponse?) {
+                        super.onLogicSuccess(t)
+                        if (activity?.isFinishing == false) switchType(null)
+                    }
+
+                    override fun onFailure(errorCode: Int, msg: String?) {
+                        super.onFailure(errorCode, msg)
+                        showToast(msg)
+                    }
+
+                    override fun onLogicFailure(t: StringResponse?) {
+                        super.onLogicFailure(t)
+                        if (activity?.isFinishing == false && t?.code != 30022) {
+                            startActivity(Intent(activity, CertifyApplyActivity::class.java))
+                        }
+                    }
+                })
+            }
         }
 
         call.onClick {
