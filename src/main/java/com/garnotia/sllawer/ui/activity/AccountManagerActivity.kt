@@ -53,7 +53,12 @@ class AccountManagerActivity : BaseActivity() {
 
         //关联提现按钮
         withdraw.onClick {
-            startActivityForResult<WithdrawActivity>(1001)
+            startActivityForResult<WithdrawActivity>(1001, "leave" to (mTvBalance.text.toString().toFloatOrNull() ?: 0f))
+        }
+
+        //查看余额明细
+        mTvBalance.onClick {
+            startActivity<MoneyLawyerActivity>()
         }
 
         //查看金币流水

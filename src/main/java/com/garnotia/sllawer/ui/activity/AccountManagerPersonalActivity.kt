@@ -113,7 +113,7 @@ class AccountManagerPersonalActivity : BaseActivity() {
         })
 
         tvWithdraw.onClick {
-            startActivity<WithdrawActivity>()
+            startActivity<WithdrawActivity>("leave" to (tvMoney.text.toString().toFloatOrNull() ?: 0f))
         }
 
         tvRecharge.onClick {
