@@ -68,7 +68,7 @@ abstract class AppTest {
     fun newPhone(): String = "139" + String.format("%08d", phones.incrementAndGet())
 
     /** An account on the stand-in server, as a registration would leave it. */
-    fun account(lawyer: Boolean = false, balance: Int = 0, classes: List<String> = listOf("11", "12", "21")): User {
+    fun account(lawyer: Boolean = false, balance: Int = 0, classes: List<String> = listOf("101", "201", "301")): User {
         val u = User(server.store.newId(), newPhone(), PASS)
         u.lawyer = lawyer
         if (lawyer) {
