@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -20,6 +21,7 @@ import cn.jpush.android.api.TagAliasCallback
 
 import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
+import com.garnotia.sllawer.constants.Constants
 import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.LoginResponse
 import com.garnotia.sllawer.http.response.RegisterCodeResponse
@@ -213,6 +215,7 @@ class LoginActivity : BaseActivity() {
 
 
                             mApplication.saveUserInfo(userInfo)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent(Constants.BROADCAST_LOGIN_SUCCESS))
                             startActivity<MainActivity>()
                             finish()
                         }
@@ -251,6 +254,7 @@ class LoginActivity : BaseActivity() {
                             JPushInterface.setAliasAndTags(applicationContext, mHttpHelp.token, null, mAliasCallback)
                             PreferencesUtils.putInt(mContext, "hasJpushLogin", 1)
                             mApplication.saveUserInfo(userInfo)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent(Constants.BROADCAST_LOGIN_SUCCESS))
                             startActivity<MainActivity>()
                             finish()
                         }
