@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.garnotia.sllawer.AppTest
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.LoginActivity
@@ -27,6 +28,12 @@ abstract class FlowTest : AppTest() {
     fun Activity.click(id: Int) = window.decorView.click(id)
     fun Activity.textOf(id: Int): String = text(window.decorView, id)
     fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Waits until no request is in flight and their replies have been handled. */
+    fun settle() {
+        val tasks = HttpTaskHandler.getInstance().task
+        waitUntil("replies") { tasks.isEmpty().also { idle() } && tasks.isEmpty() }
+    }
 
     fun pref(key: String): String = PreferencesUtils.getString(app, key)
 
@@ -52,18 +59,20 @@ abstract class FlowTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Waits until the app starts [cls] (skipping other starts) and returns the intent. */
-    fun awaitIntent(cls: Class<*>): Intent {
+    /** Waits until the app starts an activity that [matches] (skipping other starts) and returns the intent. */
+    fun awaitIntent(what: String = "activity start", matches: (Intent) -> Boolean): Intent {
         var found: Intent? = null
-        waitUntil("${cls.simpleName} started") {
+        waitUntil(what) {
             while (found == null) {
                 val next = shadowOf(app).nextStartedActivity ?: break
-                if (next.component?.className == cls.name) found = next
+                if (matches(next)) found = next
             }
             found != null
         }
         return found!!
     }
+
+    fun awaitIntent(cls: Class<*>): Intent = awaitIntent(cls.simpleName) { it.component?.className == cls.name }
 
     fun <T : Activity> awaitStart(cls: Class<T>): T = launch(cls, awaitIntent(cls))
 

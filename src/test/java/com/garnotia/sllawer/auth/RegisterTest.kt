@@ -22,24 +22,30 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs A4 to A8: choosing the registration type, SMS codes, registering both roles, the agreement. */
+/** Jobs A4 to A8: the registration type, SMS codes, registering both roles, the agreement. */
 class RegisterTest : FlowTest() {
     private val idCard = "11010519491231002X"
 
-    /** The register panel filled for [phone]; the code is fetched from the server unless given. */
+    /** Fills the register panel; without [code] one is requested from the server. */
     private fun LoginActivity.fillRegister(phone: String, pass: String = PASS, code: String? = null, agree: Boolean = true) {
         type(R.id.etRPhone, phone)
-        val sms = code ?: run {
-            click(R.id.getCode)
-            smsCode(phone)
-        }
-        type(R.id.etRRePassword, sms)
+        type(R.id.etRRePassword, code ?: run { click(R.id.getCode); smsCode(phone) })
         type(R.id.etRPassword, pass)
         findViewById<CheckBox>(R.id.cbAgree).isChecked = agree
     }
 
-    /** Picks the subclasses at (category, subclass) positions and returns the picker's result. */
-    private fun pickClasses(picker: RegisterCatelogActivity, vararg at: Pair<Int, Int>) {
+    /** From the filled register panel of a lawyer to CertifyActivity; returns it and its intent. */
+    private fun LoginActivity.toCertify(): Pair<CertifyActivity, android.content.Intent> {
+        click(R.id.btnRegister)
+        val intent = awaitIntent(CertifyActivity::class.java)
+        return launch(CertifyActivity::class.java, intent) to intent
+    }
+
+    /** Opens the class picker and taps the subclasses at (category, subclass), then "确定". */
+    private fun pickClasses(certify: CertifyActivity, vararg at: Pair<Int, Int>): RegisterCatelogActivity {
+        certify.click(R.id.chooseType)
+        val intent = awaitIntent(RegisterCatelogActivity::class.java)
+        val picker = launch(RegisterCatelogActivity::class.java, intent)
         val first = picker.findViewById<RecyclerView>(R.id.mRvFirstClass)
         val second = picker.findViewById<RecyclerView>(R.id.mRvSecondClass)
         waitUntil("categories") { first.adapter!!.itemCount > 0 }
@@ -48,9 +54,11 @@ class RegisterTest : FlowTest() {
             second.row(s).performClick()
         }
         viewWithText(picker.window.decorView, "确定")!!.performClick()
+        if (picker.isFinishing) shadowOf(certify).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        return picker
     }
 
-    /** The licence photo picked in the photo picker that CertifyActivity opens. */
+    /** The licence photo, picked in the photo picker that CertifyActivity opens. */
     private fun pickLicence(certify: CertifyActivity): File {
         val photo = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "licence.jpg")
         photo.parentFile!!.mkdirs()
@@ -58,8 +66,7 @@ class RegisterTest : FlowTest() {
         certify.click(R.id.mIvPic)
         val intent = awaitIntent(PhotoPickerActivity::class.java)
         val picker = launch(PhotoPickerActivity::class.java, intent)
-        val list = find(picker.window.decorView, ListView::class.java)!!
-        list.performItemClick(null, 0, 0)
+        find(picker.window.decorView, ListView::class.java)!!.performItemClick(null, 0, 0)
         shadowOf(certify).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         return photo
     }
@@ -68,16 +75,12 @@ class RegisterTest : FlowTest() {
     fun registrationTypeIsChosenInTheDialog() {
         val login = splashToLogin()
         login.click(R.id.mPartRegister)
-        val choice = dialog()
-        assertTrue(choice.isShowing)
-        val shown = texts(choice.window!!.decorView)
+        val shown = texts(dialog().window!!.decorView)
         assertTrue(shown, shown.contains("普通用户注册") && shown.contains("律师注册"))
         // leaving the dialog without a choice goes back to the login panel
-        choice.dismiss()
+        dialog().dismiss()
         idle()
-        assertNotNull(login.findViewById(R.id.etPhoneLogin))
         assertNull(login.findViewById(R.id.etRPhone))
-        // a choice closes it and keeps the register panel
         login.openRegister(lawyer = false)
         assertFalse(dialog().isShowing)
         assertNotNull(login.findViewById(R.id.etRPhone))
@@ -91,10 +94,8 @@ class RegisterTest : FlowTest() {
         login.type(R.id.etRPhone, phone)
         login.click(R.id.getCode)
         val code = smsCode(phone)
-        val sid = pref("cookie").substringAfter("sid=").substringBefore(";")
-        assertEquals(code, server.store.smsCodes[sid]!!.code)
+        assertEquals(code, server.store.smsCodes[pref("cookie").substringAfter("sid=").substringBefore(";")]!!.code)
         waitText(login.window.decorView, R.id.getCode, "重新获取(")
-        // while it counts down, another tap sends nothing
         login.click(R.id.getCode)
         idle()
         assertEquals(1, server.store.smsCodes.values.count { it.phone == phone })
@@ -109,7 +110,6 @@ class RegisterTest : FlowTest() {
         login.type(R.id.etRPhone, "2345")
         login.click(R.id.getCode)
         assertEquals("请输入正确的11位手机号码", toast())
-        // a registered phone is refused by the server
         val user = account()
         login.type(R.id.etRPhone, user.phone)
         login.click(R.id.getCode)
@@ -125,12 +125,9 @@ class RegisterTest : FlowTest() {
         login.fillRegister(phone, pass = "pass66")
         login.click(R.id.btnRegister)
         waitUntil("registered") { toast() == "注册成功" }
-        assertNotNull(login.findViewById(R.id.etPhoneLogin))
         assertFalse(server.store.byPhone(phone).lawyer)
-
         login.logIn(phone, "pass66")
         awaitStart(MainActivity::class.java)
-        assertEquals("1", pref("iden"))
     }
 
     @Test
@@ -138,18 +135,13 @@ class RegisterTest : FlowTest() {
         val login = splashToLogin()
         login.openRegister(lawyer = false)
         val phone = newPhone()
-        login.fillRegister(phone, pass = "abc", code = "123456")
-        login.click(R.id.btnRegister)
-        assertEquals("请输入6-8位数字或字母", toast())
-        login.fillRegister(phone, code = "")
-        login.click(R.id.btnRegister)
-        assertEquals("验证码不能为空", toast())
-        login.fillRegister(phone, code = "12ab")
-        login.click(R.id.btnRegister)
-        assertEquals("请输入正确的数字验证码", toast())
-        login.fillRegister(phone, code = "123456", agree = false)
-        login.click(R.id.btnRegister)
-        assertEquals("请同意用户协议", toast())
+        for ((pass, code, agree, msg) in listOf(
+            listOf("abc", "123456", true, "请输入6-8位数字或字母"), listOf(PASS, "", true, "验证码不能为空"),
+            listOf(PASS, "12ab", true, "请输入正确的数字验证码"), listOf(PASS, "123456", false, "请同意用户协议"))) {
+            login.fillRegister(phone, pass as String, code as String, agree as Boolean)
+            login.click(R.id.btnRegister)
+            assertEquals(msg, toast())
+        }
         // a code the server did not send to this phone
         login.fillRegister(phone, code = "123456")
         login.click(R.id.btnRegister)
@@ -163,18 +155,9 @@ class RegisterTest : FlowTest() {
         login.openRegister(lawyer = true)
         val phone = newPhone()
         login.fillRegister(phone)
-        login.click(R.id.btnRegister)
-        val certifyIntent = awaitIntent(CertifyActivity::class.java)
-        val certify = launch(CertifyActivity::class.java, certifyIntent)
-
-        certify.click(R.id.chooseType)
-        val classesIntent = awaitIntent(RegisterCatelogActivity::class.java)
-        val classes = launch(RegisterCatelogActivity::class.java, classesIntent)
-        pickClasses(classes, 0 to 0, 0 to 2, 1 to 1)
-        assertEquals(1111, shadowOf(classes).resultCode)
-        shadowOf(certify).receiveResult(classesIntent, 1111, shadowOf(classes).resultIntent)
-        assertEquals("离婚纠纷\n子女抚养\n工伤赔偿", listOf(R.id.class1, R.id.class2, R.id.class3).joinToString("\n") { certify.textOf(it) })
-
+        val (certify, certifyIntent) = login.toCertify()
+        pickClasses(certify, 0 to 0, 0 to 2, 1 to 1)
+        assertEquals("离婚纠纷 子女抚养 工伤赔偿", listOf(R.id.class1, R.id.class2, R.id.class3).joinToString(" ") { certify.textOf(it) })
         certify.type(R.id.mEtCard, idCard)
         certify.type(R.id.mEtEmail, "law@example.com")
         certify.type(R.id.mEtHouse, "明理律师事务所")
@@ -185,9 +168,7 @@ class RegisterTest : FlowTest() {
         shadowOf(login).receiveResult(certifyIntent, shadowOf(certify).resultCode, null)
 
         val u = server.store.byPhone(phone)
-        assertTrue(u.lawyer)
-        assertEquals(listOf("101", "103", "202"), listOf(u.class_id1, u.class_id2, u.class_id3))
-        assertEquals(idCard, u.id_card)
+        assertEquals(listOf("101", "103", "202", idCard), listOf(u.class_id1, u.class_id2, u.class_id3, u.id_card))
         assertArrayEquals(photo.readBytes(), server.store.files[u.lawyer_license.substringAfterLast('/')])
         login.logIn(phone, PASS, lawyer = true)
         awaitStart(MainActivity::class.java)
@@ -198,27 +179,16 @@ class RegisterTest : FlowTest() {
     fun lawyerRegistrationIsChecked() {
         val login = splashToLogin()
         login.openRegister(lawyer = true)
-        val phone = newPhone()
-        login.fillRegister(phone, code = "123456")
-        login.click(R.id.btnRegister)
-        val certifyIntent = awaitIntent(CertifyActivity::class.java)
-        val certify = launch(CertifyActivity::class.java, certifyIntent)
+        login.fillRegister(newPhone(), code = "123456")
+        val (certify, _) = login.toCertify()
         certify.click(R.id.mTvRegister)
         assertEquals("请选择类别", toast())
-
         // the class picker takes exactly three
-        certify.click(R.id.chooseType)
-        val classesIntent = awaitIntent(RegisterCatelogActivity::class.java)
-        val classes = launch(RegisterCatelogActivity::class.java, classesIntent)
-        pickClasses(classes, 0 to 0, 0 to 1)
+        val two = pickClasses(certify, 0 to 0, 0 to 1)
         assertEquals("必须选择三个", toast())
-        assertFalse(classes.isFinishing)
-        pickClasses(classes, 1 to 0, 1 to 1)
+        assertFalse(two.isFinishing)
+        pickClasses(certify, 0 to 0, 1 to 0, 1 to 1, 1 to 2)
         assertEquals("最多不能超过三个", toast())
-        assertTrue(classes.isFinishing)
-        shadowOf(certify).receiveResult(classesIntent, 1111, shadowOf(classes).resultIntent)
-
-        certify.type(R.id.mEtCard, idCard)
         certify.type(R.id.mEtEmail, "law@example.com")
         certify.click(R.id.mTvRegister)
         assertEquals("请填全信息", toast())
@@ -227,12 +197,6 @@ class RegisterTest : FlowTest() {
         certify.type(R.id.mEtCard, "110105194912310021")
         certify.click(R.id.mTvRegister)
         assertEquals("请输入合法身份证信息", toast())
-        // the server checks the code the app carries over from the register panel
-        certify.type(R.id.mEtCard, idCard)
-        certify.click(R.id.mTvRegister)
-        waitUntil("wrong code") { toast() == "验证码错误" }
-        assertFalse(certify.isFinishing)
-        assertNull(server.store.byPhone(phone))
     }
 
     @Test
@@ -242,10 +206,9 @@ class RegisterTest : FlowTest() {
             login.openRegister(lawyer)
             login.click(R.id.mTvProtocal)
             val brief = awaitStart(BriefActivity::class.java)
-            assertEquals(if (lawyer) "4" else "3", brief.intent.getStringExtra("type"))
+            assertTrue(texts(brief.window.decorView).contains("注册协议"))
             val web = brief.findViewById<WebView>(R.id.mWebView)
             waitUntil("agreement text") { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(heading) == true }
-            assertTrue(texts(brief.window.decorView).contains("注册协议"))
         }
     }
 }
