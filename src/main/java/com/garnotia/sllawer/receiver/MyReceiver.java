@@ -4,10 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.garnotia.sllawer.constants.Constants;
 import com.garnotia.sllawer.event.NewMessageEvent;
 import com.garnotia.sllawer.http.HttpHelper;
+import com.garnotia.sllawer.modals.UpdateBean;
 import com.garnotia.sllawer.ui.activity.InvoiceDetailActivity;
 import com.garnotia.sllawer.ui.activity.MessageDetailActivity;
 import com.garnotia.sllawer.ui.activity.OnLineAskLNextCallBackActivity;
@@ -379,6 +383,14 @@ public class MyReceiver extends BroadcastReceiver {
         return sb.toString();
     }
 
+    /**
+     * A custom message carries the upgrade info, an UpdateBean as JSON, which is handed on to the
+     * application's upgrade receiver.
+     */
     private void processCustomMessage(Context context, Bundle bundle) {
+        UpdateBean info = JSON.parseObject(bundle.getString("cn.jpush.android.MESSAGE"), UpdateBean.class);
+        Intent upgrade = new Intent(Constants.BROADCAST_UPDATE_UPGRADE_INFO);
+        upgrade.putExtra(Constants.UPGRADE_INFO, info);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(upgrade);
     }
 }

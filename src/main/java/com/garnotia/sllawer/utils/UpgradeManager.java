@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -129,7 +130,7 @@ public class UpgradeManager {
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
-						final File f = new File("/sdcard/app-server-release.apk");
+						final File f = new File(Environment.getExternalStorageDirectory(), "app-server-release.apk");
 						HttpRequest.download(mUpdateInfo.getDownloadUrl(), f, new FileDownloadCallback(){
 
 							@Override
