@@ -38,9 +38,10 @@ class LoginTest : FlowTest() {
         assertEquals(iden, session.iden)
         assertEquals(user.id.toString(), app.userInfo.id)
         assertEquals(1, broadcasts)
-        // the mine tab shows the role's entries
+        // the mine tab shows the account and the role's entries
         waitUntil("the mine tab") { main.mineFragment?.view != null }
         val mine = main.mineFragment!!.view!!
+        waitText(mine, R.id.mTvName, user.phone)
         assertEquals(if (lawyer) View.VISIBLE else View.GONE, mine.findViewById<View>(R.id.mMyCard).visibility)
     }
 
@@ -54,12 +55,8 @@ class LoginTest : FlowTest() {
     fun refusedLoginsShowTheServersMessageAndStay() {
         val user = account()
         val login = splashToLogin()
-        val cases = listOf(
-            Triple("", PASS, "手机号不能为空"),
-            Triple("1234", PASS, "请输入正确的11位手机号码"),
-            Triple(user.phone, "wrong99", "账号或密码错误")
-        )
-        for ((phone, pass, msg) in cases) {
+        for ((phone, pass, msg) in listOf(Triple("", PASS, "手机号不能为空"), Triple("1234", PASS, "请输入正确的11位手机号码"),
+                Triple(user.phone, "wrong99", "账号或密码错误"))) {
             login.logIn(phone, pass)
             waitUntil(msg) { toast() == msg }
         }
