@@ -29,10 +29,10 @@ class LawsCategoryActivity : BaseActivity() {
         TAG = "LawCategoryActivity"
     }
     override fun onBackPressed() {
-        super.onBackPressed()
         val intent = Intent()
         intent.putExtra("lId", classChoose)
         setResult(Activity.RESULT_OK, intent)
+        super.onBackPressed()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
