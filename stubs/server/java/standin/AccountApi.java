@@ -74,7 +74,7 @@ class AccountApi {
 
         routes.put("judge", r -> {
             if (!r.user().lawyer) {
-                throw new Fail(400, "您还不是律师");
+                throw new Fail(400, "您还不是律师，请先申请律师认证");
             }
             return null;
         });

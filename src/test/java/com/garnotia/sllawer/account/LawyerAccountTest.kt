@@ -89,7 +89,7 @@ class LawyerAccountTest : AccountSteps() {
         val u = account()
         val (main, mine) = mineOf(u)
         click(mine, R.id.mTvRegisterUserAction)
-        waitUntil("the refusal") { toast() == "您还不是律师" }
+        waitUntil("the refusal") { toast() == "您还不是律师，请先申请律师认证" }
         val apply = follow(main, CertifyApplyActivity::class.java)
         click(apply, R.id.mTvRegister)
         assertEquals("请选择3项类别", toast())

@@ -46,6 +46,7 @@ class MineTest : MineFlow() {
         val mine = openMine(user)
         mine.click(R.id.tvDataManager)
         val data = awaitStart(MyDataActivity::class.java)
+        settle() // the profile that the screen loads must not come in after the edits
 
         data.click(R.id.mRlNick)
         dialog().click(R.id.confirm_btn)

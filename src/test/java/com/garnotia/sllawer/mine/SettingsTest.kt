@@ -59,8 +59,7 @@ class SettingsTest : MineFlow() {
         // only the user's own toggles go to the server
         assertEquals("0", lawyer.line_con_status)
         place.toggle(false)
-        waitUntil("place service on") { lawyer.line_con_status == "1" }
-        assertEquals("开始接单啦", toast())
+        waitUntil("place service on") { lawyer.line_con_status == "1" && toast() == "开始接单啦" }
         tel.toggle(false)
         waitUntil("telephone service off") { lawyer.telephone_con_status == "0" }
         aboutUs(setting, "2", "本平台连接执业律师")

@@ -62,8 +62,7 @@ class TelLawyerTest : TelTest() {
         val l = lawyer("寅律师", listOf("401", "102", "301"), on = false)
         val tel = dashboard(l)
         tel.findViewById<SwitchButton>(R.id.switch1).toggle(false)
-        waitUntil("the service on") { l.telephone_con_status == "1" }
-        assertEquals("开始接单啦", toast())
+        waitUntil("the service on") { l.telephone_con_status == "1" && toast() == "开始接单啦" }
         assertTrue(matches(l, "401"))
 
         val main = main(l)
