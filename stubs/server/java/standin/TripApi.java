@@ -16,15 +16,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** The schedule (trips) of an account in one role. */
-class TripApi {
+public class TripApi {
     /** One trip; call is the appointment a lawyer added it from, or null. */
-    static class Trip {
-        int id;
-        User user;
-        String iden;
-        LocalDate date;
-        String time, title, contact, region, address, desc, meter;
-        Store.Call call;
+    public static class Trip {
+        public int id;
+        public User user;
+        public String iden;
+        public LocalDate date;
+        public String time, title, contact, region, address, desc, meter;
+        public Store.Call call;
     }
 
     /** "yyyy-MM-dd", also unpadded "yyyy-M-d". */
