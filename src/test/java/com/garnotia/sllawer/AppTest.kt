@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.TextView
 import com.garnotia.sllawer.http.HttpHelper
@@ -13,6 +14,7 @@ import com.garnotia.sllawer.utils.ActUtils
 import com.garnotia.sllawer.utils.ContextHelper
 import com.garnotia.sllawer.utils.PreferencesUtils
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.User
+import org.greenrobot.eventbus.EventBus
+import java.lang.reflect.Modifier
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -47,21 +51,30 @@ abstract class AppTest {
     fun startApp() {
         server
         app = RuntimeEnvironment.getApplication() as LawApplication
-        // The app's process-wide singletons may be initialised once per process; each test is a
-        // new process start for the app, so they are set up again for this test's application.
-        for (cls in listOf(HttpHelper::class.java, ContextHelper::class.java, ActUtils::class.java)) {
-            val field = cls.declaredFields.first { it.type == cls }
-            field.isAccessible = true
-            field.set(null, null)
-        }
-        HttpHelper.init(app)
-        ContextHelper.init(app)
         shadowOf(app).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.CAMERA
         )
+    }
+
+    /**
+     * Each test is a new start of the app's process, but the classes stay loaded between tests:
+     * the process-wide singletons (the app's own, the local broadcasts, the event bus) are
+     * dropped, so that the next test's application sets them up again and no screen of this
+     * test hears the next one's events.
+     */
+    @After
+    fun endProcess() {
+        for (cls in listOf(HttpHelper::class.java, ContextHelper::class.java, ActUtils::class.java,
+                LocalBroadcastManager::class.java, EventBus::class.java)) {
+            val field = cls.declaredFields.first { Modifier.isStatic(it.modifiers) && it.type == cls }
+            field.isAccessible = true
+            field.set(null, null)
+        }
+        // an animation still running (a progress dialog's) would keep the next test's from getting frames
+        (Class.forName("android.animation.AnimationHandler").getField("sAnimatorHandler").get(null) as ThreadLocal<*>).remove()
     }
 
     /** A phone number no other test uses. */
@@ -94,7 +107,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

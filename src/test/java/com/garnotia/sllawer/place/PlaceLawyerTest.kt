@@ -36,11 +36,15 @@ class PlaceLawyerTest : PlaceFlow() {
     /** Home → 律师预约, loaded. */
     fun dashboard(main: MainActivity): PlaceAskLActivity {
         main.homePageFragment!!.view!!.findViewById<View>(R.id.tvPlace).performClick()
-        val dash = follow(main, PlaceAskLActivity::class.java)
-        // laid out before the index comes, as on a device
+        val started = startedIntent(main)!!
+        assertEquals(PlaceAskLActivity::class.java.name, started.component!!.className)
+        // laid out before the index comes (its request goes out in onCreate), as on a device
+        val controller = Robolectric.buildActivity(PlaceAskLActivity::class.java, started).create()
+        val dash = controller.get()
         val size = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
         dash.window.decorView.apply { measure(size, size); layout(0, 0, 1080, 1080) }
-        waitText(dash.window.decorView, R.id.tvCost, "收费标准")
+        controller.start().postCreate(null).resume().visible()
+        waitText(dash.window.decorView, R.id.tvCost, "元起/次")
         return dash
     }
 
@@ -91,8 +95,7 @@ class PlaceLawyerTest : PlaceFlow() {
         waitUntil("off") { lawyer.line_con_status == "0" }
         switch.toggle()
         settle()
-        waitUntil("on") { lawyer.line_con_status == "1" }
-        assertEquals("开始接单啦", toast())
+        waitUntil("on") { lawyer.line_con_status == "1" && toast() == "开始接单啦" }
     }
 
     @Test

@@ -1,62 +1,25 @@
 package com.garnotia.sllawer.ui.activity
 
-import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-
-import com.garnotia.sllawer.R
 import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.PlaceUnCatchResponse
-import com.garnotia.sllawer.modals.UnCatchNoAn
 import com.garnotia.sllawer.modals.UncatchBean
-import com.garnotia.sllawer.ui.adapter.UnCatchAdapter
 
 import kotlinx.android.synthetic.main.activity_un_catch.*
 
 /**
  * Lawyer's unanswered on-site appointments, shown like the unanswered phone calls.
  */
-class UnCatchPlaceLawyerActivity : BaseActivity() {
-    var mData: ArrayList<UnCatchNoAn>? = null
-    var adapter: UnCatchAdapter? = null
-    var curPage = 1
-    var pageSize = 20
-
-    override fun initData(savedInstanceState: Bundle?) {
-
-    }
-
-    override fun setTag() {
-
-    }
+class UnCatchPlaceLawyerActivity : UnCatchTelLawyerActivity() {
 
     override fun initViews() {
-        setContentView(R.layout.activity_un_catch)
-        title_bar.setImmersive(true)
+        super.initViews()
         title_bar.setTitle("未接预约")
-        title_bar.setLeftClickListener { finish() }
-        mData = ArrayList()
-        adapter = UnCatchAdapter(mContext, mData)
-        mRv.layoutManager = LinearLayoutManager(mContext)
-        mRv.adapter = adapter
-        mSrf.setOnRefreshListener {
-            curPage = 1
-            mSrf.setEnableLoadMore(true)
-            fetchData(0)
-        }
-        mSrf.setOnLoadMoreListener {
-            curPage++
-            fetchData(1)
-        }
     }
 
-    // fetchDataStyle 0 replaces the list, 1 appends the next page
     override fun fetchData(fetchDataStyle: Int) {
         mHttpHelp.postGetPlaceUnCatch(curPage, pageSize, object : ModuleBaseHttpRequestCallback<PlaceUnCatchResponse>() {
             override fun onLogicSuccess(t: PlaceUnCatchResponse?) {
                 super.onLogicSuccess(t)
-                if (isFinishing) {
-                    return
-                }
                 val data = t?.data
                 // The adapter's header takes the phone bean's detail: the fee comes from the
                 // bean itself, the categories from details[0].
@@ -67,29 +30,12 @@ class UnCatchPlaceLawyerActivity : BaseActivity() {
                     head.class_id2 = it.class_id2
                     head.class_id3 = it.class_id3
                 }
-                adapter?.setUnCatchDetail(head)
-                if (fetchDataStyle == 0) {
-                    mData?.clear()
-                }
-                val page = data?.no_answer ?: ArrayList()
-                mData?.addAll(page)
-                // a short page means there is nothing more to load
-                if (page.size < pageSize) {
-                    mSrf.setEnableLoadMore(false)
-                }
-                adapter?.notifyDataSetChanged()
-                mSrf.finishRefresh()
-                mSrf.finishLoadMore()
+                show(fetchDataStyle, head, data?.no_answer)
             }
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
-                showToast(msg)
-                if (isFinishing) {
-                    return
-                }
-                mSrf.finishRefresh()
-                mSrf.finishLoadMore()
+                failed(msg)
             }
         })
     }

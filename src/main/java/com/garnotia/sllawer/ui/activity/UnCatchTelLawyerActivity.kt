@@ -7,6 +7,7 @@ import com.garnotia.sllawer.R
 import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.UnCatchResponse
 import com.garnotia.sllawer.modals.UnCatchNoAn
+import com.garnotia.sllawer.modals.UncatchBean
 import com.garnotia.sllawer.ui.adapter.UnCatchAdapter
 
 import kotlinx.android.synthetic.main.activity_un_catch.*
@@ -14,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_un_catch.*
 /**
  * Lawyer's unanswered phone consultations: a header with fee and categories, then the callers.
  */
-class UnCatchTelLawyerActivity : BaseActivity() {
+open class UnCatchTelLawyerActivity : BaseActivity() {
     var mData: ArrayList<UnCatchNoAn>? = null
     var adapter: UnCatchAdapter? = null
     var curPage = 1
@@ -52,36 +53,44 @@ class UnCatchTelLawyerActivity : BaseActivity() {
         mHttpHelp.postGetUnCatchLog(curPage, pageSize, object : ModuleBaseHttpRequestCallback<UnCatchResponse>() {
             override fun onLogicSuccess(t: UnCatchResponse?) {
                 super.onLogicSuccess(t)
-                if (isFinishing) {
-                    return
-                }
-                val data = t?.data
-                if (data?.details != null && data.details.size > 0) {
-                    adapter?.setUnCatchDetail(data.details[0])
-                }
-                if (fetchDataStyle == 0) {
-                    mData?.clear()
-                }
-                val page = data?.no_answer ?: ArrayList()
-                mData?.addAll(page)
-                // a short page means there is nothing more to load
-                if (page.size < pageSize) {
-                    mSrf.setEnableLoadMore(false)
-                }
-                adapter?.notifyDataSetChanged()
-                mSrf.finishRefresh()
-                mSrf.finishLoadMore()
+                show(fetchDataStyle, t?.data?.details?.firstOrNull(), t?.data?.no_answer)
             }
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
-                showToast(msg)
-                if (isFinishing) {
-                    return
-                }
-                mSrf.finishRefresh()
-                mSrf.finishLoadMore()
+                failed(msg)
             }
         })
+    }
+
+    /** Shows a page of callers under the header with the fee and the categories. */
+    fun show(fetchDataStyle: Int, head: UncatchBean.UnCatchDetail?, callers: ArrayList<UnCatchNoAn>?) {
+        if (isFinishing) {
+            return
+        }
+        if (head != null) {
+            adapter?.setUnCatchDetail(head)
+        }
+        if (fetchDataStyle == 0) {
+            mData?.clear()
+        }
+        val page = callers ?: ArrayList()
+        mData?.addAll(page)
+        // a short page means there is nothing more to load
+        if (page.size < pageSize) {
+            mSrf.setEnableLoadMore(false)
+        }
+        adapter?.notifyDataSetChanged()
+        mSrf.finishRefresh()
+        mSrf.finishLoadMore()
+    }
+
+    fun failed(msg: String?) {
+        showToast(msg)
+        if (isFinishing) {
+            return
+        }
+        mSrf.finishRefresh()
+        mSrf.finishLoadMore()
     }
 }
