@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): profile, role switch, push device, service number, feedback, service switches, certification and business cards.
 package standin;
 
 import standin.StandInServer.Api;

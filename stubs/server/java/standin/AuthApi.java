@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): log in, SMS codes, registration and password recovery.
 package standin;
 
 import standin.StandInServer.Api;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): the lawyer certification fields.
 package standin;
 
 /** The lawyer certification fields, shared by registration, lawyer_save_auth and personal_up. */

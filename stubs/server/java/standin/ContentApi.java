@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): categories, laws, news, home page, explanations, help articles and banners.
 package standin;
 
 import com.alibaba.fastjson.JSON;

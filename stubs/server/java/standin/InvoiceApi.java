@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): invoice requests and applications.
 package standin;
 
 import standin.StandInServer.Api;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): the message centre.
 package standin;
 
 import standin.StandInServer.Api;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): balance, recharge orders (never paid here), withdrawals and the account records.
 package standin;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): online consultation: questions, replies, adoption and reports.
 package standin;
 
 import standin.StandInServer.Api;

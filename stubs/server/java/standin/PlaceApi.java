@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): on-site consultation: nearby lawyers, appointment calls and their fees.
 package standin;
 
 import standin.StandInServer.Api;

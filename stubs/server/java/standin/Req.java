@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): one request: its parameters, uploads, token and cookie.
 package standin;
 
 import com.alibaba.fastjson.JSON;

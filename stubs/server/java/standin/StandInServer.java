@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): the HTTP server, its routes and the {code, msg, data} envelope.
 package standin;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): the in-memory state that all endpoints share.
 package standin;
 
 import java.math.BigDecimal;

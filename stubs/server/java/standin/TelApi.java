@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): telephone consultation: matching, calls through the platform line, ratings, fees.
 package standin;
 
 import standin.StandInServer.Api;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): the schedule (trips).
 package standin;
 
 import standin.StandInServer.Api;

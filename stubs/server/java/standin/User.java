@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available): an account.
 package standin;
 
 import java.math.BigDecimal;
