@@ -79,7 +79,7 @@ class InvoiceApi {
                     list.add(row(inv));
                 }
             }
-            return MessageApi.page(list, r, 20);
+            return ContentApi.page(list, r, 20);
         });
 
         routes.put("control_detail", r -> detail(request(store, r)));
@@ -108,7 +108,7 @@ class InvoiceApi {
                     list.add(row(inv));
                 }
             }
-            return MessageApi.page(list, r, 20);
+            return ContentApi.page(list, r, 20);
         });
 
         routes.put("apply_detail", r -> {

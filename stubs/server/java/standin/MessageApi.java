@@ -28,7 +28,7 @@ class MessageApi {
                                 "user_is_read", read, "lawyer_is_read", read, "is_use", m.is_use, "con_state", m.con_state));
                     }
                 }
-                return page(list, r, 20);
+                return ContentApi.page(list, r, 20);
             });
 
             routes.put(role + "_detailMsg", r -> {
@@ -79,16 +79,6 @@ class MessageApi {
             }
         }
         throw new Fail(400, "消息不存在");
-    }
-
-    /** One page of a list by curPage (from 1) and pageSize. */
-    static <T> List<T> page(List<T> all, Req r, int defSize) {
-        int size = r.integer("pageSize", defSize);
-        if (size <= 0) {
-            size = defSize;
-        }
-        int from = (Math.max(r.integer("curPage", 1), 1) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     static Map<String, Object> obj(Object... kv) {

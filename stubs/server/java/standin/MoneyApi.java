@@ -136,7 +136,7 @@ class MoneyApi {
             w.account = account;
             w.name = name;
             store.withdrawals.add(w);
-            ledger(store, u, "提现-支付宝", amount.negate(), "1");
+            store.record(u, "提现-支付宝", amount.negate(), "1");
             MessageApi.send(store, u, s.iden, "3", "提现申请已提交",
                     "您申请提现" + money(amount) + "元至支付宝账户" + account + "（" + name + "），平台审核后到账。", w.id);
             return null;
@@ -178,7 +178,7 @@ class MoneyApi {
                             "money", (l.money.signum() > 0 ? "+" : "") + money(l.money), "log_pay_type", l.log_pay_type));
                 }
             }
-            return MessageApi.page(list, r, 20);
+            return ContentApi.page(list, r, 20);
         };
         routes.put("personal_account", account);
         routes.put("lawyer_account", account);
@@ -193,21 +193,11 @@ class MoneyApi {
                             "gold", (g.gold > 0 ? "+" : "") + g.gold, "time", format(g.time, "yyyy-MM-dd HH:mm")));
                 }
             }
-            return MessageApi.page(list, r, 20);
+            return ContentApi.page(list, r, 20);
         });
     }
 
     /** Adds an entry to the account's transaction record (money signed). */
-    static void ledger(Store store, User u, String remark, BigDecimal money, String payType) {
-        Store.Ledger l = new Store.Ledger();
-        l.user = u;
-        l.time = MessageApi.now();
-        l.remark = remark;
-        l.money = money;
-        l.log_pay_type = payType;
-        store.ledger.add(l);
-    }
-
     /** A money parameter in yuan, which must be present and a number. */
     static BigDecimal amount(Req r, String key, String emptyMsg) throws Fail {
         String v = r.need(key, emptyMsg);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import static standin.MessageApi.name;
 import static standin.MessageApi.obj;
-import static standin.MessageApi.page;
+import static standin.ContentApi.page;
 
 /** Online consultation: personal users ask, lawyers reply, the asker adopts one reply per question. */
 class OnlineApi {

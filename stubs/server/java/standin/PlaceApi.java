@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static standin.MessageApi.name;
 import static standin.MessageApi.obj;
-import static standin.MessageApi.page;
+import static standin.ContentApi.page;
 import static standin.TelApi.className;
 import static standin.TelApi.money;
 
@@ -139,7 +139,7 @@ class PlaceApi {
             }
             l.balance = l.balance.subtract(rest);
             if (rest.signum() > 0) {
-                TelApi.ledger(store, l, rest.negate(), "律师预约费用-" + name(c.user));
+                store.record(l, "律师预约费用-" + name(c.user), rest.negate(), "0");
             }
             MessageApi.send(store, c.user, "1", "2", "律师预约", "您已成功预约" + name(l) + "律师（" + l.office_name
                     + "），本次通话免费。可在小秘书中设置行程", c.id).con_state = "1";

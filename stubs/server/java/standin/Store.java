@@ -180,6 +180,17 @@ public class Store {
         golds.add(g);
     }
 
+    /** Adds an entry to the account's transaction record. */
+    public void record(User u, String remark, BigDecimal money, String payType) {
+        Ledger l = new Ledger();
+        l.user = u;
+        l.time = MessageApi.now();
+        l.remark = remark;
+        l.money = money;
+        l.log_pay_type = payType;
+        ledger.add(l);
+    }
+
     /** Keeps an uploaded file and returns the full URL it is served at. */
     public String keepFile(String name, byte[] bytes) {
         files.put(name, bytes);

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static standin.MessageApi.name;
 import static standin.MessageApi.obj;
-import static standin.MessageApi.page;
+import static standin.ContentApi.page;
 
 /** Telephone consultation through the platform line, and the call that appointments share. */
 class TelApi {
@@ -191,8 +191,8 @@ class TelApi {
                     .divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
             c.user.balance = c.user.balance.subtract(c.cost);
             c.lawyer.balance = c.lawyer.balance.add(c.cost);
-            ledger(store, c.user, c.cost.negate(), "电话咨询-" + who);
-            ledger(store, c.lawyer, c.cost, "电话咨询收入-" + name(c.user));
+            store.record(c.user, "电话咨询-" + who, c.cost.negate(), "0");
+            store.record(c.lawyer, "电话咨询收入-" + name(c.user), c.cost, "0");
             MessageApi.send(store, c.user, "1", "1", "电话咨询", "您与" + who + "的电话咨询已完成，通话" + c.long_time
                     + "分钟，消费" + money(c.cost) + "元，咨询编号" + c.coun_number + "。请对律师的服务进行评价", c.id).con_state = "1";
             MessageApi.send(store, c.lawyer, "2", "1", "电话咨询", "您已完成一次电话咨询，通话" + c.long_time
@@ -281,15 +281,6 @@ class TelApi {
             throw new Fail(400, "状态参数错误");
         }
         return v;
-    }
-
-    static void ledger(Store store, User u, BigDecimal money, String remark) {
-        Store.Ledger e = new Store.Ledger();
-        e.user = u;
-        e.time = MessageApi.now();
-        e.remark = remark;
-        e.money = money;
-        store.ledger.add(e);
     }
 
     static String money(BigDecimal v) {
