@@ -9,6 +9,7 @@ import com.baidu.mapapi.map.MapView
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.modals.LawyerBean
 import com.garnotia.sllawer.ui.activity.AlterScheduleActivity
+import com.garnotia.sllawer.ui.activity.LawCategoryActivity
 import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPHistoryActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPNextActivity
@@ -57,6 +58,24 @@ class PlacePersonalTest : PlaceFlow() {
         next.findViewById<View>(R.id.mLlChangeLawyer).performClick()
         waitUntil("a new fetch") { rv.adapter!!.itemCount == 3 }
         assertEquals("近1", names(rv)[0])
+    }
+
+    @Test
+    fun leavingTheCategoryPickerWithBackKeepsTheCategoryAndItsLawyers() {
+        at(45.0, 121.0)
+        lawyerAt("冯律师", 45.01, 121.0)
+        val next = searchNearby(account())
+        val rv = next.findViewById<RecyclerView>(R.id.mRv)
+        assertEquals("冯律师", names(rv)[0])
+
+        next.findViewById<View>(R.id.mRlChooseClass).performClick()
+        val started = startedIntent(next)!!
+        val cat = launch(LawCategoryActivity::class.java, started)
+        cat.onBackPressed()
+        returnResult(next, started, cat)
+        assertTrue(!next.isFinishing)
+        assertEquals("合同纠纷", text(next.window.decorView, R.id.mTvClassName))
+        assertEquals("冯律师", names(rv)[0])
     }
 
     @Test

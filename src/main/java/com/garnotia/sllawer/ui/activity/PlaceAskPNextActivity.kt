@@ -345,7 +345,7 @@ class PlaceAskPNextActivity : BaseActivity() {
         if(requestCode==123&&resultCode==Activity.RESULT_OK){
             if(data?.getStringExtra("lId")!=null){
                 classId=data.getStringExtra("lId")
-                className=data.getStringExtra("lName")
+                className=data.getStringExtra("lName") ?: className
                 mTvClassName.text=className
                 fetchData(0)
             }
