@@ -2,6 +2,7 @@ package com.garnotia.sllawer
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -9,10 +10,13 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.TextView
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.garnotia.sllawer.http.HttpHelper
 import com.garnotia.sllawer.utils.ActUtils
 import com.garnotia.sllawer.utils.ContextHelper
 import com.garnotia.sllawer.utils.PreferencesUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -21,12 +25,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.User
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Modifier
 import java.math.BigDecimal
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -106,6 +114,30 @@ abstract class AppTest {
         return token
     }
 
+    /** The main screen, logged in as the account in the role [iden]. */
+    open fun main(u: User, iden: String = if (u.lawyer) "2" else "1"): MainActivity {
+        loginAs(u, iden)
+        return launch(MainActivity::class.java)
+    }
+
+    /**
+     * A form request to the stand-in server from another device of [u], logged in there in the role
+     * [iden], for what a test starts from or checks; the reply's envelope, which with [ok] must be a success.
+     */
+    fun serverRequest(u: User, path: String, vararg params: Pair<String, Any>,
+                      iden: String = if (u.lawyer) "2" else "1", ok: Boolean = false): JSONObject {
+        val token = server.store.login(u, iden).token
+        val body = (params.toList() + ("token" to token)).joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        val reply = JSON.parseObject(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+        if (ok) assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"))
+        return reply
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -138,6 +170,16 @@ abstract class AppTest {
 
     fun waitText(root: View, id: Int, expected: String) =
         waitUntil("\"$expected\" in view") { root.findViewById<TextView>(id)?.text?.toString()?.contains(expected) == true }
+
+    /** The dialog shown last. */
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Taps the confirm button of the dialog shown last, which shows the text [shows]. */
+    fun confirm(shows: String = "") {
+        val d = dialog()
+        assertTrue(texts(d.window!!.decorView).contains(shows))
+        d.findViewById<View>(R.id.confirm_btn).performClick()
+    }
 
     fun FragmentActivity.fragment(index: Int): Fragment = supportFragmentManager.fragments[index]
 

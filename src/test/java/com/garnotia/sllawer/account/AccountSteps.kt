@@ -1,6 +1,7 @@
 package com.garnotia.sllawer.account
 
 import android.app.Activity
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,10 @@ abstract class AccountSteps : AppTest() {
         waitUntil("the balance on 我的") { text(mine, R.id.tvBalance).startsWith("余额") }
         return main to mine
     }
+
+    /** The page of a tabbed screen that a fragment of the class [cls] shows. */
+    fun tab(a: FragmentActivity, cls: Class<*>): View =
+        a.supportFragmentManager.fragments.first { cls.isInstance(it) }.view!!
 
     fun click(root: View, id: Int) = assertTrue(root.findViewById<View>(id).performClick())
 

@@ -42,9 +42,6 @@ class MoneyTest : AccountSteps() {
         return follow(main, AccountManagerPersonalActivity::class.java)
     }
 
-    private fun tab(a: AccountManagerPersonalActivity, cls: Class<*>): View =
-        a.supportFragmentManager.fragments.first { cls.isInstance(it) }.view!!
-
     @Test
     fun j1_j5_accountManagementShowsTheBalanceAndTheConsultationsSpending() {
         val l = account(lawyer = true)

@@ -16,7 +16,6 @@ import com.garnotia.sllawer.ui.activity.LoginActivity
 import com.garnotia.sllawer.ui.activity.SplashActivity
 import com.garnotia.sllawer.utils.PreferencesUtils
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Steps a user takes through the app's screens, shared by the account tests. */
@@ -50,8 +49,6 @@ abstract class FlowTest : AppTest() {
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), cls)?.let { return it }
         return null
     }
-
-    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** Row [position] of a list, after a layout pass. */
     fun RecyclerView.row(position: Int): View {

@@ -45,12 +45,14 @@ class ResultAtFinish : ShadowActivity() {
 abstract class HomeTest : AppTest() {
 
     /** The main screen of a logged-in account, with its home tab loaded. */
-    fun main(user: User = account(), iden: String = if (user.lawyer) "2" else "1"): MainActivity {
-        loginAs(user, iden)
-        val main = launch(MainActivity::class.java)
+    override fun main(u: User, iden: String): MainActivity {
+        val main = super.main(u, iden)
         waitUntil("home news") { rv(home(main)).adapter!!.itemCount > 0 }
         return main
     }
+
+    /** The main screen of a new personal account, with its home tab loaded. */
+    fun main(): MainActivity = main(account())
 
     fun home(main: MainActivity): View = main.homePageFragment!!.view!!
 

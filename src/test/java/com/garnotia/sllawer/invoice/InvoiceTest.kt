@@ -101,9 +101,6 @@ class InvoiceTest : AccountSteps() {
         return follow(main, InvoiceListActivity::class.java)
     }
 
-    private fun tab(a: InvoiceListActivity, cls: Class<*>): View =
-        a.supportFragmentManager.fragments.first { cls.isInstance(it) }.view!!
-
     @Test
     fun k2_k3_theLawyerIssuesARequestedInvoiceWhichMovesToTheCheckedList() {
         val l = lawyer()

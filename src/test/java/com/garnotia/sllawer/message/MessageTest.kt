@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import cn.jpush.android.api.JPushInterface
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garnotia.sllawer.AppTest
@@ -28,42 +27,25 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.User
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The message centre, the unread badge, push notifications and the push registration. */
 class MessageTest : AppTest() {
 
-    /** A request that another device of the account sends to the server; returns the reply's data. */
-    private fun call(u: User, iden: String, endpoint: String, vararg params: Pair<String, Any>): Any? {
-        val token = server.store.login(u, iden).token
-        val body = (params.toList() + ("token" to token)).joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
-        val c = URL(server.baseUrl() + endpoint).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        val reply = JSON.parseObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"))
-        return reply["data"]
-    }
-
     /** The id of the newest message of the tab in the account's role. */
     private fun messageId(u: User, iden: String, classId: String): String {
         val role = if (iden == "2") "lawyer" else "personal"
-        return ((call(u, iden, role + "_showMsg", "class_id" to classId) as List<*>)[0] as JSONObject).getString("id")
+        return ((serverRequest(u, role + "_showMsg", "class_id" to classId, iden = iden, ok = true)["data"] as List<*>)[0] as JSONObject).getString("id")
     }
 
     /** The user asks and the lawyer replies; the user phones and books the lawyer, then withdraws. */
     private fun events(p: User, l: User) {
-        call(l, "2", "lawyer_telephone_status", "telephone_con_status" to "1")
-        call(l, "2", "lawyer_line_status", "line_con_status" to "1")
-        val q = call(p, "1", "personal_add_consulting", "con_desc" to "房屋租赁合同纠纷怎么处理")!!
-        call(l, "2", "lawyer_callback", "line_id" to q, "reply_desc" to "建议先协商，再起诉")
-        call(p, "1", "breathe_out", "call_type" to "1", "lawyer_id" to l.id, "user_tel" to p.phone)
-        call(p, "1", "breathe_out", "call_type" to "2", "lawyer_id" to l.id, "user_tel" to p.phone)
-        call(p, "1", "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to "5")
+        serverRequest(l, "lawyer_telephone_status", "telephone_con_status" to "1", ok = true)
+        serverRequest(l, "lawyer_line_status", "line_con_status" to "1", ok = true)
+        val q = serverRequest(p, "personal_add_consulting", "con_desc" to "房屋租赁合同纠纷怎么处理", ok = true)["data"]!!
+        serverRequest(l, "lawyer_callback", "line_id" to q, "reply_desc" to "建议先协商，再起诉", ok = true)
+        serverRequest(p, "breathe_out", "call_type" to "1", "lawyer_id" to l.id, "user_tel" to p.phone, ok = true)
+        serverRequest(p, "breathe_out", "call_type" to "2", "lawyer_id" to l.id, "user_tel" to p.phone, ok = true)
+        serverRequest(p, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to "5", ok = true)
     }
 
     /** Clicks the mine tab of the main screen. */
@@ -142,13 +124,13 @@ class MessageTest : AppTest() {
         val poor = account()
         val l = account(lawyer = true)
         events(p, l)
-        call(poor, "1", "breathe_out", "call_type" to "1", "lawyer_id" to l.id, "user_tel" to poor.phone)
-        val q = call(p, "1", "personal_add_consulting", "con_desc" to "借款不还怎么办")!!
-        call(l, "2", "lawyer_callback", "line_id" to q, "reply_desc" to "可以起诉")
-        val reply = ((call(p, "1", "personal_consulting_detail", "online_id" to q) as JSONObject).getJSONArray("reoly")[0] as JSONObject)
-        call(p, "1", "useReply", "online_id" to q, "reply_id" to reply.getString("id"))
-        call(l, "2", "lawyer_begin", "con_status" to "1")
-        call(p, "1", "personal_add_consulting", "con_desc" to "工伤怎么认定")
+        serverRequest(poor, "breathe_out", "call_type" to "1", "lawyer_id" to l.id, "user_tel" to poor.phone, ok = true)
+        val q = serverRequest(p, "personal_add_consulting", "con_desc" to "借款不还怎么办", ok = true)["data"]!!
+        serverRequest(l, "lawyer_callback", "line_id" to q, "reply_desc" to "可以起诉", ok = true)
+        val reply = ((serverRequest(p, "personal_consulting_detail", "online_id" to q, ok = true)["data"] as JSONObject).getJSONArray("reoly")[0] as JSONObject)
+        serverRequest(p, "useReply", "online_id" to q, "reply_id" to reply.getString("id"), ok = true)
+        serverRequest(l, "lawyer_begin", "con_status" to "1", ok = true)
+        serverRequest(p, "personal_add_consulting", "con_desc" to "工伤怎么认定", ok = true)
         loginAs(l)
         val centre = centre(launch(MainActivity::class.java))
 
@@ -157,7 +139,7 @@ class MessageTest : AppTest() {
         val questions = follow(centre, OnLineAskLNextCallBackActivity::class.java)
         assertEquals(0, questions.intent.getIntExtra("type", -1))
         shows(questions, "工伤怎么认定")
-        assertEquals("4", call(l, "2", "lawyer_not_read"))
+        assertEquals("4", serverRequest(l, "lawyer_not_read", ok = true)["data"])
         row(centre, 0, 1).performClick()
         shows(follow(centre, MessageDetailActivity::class.java), "平台奖励10金币")
         // a call not answered: the callers; a connected one: its text
@@ -175,7 +157,7 @@ class MessageTest : AppTest() {
     @Test
     fun tabsLoadTwentyAPageAndTellWhenEmpty() {
         val p = account(balance = 100)
-        repeat(21) { call(p, "1", "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to "1") }
+        repeat(21) { serverRequest(p, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to "1", ok = true) }
         loginAs(p)
         val centre = centre(launch(MainActivity::class.java))
         row(centre, 3)
@@ -196,7 +178,7 @@ class MessageTest : AppTest() {
     @Test
     fun systemMessageShowsItsText() {
         val l = account(lawyer = true, balance = 50)
-        call(l, "2", "widthdraw", "payee_account" to "l@b.cn", "payee_name" to "李律师", "amount" to "20")
+        serverRequest(l, "widthdraw", "payee_account" to "l@b.cn", "payee_name" to "李律师", "amount" to "20", ok = true)
         loginAs(l)
         val centre = centre(launch(MainActivity::class.java))
         row(centre, 3).performClick()

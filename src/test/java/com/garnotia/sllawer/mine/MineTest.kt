@@ -49,10 +49,10 @@ class MineTest : MineFlow() {
         settle() // the profile that the screen loads must not come in after the edits
 
         data.click(R.id.mRlNick)
-        dialog().click(R.id.confirm_btn)
+        confirm()
         assertEquals("昵称不可为空", toast())
         dialog().findViewById<EditText>(R.id.m_et_text).setText("小王")
-        dialog().click(R.id.confirm_btn)
+        confirm()
         assertEquals("小王", data.textOf(R.id.mTvNick))
 
         data.click(R.id.mRlGender)
@@ -137,12 +137,11 @@ class MineTest : MineFlow() {
         val mine = openMine(account())
         waitText(mine, R.id.tvTel, "400-600-1848")
         mine.click(R.id.call)
-        val confirm = dialog()
-        assertTrue(texts(confirm.window!!.decorView).contains("400-600-1848"))
-        confirm.click(R.id.confirm_btn)
+        val prompt = dialog()
+        confirm("400-600-1848")
         val call = awaitIntent { it.action == Intent.ACTION_CALL }
         assertEquals("tel:400-600-1848", call.dataString)
-        assertFalse(confirm.isShowing)
+        assertFalse(prompt.isShowing)
     }
 
     @Test
@@ -150,7 +149,7 @@ class MineTest : MineFlow() {
         val mine = openMine(account())
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE)
         mine.click(R.id.call)
-        dialog().click(R.id.confirm_btn)
+        confirm()
         assertEquals("请打开通话权限", toast())
         idle()
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.action == Intent.ACTION_CALL })

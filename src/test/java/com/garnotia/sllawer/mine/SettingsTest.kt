@@ -41,7 +41,7 @@ class SettingsTest : MineFlow() {
         aboutUs(setting, "1", "本平台为个人用户")
 
         setting.click(R.id.mRlClear)
-        dialog().click(R.id.confirm_btn)
+        confirm()
         waitText(setting.window.decorView, R.id.mTvCache, "0KB")
         assertFalse(File(app.cacheDir, "pictures.tmp").exists())
     }

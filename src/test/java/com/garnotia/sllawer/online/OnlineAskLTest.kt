@@ -38,9 +38,9 @@ class OnlineAskLTest : OnlineTest() {
 
     /** Adopts the lawyer's reply to the question as its asker. */
     private fun adopt(asker: User, q: String, lawyer: User) {
-        val replies = api(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
+        val replies = serverRequest(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
         val mine = replies.map { it as com.alibaba.fastjson.JSONObject }.first { it.getIntValue("user_lawyer_id") == lawyer.id }
-        assertEquals(200, api(asker, "useReply", "online_id" to q, "reply_id" to mine.getString("id")).getIntValue("code"))
+        assertEquals(200, serverRequest(asker, "useReply", "online_id" to q, "reply_id" to mine.getString("id")).getIntValue("code"))
     }
 
     @Test
@@ -50,7 +50,7 @@ class OnlineAskLTest : OnlineTest() {
         val q = ask(asker, "合同违约金过高能否调整")
         reply(lawyer, q, "可请求法院适当减少")
         adopt(asker, q, lawyer)
-        val open = api(lawyer, "lawyer_banner").getJSONObject("data").getString("conunt")
+        val open = serverRequest(lawyer, "lawyer_banner").getJSONObject("data").getString("conunt")
         val home = openOnline(lawyer, OnlineAskLActivity::class.java)
         shows(home, "金币:10")
         assertTrue(texts(home.window.decorView).contains("认证状态:待审核"))
@@ -90,7 +90,7 @@ class OnlineAskLTest : OnlineTest() {
         back.pause().resume()
         waitUntil("answered") { list.mData!!.first { it.id == q }.is_reply == 1 }
         assertEquals("已回复", text(rows(list.view!!.findViewById(R.id.mRv))[0], R.id.mTvReplay))
-        val seen = api(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
+        val seen = serverRequest(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
         assertEquals("可主张违法解除赔偿金", seen.getJSONObject(0).getString("reply_desc"))
     }
 
@@ -113,7 +113,7 @@ class OnlineAskLTest : OnlineTest() {
         reply.findViewById<View>(R.id.mTvSubmit).performClick()
         waitUntil("the refusal") { toast() == "该问题已关闭" }
         assertFalse(reply.isFinishing)
-        assertEquals(1, api(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly").size)
+        assertEquals(1, serverRequest(asker, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly").size)
     }
 
     @Test
@@ -168,9 +168,9 @@ class OnlineAskLTest : OnlineTest() {
     fun aNewQuestionIsAnnouncedOnlyToLawyersTakingOnlineQuestions() {
         val taking = account(lawyer = true)
         val off = account(lawyer = true)
-        api(taking, "lawyer_begin", "con_status" to "1")
+        serverRequest(taking, "lawyer_begin", "con_status" to "1")
         ask(account(), "商标被抢注怎么办")
-        assertEquals(0, api(off, "lawyer_showMsg", "class_id" to "0").getJSONArray("data").size)
+        assertEquals(0, serverRequest(off, "lawyer_showMsg", "class_id" to "0").getJSONArray("data").size)
         val center = fromMine(taking, true, MessageActivity::class.java)
         val row = rows(onlineMessages(center))[0]
         assertTrue(texts(row), texts(row).contains("商标被抢注怎么办"))

@@ -60,7 +60,7 @@ class OnlineAskPTest : OnlineTest() {
         val row = rows(mine.findViewById(R.id.mRv))[0]
         assertTrue(texts(row).contains("公司拖欠工资三个月怎么办"))
         assertTrue(texts(row).contains("暂无律师回复"))
-        val stored = api(me, "personal_consulting").getJSONArray("data").getJSONObject(0)
+        val stored = serverRequest(me, "personal_consulting").getJSONArray("data").getJSONObject(0)
         assertEquals("201", stored.getString("level_id"))
     }
 
@@ -73,7 +73,7 @@ class OnlineAskPTest : OnlineTest() {
         idle()
         assertEquals("请输入您要咨询的问题", toast())
         assertTrue(!ask.isFinishing)
-        assertEquals(0, api(me, "personal_consulting").getJSONArray("data").size)
+        assertEquals(0, serverRequest(me, "personal_consulting").getJSONArray("data").size)
     }
 
     @Test
@@ -137,8 +137,8 @@ class OnlineAskPTest : OnlineTest() {
         rows(rv, 2)
 
         // adopted meanwhile on another device: the server refuses the second adoption with its message
-        val replies = api(me, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
-        api(me, "useReply", "online_id" to q, "reply_id" to replies.getJSONObject(1).getString("id"))
+        val replies = serverRequest(me, "personal_consulting_detail", "online_id" to q).getJSONObject("data").getJSONArray("reoly")
+        serverRequest(me, "useReply", "online_id" to q, "reply_id" to replies.getJSONObject(1).getString("id"))
         rows(rv)[0].findViewById<View>(R.id.tvAccept).performClick()
         confirm()
         waitUntil("the refusal") { toast() == "该问题已采纳过回复" }
@@ -164,7 +164,7 @@ class OnlineAskPTest : OnlineTest() {
         rows(rv)[0].findViewById<View>(R.id.tvReport).performClick()
         confirm()
         waitUntil("reported") { texts(rows(rv)[0]).contains("已举报") }
-        val stored = api(me, "personal_consulting_detail", "online_id" to api(me, "personal_consulting")
+        val stored = serverRequest(me, "personal_consulting_detail", "online_id" to serverRequest(me, "personal_consulting")
                 .getJSONArray("data").getJSONObject(0).getString("id"))
         assertEquals("1", stored.getJSONObject("data").getJSONArray("reoly").getJSONObject(0).getString("is_report"))
     }

@@ -4,54 +4,29 @@ import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONObject
 import com.garnotia.sllawer.AppTest
-import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.MessageActivity
 import com.garnotia.sllawer.ui.fragment.MessageFragment
 import com.garnotia.sllawer.ui.fragment.HomePageFragment
 import com.garnotia.sllawer.ui.fragment.MineFragment
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import standin.User
 
 /** Steps shared by the online-consultation tests. */
 abstract class OnlineTest : AppTest() {
 
-    /** A request to the stand-in server as another device of the account would send it; returns the envelope. */
-    fun api(user: User, path: String, vararg kv: Pair<String, Any>): JSONObject {
-        val token = server.store.login(user, if (user.lawyer) "2" else "1").token
-        val form = FormBody.Builder().add("token", token)
-        kv.forEach { form.add(it.first, it.second.toString()) }
-        val req = Request.Builder().url(server.baseUrl() + path).post(form.build()).build()
-        OkHttpClient().newCall(req).execute().use { return JSON.parseObject(it.body()!!.string()) }
-    }
-
     /** A question of [asker], posted as the app posts it; returns its id. */
     fun ask(asker: User, text: String): String {
-        val r = api(asker, "personal_add_consulting", "con_desc" to text)
-        assertEquals(r.toJSONString(), 200, r.getIntValue("code"))
-        return r.getString("data")
+        return serverRequest(asker, "personal_add_consulting", "con_desc" to text, ok = true).getString("data")
     }
 
     fun reply(lawyer: User, questionId: String, text: String) {
-        val r = api(lawyer, "lawyer_callback", "line_id" to questionId, "reply_desc" to text)
-        assertEquals(r.toJSONString(), 200, r.getIntValue("code"))
-    }
-
-    /** MainActivity as the logged-in account. */
-    fun main(user: User): MainActivity {
-        loginAs(user)
-        return launch(MainActivity::class.java)
+        serverRequest(lawyer, "lawyer_callback", "line_id" to questionId, "reply_desc" to text, ok = true)
     }
 
     /** The activity that [from] started last, launched; its controller lets a test return to it later. */
@@ -91,10 +66,5 @@ abstract class OnlineTest : AppTest() {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
         rv.layout(0, 0, 1000, 8000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    /** Confirms the latest CustomTelDialog. */
-    fun confirm() {
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_btn).performClick()
     }
 }

@@ -1,7 +1,6 @@
 package com.garnotia.sllawer.place
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,39 +8,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
-import com.alibaba.fastjson.JSON
 import com.garnotia.sllawer.AppTest
-import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.TitleBar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import standin.User
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Steps shared by the appointment and schedule tests. */
 abstract class FlowTest : AppTest() {
-
-    fun main(u: User): MainActivity {
-        loginAs(u)
-        return launch(MainActivity::class.java)
-    }
-
-    /** A form request to the stand-in server outside the app, for what a test starts from. */
-    fun api(token: String, path: String, vararg params: Pair<String, Any>) {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.outputStream.use { out ->
-            out.write((params.toList() + ("token" to token))
-                .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }.toByteArray())
-        }
-        val reply = JSON.parseObject(c.inputStream.readBytes().toString(Charsets.UTF_8))
-        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"))
-    }
 
     fun <T : View> all(root: View, cls: Class<T>): List<T> {
         val found = ArrayList<T>()
@@ -61,14 +35,6 @@ abstract class FlowTest : AppTest() {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
         rv.layout(0, 0, 1000, 5000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-    /** Taps the confirm button of the dialog, which shows the text. */
-    fun confirm(d: Dialog, shows: String) {
-        assertTrue(texts(d.window!!.decorView).contains(shows))
-        d.findViewById<View>(R.id.confirm_btn).performClick()
     }
 
     /** Hands the finished child's result back to the activity that started it. */

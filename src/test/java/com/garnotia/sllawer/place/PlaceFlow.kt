@@ -90,5 +90,5 @@ abstract class PlaceFlow : FlowTest() {
 
     /** An appointment call to the lawyer from the user, made outside the app. */
     fun appointment(u: User, lawyer: User) =
-        api(server.store.login(u, "1").token, "breathe_out", "lawyer_id" to lawyer.id, "call_type" to "2", "user_tel" to u.phone)
+        serverRequest(u, "breathe_out", "lawyer_id" to lawyer.id, "call_type" to "2", "user_tel" to u.phone, iden = "1", ok = true)
 }

@@ -62,7 +62,7 @@ class PlaceLawyerTest : PlaceFlow() {
         assertEquals(listOf("收费标准:50元起/次", "当前余额:10", "1"), listOf(R.id.tvCost, R.id.tvMoney, R.id.tvNumber).map { text(root, it) })
         assertTrue(dash.findViewById<SwitchButton>(R.id.switch1).isChecked)
         assertEquals(View.VISIBLE, dash.findViewById<View>(R.id.flNumber).visibility)
-        confirm(dialog(), "您的余额不足，请及时充值")
+        confirm("您的余额不足，请及时充值")
         assertEquals(RechargeActivity::class.java.name, startedIntent(dash)!!.component!!.className)
     }
 

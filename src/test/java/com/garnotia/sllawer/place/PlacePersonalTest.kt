@@ -89,8 +89,8 @@ class PlacePersonalTest : PlaceFlow() {
         waitUntil("the user's phone") { app.userInfo.phone == u.phone }
 
         rows(rv)[0].findViewById<View>(R.id.call).performClick()
-        confirm(dialog(), "当前通话免费")
-        confirm(dialog(), u.phone)
+        confirm("当前通话免费")
+        confirm(u.phone)
         waitUntil("the dial") { shadowOf(next).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
         assertEquals("tel:4000000000", startedIntent(next)!!.data.toString())
         val call = server.store.calls.last { it.user === u }
@@ -166,8 +166,8 @@ class PlacePersonalTest : PlaceFlow() {
         lawyer.line_con_status = "0"
 
         rows(rv)[0].findViewById<View>(R.id.call).performClick()
-        confirm(dialog(), "当前通话免费")
-        confirm(dialog(), "")
+        confirm("当前通话免费")
+        confirm()
         waitUntil("the failure") { toast() == "线路故障" }
         assertNull(startedIntent(next))
         assertTrue(server.store.calls.none { it.lawyer === lawyer })

@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.garnotia.sllawer.R
-import com.garnotia.sllawer.ui.activity.MessageActivity
-import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import com.garnotia.sllawer.ui.activity.SettingActivity
 import com.garnotia.sllawer.ui.activity.TelAskLActivity
 import com.garnotia.sllawer.ui.activity.TelLawyerHistoryActivity
@@ -18,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.User
 
 /** Telephone consultation as a lawyer. */
@@ -40,7 +37,7 @@ class TelLawyerTest : TelTest() {
     }
 
     private fun matches(l: User, sub: String) =
-        post("personal_telephone_matching", caller("查询者"), "1", "class_id" to sub, "page" to 1).contains(l.nikename)
+        serverRequest(caller("查询者"), "personal_telephone_matching", "class_id" to sub, "page" to 1, iden = "1").toJSONString().contains(l.nikename)
 
     @Test
     fun e7_theDashboardShowsFeeEarningsFieldsAndUnansweredCalls() {
@@ -81,7 +78,7 @@ class TelLawyerTest : TelTest() {
         val tel = dashboard(l)
         tel.findViewById<View>(R.id.mLlStandard).performClick()
         dialog().findViewById<EditText>(R.id.m_et_text).setText("150")
-        dialog().findViewById<View>(R.id.confirm_btn).performClick()
+        confirm()
         waitText(tel.window.decorView, R.id.tvCost, "收费标准:150元/小时")
         assertEquals("修改成功", toast())
         assertEquals("150", l.call_cost)
@@ -92,7 +89,7 @@ class TelLawyerTest : TelTest() {
         val l = lawyer("辰律师")
         val tel = dashboard(l)
         tel.findViewById<View>(R.id.mLlStandard).performClick()
-        val fee = ShadowDialog.getLatestDialog()
+        val fee = dialog()
         fee.findViewById<View>(R.id.confirm_btn).performClick()
         idle()
         assertTrue(fee.isShowing)
@@ -146,7 +143,7 @@ class TelLawyerTest : TelTest() {
         val bad = rows(pages[3])[0]
         assertTrue(texts(bad).contains("小孙\n费用：16.67\n通话时长：10分钟\n评价：差评"))
         bad.findViewById<View>(R.id.tvApply).performClick()
-        dialog().findViewById<View>(R.id.confirm_btn).performClick()
+        confirm()
         assertDial(startedIntent(history), PreferencesUtils.getString(app, "tel"))
     }
 
@@ -154,14 +151,7 @@ class TelLawyerTest : TelTest() {
     fun e12_aTelephoneMessageIsRead() {
         val l = lawyer("未律师")
         placeCall(caller("小吴"), l)
-        val main = main(l)
-        mineBar(main, bell = true).performClick()
-        val messages = follow(main, MessageActivity::class.java)
-        messages.findViewById<View>(R.id.rb1).performClick()
-        val rv = messages.page("1").findViewById<RecyclerView>(R.id.mRv)
-        waitUntil("the telephone messages") { rv.adapter!!.itemCount == 1 }
-        rows(rv)[0].performClick()
-        val detail = follow(messages, MessageDetailActivity::class.java)
+        val detail = telMessage(l, "您已完成一次电话咨询", count = 1)
         waitText(detail.window.decorView, R.id.mTv1, "您已完成一次电话咨询，通话10分钟，收益16.67元")
     }
 }

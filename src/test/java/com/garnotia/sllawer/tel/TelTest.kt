@@ -10,13 +10,10 @@ import com.garnotia.sllawer.AppTest
 import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.TitleBar
+import com.garnotia.sllawer.ui.activity.MessageActivity
+import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 import standin.User
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Helpers of the telephone consultation tests. */
 abstract class TelTest : AppTest() {
@@ -30,9 +27,8 @@ abstract class TelTest : AppTest() {
     }
 
     /** The main screen of the logged-in account, once "我的" has loaded the account data. */
-    fun main(u: User): MainActivity {
-        loginAs(u)
-        val main = launch(MainActivity::class.java)
+    override fun main(u: User, iden: String): MainActivity {
+        val main = super.main(u, iden)
         waitUntil("the account data") { app.userInfo.phone == u.phone }
         return main
     }
@@ -60,26 +56,27 @@ abstract class TelTest : AppTest() {
     fun FragmentActivity.page(type: String): View =
         supportFragmentManager.fragments.first { it.arguments?.getString("type") == type }.view!!
 
-    fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    /**
+     * From the main screen to the detail of the telephone message whose row contains [row]; with
+     * [count], once the list holds exactly that many messages.
+     */
+    fun telMessage(u: User, row: String, count: Int? = null): MessageDetailActivity {
+        val main = main(u)
+        mineBar(main, bell = true).performClick()
+        val messages = follow(main, MessageActivity::class.java)
+        messages.findViewById<View>(R.id.rb1).performClick()
+        val rv = messages.page("1").findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("the telephone messages") { rv.adapter!!.itemCount.let { if (count == null) it > 0 else it == count } }
+        rows(rv).first { texts(it).contains(row) }.performClick()
+        return follow(messages, MessageDetailActivity::class.java)
+    }
 
     fun assertDial(intent: Intent?, number: String) {
         assertEquals(Intent.ACTION_CALL, intent?.action)
         assertEquals("tel:$number", intent?.data.toString())
     }
 
-    /** A request to the stand-in server from another device, as [u] in the role [iden]; the reply's body. */
-    fun post(path: String, u: User, iden: String, vararg params: Pair<String, Any>): String {
-        val token = server.store.login(u, iden).token
-        val body = (params.toList() + ("token" to token)).joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
-
     /** A call that [caller] places to [lawyer] from another device; connected when the balance pays a minute. */
     fun placeCall(caller: User, lawyer: User) =
-        assertTrue(post("breathe_out", caller, "1", "lawyer_id" to lawyer.id, "call_type" to 1, "user_tel" to caller.phone).contains("\"code\":200"))
+        serverRequest(caller, "breathe_out", "lawyer_id" to lawyer.id, "call_type" to 1, "user_tel" to caller.phone, iden = "1", ok = true)
 }

@@ -1,6 +1,7 @@
 package com.garnotia.sllawer.tel
 
 import android.app.Activity
+import android.app.Dialog
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -12,8 +13,6 @@ import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.InvoiceActivity
 import com.garnotia.sllawer.ui.activity.LawCategoryActivity
 import com.garnotia.sllawer.ui.activity.LawyerCardActivity
-import com.garnotia.sllawer.ui.activity.MessageActivity
-import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import com.garnotia.sllawer.ui.activity.PersonalTelHistoryActivity
 import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.TelAskPActivity
@@ -53,10 +52,10 @@ class TelUserTest : TelTest() {
     }
 
     /** Taps "拨打电话" on the first lawyer and goes on to the number dialog. */
-    private fun callFirst(next: TelAskPNextActivity): View {
+    private fun callFirst(next: TelAskPNextActivity): Dialog {
         rows(next.findViewById(R.id.mRv))[0].findViewById<View>(R.id.call).performClick()
         waitUntil("the call time dialog") { dialog().findViewById<View>(R.id.contentRed)?.visibility == View.VISIBLE }
-        dialog().findViewById<View>(R.id.confirm_btn).performClick()
+        confirm()
         return dialog()
     }
 
@@ -89,9 +88,9 @@ class TelUserTest : TelTest() {
         val next = matched(u, 1, 2)
         rows(next.findViewById(R.id.mRv))[0].findViewById<View>(R.id.call).performClick()
         waitUntil("the call time") { dialog().findViewById<android.widget.TextView>(R.id.contentRed)?.text?.toString() == "0小时25分" }
-        dialog().findViewById<View>(R.id.confirm_btn).performClick()
-        assertEquals(u.phone, text(dialog(), R.id.tvDefault))
-        dialog().findViewById<View>(R.id.confirm_btn).performClick()
+        confirm()
+        assertEquals(u.phone, text(dialog().window!!.decorView, R.id.tvDefault))
+        confirm()
         waitUntil("the dial") { shadowOf(next).peekNextStartedActivity() != null }
         assertDial(shadowOf(next).nextStartedActivity, "4000000000")
         val call = server.store.calls.last()
@@ -133,18 +132,6 @@ class TelUserTest : TelTest() {
         val invoice = startedIntent(history)!!
         assertEquals(InvoiceActivity::class.java.name, invoice.component!!.className)
         assertEquals("16.67", invoice.getStringExtra("cost"))
-    }
-
-    /** From the main screen to the detail of the telephone message whose row contains [row]. */
-    private fun telMessage(u: User, row: String): MessageDetailActivity {
-        val main = main(u)
-        mineBar(main, bell = true).performClick()
-        val messages = follow(main, MessageActivity::class.java)
-        messages.findViewById<View>(R.id.rb1).performClick()
-        val rv = messages.page("1").findViewById<RecyclerView>(R.id.mRv)
-        waitUntil("the telephone messages") { rv.adapter!!.itemCount > 0 }
-        rows(rv).first { texts(it).contains(row) }.performClick()
-        return follow(messages, MessageDetailActivity::class.java)
     }
 
     @Test

@@ -88,9 +88,9 @@ class TripTest : FlowTest() {
 
     /** A trip as an earlier add left it. */
     fun trip(u: User, day: LocalDate, time: String, title: String, meter: String = "", iden: String = "1") =
-        api(server.store.login(u, iden).token, (if (iden == "2") "lawyer" else "personal") + "_trip_add",
+        serverRequest(u, (if (iden == "2") "lawyer" else "personal") + "_trip_add",
             "date" to day, "time" to time, "title" to title, "contact" to "张三", "region" to region,
-            "address" to "长安街1号", "desc" to "带材料", "meter" to meter)
+            "address" to "长安街1号", "desc" to "带材料", "meter" to meter, iden = iden, ok = true)
 
     /** A calendar event as an earlier add left it; its id. */
     fun event(title: String): String =
@@ -244,7 +244,7 @@ class TripTest : FlowTest() {
         waitUntil("the trip") { titles(s) == listOf("取证") }
 
         cards(s)[0].findViewById<View>(R.id.ivTrash).performClick()
-        confirm(dialog(), "是否确定删除")
+        confirm("是否确定删除")
         waitUntil("the deletion") { toast() == "删除成功" }
         assertTrue(server.store.trips.none { it.user === u })
         assertTrue(calendar.events.isEmpty())
