@@ -9,9 +9,6 @@ public class BaseHttpRequestCallback<T> {
     public BaseHttpRequestCallback() {
     }
 
-    protected void onStart() {
-    }
-
     /**
      * Called first on success; it does not forward to onSuccess(T), which is called right after.
      */

@@ -72,12 +72,6 @@ public class HttpTask {
 
     public void execute() {
         HttpTaskHandler.getInstance().addTask(url, this);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onStart();
-            }
-        });
         OkHttpFinalConfiguration config = OkHttpFinal.getInstance().getConfiguration();
         Request request;
         try {

@@ -21,15 +21,14 @@ public class LMBanners<T> extends FrameLayout {
     private static final long INTERVAL_MS = 3000;
 
     private final ViewPager mPager;
-    private final List<View> mPages = new ArrayList<>();
     private TransitionEffect mEffect = TransitionEffect.Default;
     private boolean mAttached;
 
     private final Runnable mAdvance = new Runnable() {
         @Override
         public void run() {
-            if (mPages.size() > 1) {
-                mPager.setCurrentItem((mPager.getCurrentItem() + 1) % mPages.size(), true);
+            if (pageCount() > 1) {
+                mPager.setCurrentItem((mPager.getCurrentItem() + 1) % pageCount(), true);
             }
             schedule();
         }
@@ -49,13 +48,13 @@ public class LMBanners<T> extends FrameLayout {
      * Builds one page per item (a null list gives no pages) and restarts from the first page.
      */
     public void setAdapter(LBaseAdapter<T> adapter, List<T> data) {
-        mPages.clear();
+        List<View> pages = new ArrayList<>();
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                mPages.add(adapter.getView(this, getContext(), i, data.get(i)));
+                pages.add(adapter.getView(this, getContext(), i, data.get(i)));
             }
         }
-        mPager.setAdapter(new PagesAdapter(new ArrayList<>(mPages)));
+        mPager.setAdapter(new PagesAdapter(pages));
         mPager.setCurrentItem(0, false);
         schedule();
     }
@@ -94,9 +93,13 @@ public class LMBanners<T> extends FrameLayout {
 
     private void schedule() {
         removeCallbacks(mAdvance);
-        if (mAttached && mPages.size() > 1) {
+        if (mAttached && pageCount() > 1) {
             postDelayed(mAdvance, INTERVAL_MS);
         }
+    }
+
+    private int pageCount() {
+        return mPager.getAdapter() == null ? 0 : mPager.getAdapter().getCount();
     }
 
     private static class PagesAdapter extends PagerAdapter {

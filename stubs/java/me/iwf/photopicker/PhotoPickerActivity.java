@@ -20,8 +20,6 @@ import java.util.Locale;
 
 public class PhotoPickerActivity extends Activity {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
-    public static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    public static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
 
     private final ArrayList<String> mPaths = new ArrayList<>();
 
@@ -61,10 +59,7 @@ public class PhotoPickerActivity extends Activity {
             String name = f.getName().toLowerCase(Locale.US);
             if (f.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
                     || name.endsWith(".gif") || name.endsWith(".webp") || name.endsWith(".bmp"))) {
-                String path = f.getAbsolutePath();
-                if (!mPaths.contains(path)) {
-                    mPaths.add(path);
-                }
+                mPaths.add(f.getAbsolutePath());
             }
         }
     }

@@ -24,20 +24,10 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
     startActivityForResult(createIntent(this, T::class.java, params), requestCode)
 
-inline fun <reified T : Activity> android.support.v4.app.Fragment.startActivity(vararg params: Pair<String, Any?>) =
-    startActivity(createIntent(requireActivity(), T::class.java, params))
-
-inline fun <reified T : Activity> android.support.v4.app.Fragment.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
-    startActivityForResult(createIntent(requireActivity(), T::class.java, params), requestCode)
-
 inline fun <reified T : Any> Context.intentFor(vararg params: Pair<String, Any?>): Intent =
     createIntent(this, T::class.java, params)
 
-inline fun <reified T : Any> android.support.v4.app.Fragment.intentFor(vararg params: Pair<String, Any?>): Intent =
-    createIntent(requireActivity(), T::class.java, params)
-
 inline fun <reified T : View> View.find(id: Int): T = findViewById<View>(id) as T
-inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
 
 var View.backgroundColor: Int
     @Deprecated("Property does not have a getter", level = DeprecationLevel.ERROR)

@@ -1,4 +1,4 @@
-// Stand-in for the JPush Android SDK: no push service; it keeps the alias and tags and reports
+// Stand-in for the JPush Android SDK: no push service; it keeps the alias and reports
 // success. No push broadcasts are sent.
 package cn.jpush.android.api;
 
@@ -10,7 +10,6 @@ import java.util.Set;
 
 public class JPushInterface {
     private static String sAlias;
-    private static Set<String> sTags;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -19,12 +18,11 @@ public class JPushInterface {
     }
 
     /**
-     * Stores alias and tags, then reports gotResult(0, alias, tags) on the main thread.
+     * Stores the alias, then reports gotResult(0, alias, tags) on the main thread.
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         sAlias = alias;
-        sTags = tags;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

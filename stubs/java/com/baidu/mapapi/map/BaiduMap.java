@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK: holds the map state (status, overlays, my-location data, info
-// window, marker listener) without drawing.
+// Stand-in for the Baidu map SDK: holds the map status and the overlays without drawing; the
+// location point, info window and marker listener are taken and not shown.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -18,9 +18,6 @@ public class BaiduMap {
     private final List<Overlay> mOverlays = new ArrayList<>();
     private MapStatus mStatus = new MapStatus.Builder().build();
     private boolean mMyLocationEnabled;
-    private MyLocationData mLocationData;
-    private InfoWindow mInfoWindow;
-    private OnMarkerClickListener mMarkerClickListener;
 
     BaiduMap(View view) {
         mView = view;
@@ -39,10 +36,6 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public MapStatus getMapStatus() {
-        return mStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }
@@ -52,11 +45,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return mLocationData;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -73,23 +61,19 @@ public class BaiduMap {
     }
 
     /**
-     * Removes all overlays and the info window.
+     * Removes all overlays.
      */
     public void clear() {
         mOverlays.clear();
-        mInfoWindow = null;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mMarkerClickListener = listener;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        mInfoWindow = infoWindow;
     }
 
     public void hideInfoWindow() {
-        mInfoWindow = null;
     }
 
     public Projection getProjection() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a popup image at a map position; tapping it calls the listener.
+// Stand-in for the Baidu map SDK: a popup image at a map position; the map shows none.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,15 +9,6 @@ public class InfoWindow {
         void onInfoWindowClick();
     }
 
-    final BitmapDescriptor bitmap;
-    final LatLng position;
-    final int yOffset;
-    final OnInfoWindowClickListener listener;
-
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-        this.bitmap = bitmap;
-        this.position = position;
-        this.yOffset = yOffset;
-        this.listener = listener;
     }
 }

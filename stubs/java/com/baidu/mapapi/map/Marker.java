@@ -1,17 +1,13 @@
-// Stand-in for the Baidu map SDK: a marker overlay at a position, with its icon.
+// Stand-in for the Baidu map SDK: a marker overlay at a position.
 package com.baidu.mapapi.map;
-
-import android.graphics.Bitmap;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     private final LatLng position;
-    private final Bitmap icon;
 
-    Marker(LatLng position, Bitmap icon) {
+    Marker(LatLng position) {
         this.position = position;
-        this.icon = icon;
     }
 
     public LatLng getPosition() {

@@ -12,11 +12,11 @@ public class PhotoPickerIntent extends Intent {
         super(context, PhotoPickerActivity.class);
     }
 
+    /** The picker takes one photo whatever the count. */
     public void setPhotoCount(int photoCount) {
-        putExtra(PhotoPickerActivity.EXTRA_MAX_COUNT, photoCount);
     }
 
+    /** The picker has no camera. */
     public void setShowCamera(boolean showCamera) {
-        putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, showCamera);
     }
 }
