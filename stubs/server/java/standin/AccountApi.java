@@ -14,7 +14,6 @@ class AccountApi {
     /** Feedback sent from the settings screen. */
     static class Advice {
         User user;
-        long time;
         String text;
     }
 
@@ -83,7 +82,7 @@ class AccountApi {
         routes.put("device", r -> {
             User u = r.user();
             u.push_id = r.need("registrationID", "设备号不能为空");
-            u.push_type = r.str("type") == null ? "" : r.str("type");
+            u.push_type = r.str("type", "");
             return null;
         });
 
@@ -96,7 +95,6 @@ class AccountApi {
             Advice a = new Advice();
             a.user = r.user();
             a.text = r.need("advice_desc", "请输入反馈内容");
-            a.time = System.currentTimeMillis() / 1000;
             store.advice.add(a);
             return null;
         });
@@ -152,11 +150,7 @@ class AccountApi {
 
         routes.put("person_getCard", r -> {
             r.session();
-            User l = store.users.get(r.integer("user_id", -1));
-            if (l == null || !l.lawyer) {
-                throw new Fail(400, "律师不存在");
-            }
-            return card(store, l);
+            return card(store, TelApi.lawyerById(store, r.str("user_id")));
         });
     }
 

@@ -10,6 +10,7 @@ import standin.StandInServer.Fail;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -199,12 +200,15 @@ class ContentApi {
         return JSON.parseObject(read(store, file));
     }
 
+    /** A data file's text, read from disk once. */
     private static String read(Store store, String file) {
-        try {
-            return StandInServer.readData(store.dataDir, file);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return store.dataFiles.computeIfAbsent(file, f -> {
+            try {
+                return new String(Files.readAllBytes(store.dataDir.resolve(f)), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** Laws with their dates as epoch seconds and law_name = the name of their category. */

@@ -40,13 +40,8 @@ class InvoiceApi {
     static void register(Map<String, Api> routes, Store store) {
         routes.put("invoice_class", r -> {
             User u = r.user();
-            Store.Call c = null;
-            for (Store.Call x : store.calls) {
-                if (String.valueOf(x.id).equals(r.str("tele_id")) && x.user == u) {
-                    c = x;
-                }
-            }
-            if (c == null) {
+            Store.Call c = TelApi.call(store, r.integer("tele_id", -1));
+            if (c.user != u) {
                 throw new Fail(400, "通话记录不存在");
             }
             if (!String.valueOf(c.lawyer.id).equals(r.str("lawyer_id"))) {
@@ -71,7 +66,7 @@ class InvoiceApi {
         // sta "1": the requests waiting for this lawyer; "2": the ones issued.
         routes.put("control", r -> {
             User u = r.user();
-            String sta = r.str("sta") == null || r.str("sta").isEmpty() ? "1" : r.str("sta");
+            String sta = r.nonEmpty("sta", "1");
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = store.invoices.size() - 1; i >= 0; i--) {
                 Invoice inv = store.invoices.get(i);

@@ -38,7 +38,6 @@ class MoneyApi {
         User user;
         BigDecimal money;
         String account;
-        String name;
         /** "1" waiting for review, "2" paid out, "3" refused */
         String states = "1";
         long time;
@@ -68,7 +67,7 @@ class MoneyApi {
             o.user = u;
             o.money = price;
             o.pay_type = type;
-            o.body = r.str("body") == null || r.str("body").isEmpty() ? "充值" + money(price) + "元" : r.str("body");
+            o.body = r.nonEmpty("body", "充值" + money(price) + "元");
             store.orders.add(o);
             if ("1".equals(type)) {
                 // Alipay app-pay order info: sorted key=value pairs, values url-encoded, then sign.
@@ -79,7 +78,7 @@ class MoneyApi {
                 p.put("biz_content", biz);
                 p.put("charset", "utf-8");
                 p.put("method", "alipay.trade.app.pay");
-                p.put("notify_url", store.filesBase.replace("/files/", "/api/alipayNotify"));
+                p.put("notify_url", store.apiBase + "alipayNotify");
                 p.put("sign_type", "RSA2");
                 p.put("timestamp", format(o.time, "yyyy-MM-dd HH:mm:ss"));
                 p.put("version", "1.0");
@@ -134,7 +133,6 @@ class MoneyApi {
             w.user = u;
             w.money = amount;
             w.account = account;
-            w.name = name;
             store.withdrawals.add(w);
             store.record(u, "提现-支付宝", amount.negate(), "1");
             MessageApi.send(store, u, s.iden, "3", "提现申请已提交",
@@ -197,7 +195,6 @@ class MoneyApi {
         });
     }
 
-    /** Adds an entry to the account's transaction record (money signed). */
     /** A money parameter in yuan, which must be present and a number. */
     static BigDecimal amount(Req r, String key, String emptyMsg) throws Fail {
         String v = r.need(key, emptyMsg);
@@ -222,11 +219,7 @@ class MoneyApi {
 
     private static String digest(String s) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return Store.hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -26,7 +26,6 @@ class OnlineApi {
         public String con_desc;
         /** the law category id, or null */
         public String level_id;
-        public long time;
     }
 
     /** A lawyer's reply to a question. */
@@ -35,7 +34,6 @@ class OnlineApi {
         public Question question;
         public User lawyer;
         public String reply_desc;
-        public long time;
         public String is_use = "0";
         public String is_report = "0";
         /** the gold the adoption brought */
@@ -54,11 +52,9 @@ class OnlineApi {
             User u = r.user();
             Question q = new Question();
             q.con_desc = r.need("con_desc", "请输入您要咨询的问题");
-            String level = r.str("level_id");
-            q.level_id = level == null || level.isEmpty() ? null : level;
+            q.level_id = r.nonEmpty("level_id", null);
             q.id = store.newId();
             q.user = u;
-            q.time = MessageApi.now();
             store.questions.add(q);
             // lawyers taking online questions are told of it
             for (User l : store.lawyers()) {
@@ -182,15 +178,7 @@ class OnlineApi {
 
         routes.put("lawyer_callback", r -> {
             User u = MessageApi.lawyer(r);
-            Question q = null;
-            for (Question x : store.questions) {
-                if (String.valueOf(x.id).equals(r.str("line_id"))) {
-                    q = x;
-                }
-            }
-            if (q == null) {
-                throw new Fail(400, "问题不存在");
-            }
+            Question q = question(store, r.str("line_id"));
             String desc = r.need("reply_desc", "请输入回复内容");
             if (mineReply(store, q, u) != null) {
                 throw new Fail(400, "您已回复过该问题");
@@ -203,7 +191,6 @@ class OnlineApi {
             x.question = q;
             x.lawyer = u;
             x.reply_desc = desc;
-            x.time = MessageApi.now();
             store.replies.add(x);
             MessageApi.send(store, q.user, "1", "0", "在线咨询", name(u) + "律师回复了您的问题“" + q.con_desc + "”", x.id);
             return null;
@@ -232,8 +219,16 @@ class OnlineApi {
     /** The session user's own question. */
     private static Question mine(Store store, Req r, String id) throws Fail {
         User u = r.user();
+        Question q = question(store, id);
+        if (q.user != u) {
+            throw new Fail(400, "问题不存在");
+        }
+        return q;
+    }
+
+    private static Question question(Store store, String id) throws Fail {
         for (Question q : store.questions) {
-            if (String.valueOf(q.id).equals(id) && q.user == u) {
+            if (String.valueOf(q.id).equals(id)) {
                 return q;
             }
         }

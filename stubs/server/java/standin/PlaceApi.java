@@ -27,7 +27,7 @@ class PlaceApi {
 
         routes.put("personal_line_matching", r -> {
             r.session();
-            double lat = number(r.str("lat"), 31.23), lng = number(r.str("lng"), 121.47);
+            double lat = r.decimal("lat", 31.23), lng = r.decimal("lng", 121.47);
             List<User> found = new ArrayList<>();
             for (User l : store.lawyers()) {
                 if ("1".equals(l.line_con_status) && TelApi.inClass(l, r.str("class_id"))) {
@@ -75,13 +75,13 @@ class PlaceApi {
 
         routes.put("lawyer_line_address", r -> {
             User l = MessageApi.lawyer(r);
-            double lat = number(r.str("lat"), Double.NaN), lng = number(r.str("lng"), Double.NaN);
+            double lat = r.decimal("lat", Double.NaN), lng = r.decimal("lng", Double.NaN);
             if (Double.isNaN(lat) || Double.isNaN(lng)) {
                 throw new Fail(400, "定位失败，请重新定位");
             }
             l.lat = lat;
             l.lng = lng;
-            l.city = r.str("city") == null ? "" : r.str("city");
+            l.city = r.str("city", "");
             return null;
         });
 
@@ -149,14 +149,6 @@ class PlaceApi {
             MessageApi.send(store, c.user, "1", "2", "律师预约", name(l) + "律师暂未接听您的预约电话，请稍后再试或预约其他律师", c.id);
             MessageApi.send(store, l, "2", "2", "未接预约", "您有一个未接通的律师预约电话，来自" + name(c.user)
                     + "。余额不足以支付预约费用，请尽快充值", c.id);
-        }
-    }
-
-    private static double number(String v, double def) {
-        try {
-            return v == null || v.trim().isEmpty() ? def : Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
         }
     }
 }

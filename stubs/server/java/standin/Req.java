@@ -17,11 +17,9 @@ import java.util.Map;
 public class Req {
     /** An uploaded file part. */
     public static class Upload {
-        public final String filename;
         public final byte[] bytes;
 
-        Upload(String filename, byte[] bytes) {
-            this.filename = filename;
+        Upload(byte[] bytes) {
             this.bytes = bytes;
         }
     }
@@ -62,6 +60,18 @@ public class Req {
         return params.get(key);
     }
 
+    /** A parameter, or def when absent. */
+    public String str(String key, String def) {
+        String v = params.get(key);
+        return v == null ? def : v;
+    }
+
+    /** A parameter, or def when absent or empty. */
+    public String nonEmpty(String key, String def) {
+        String v = params.get(key);
+        return v == null || v.isEmpty() ? def : v;
+    }
+
     /** A parameter that must be present and non-empty, else the failure that the app shows. */
     public String need(String key, String msg) throws StandInServer.Fail {
         String v = params.get(key);
@@ -72,9 +82,14 @@ public class Req {
     }
 
     public int integer(String key, int def) {
+        return (int) decimal(key, def);
+    }
+
+    /** A number, or def when absent or not a number. */
+    public double decimal(String key, double def) {
         String v = params.get(key);
         try {
-            return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
+            return v == null || v.trim().isEmpty() ? def : Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
             return def;
         }
@@ -153,7 +168,7 @@ public class Req {
             String name = attr(headers, "name");
             String filename = attr(headers, "filename");
             if (filename != null) {
-                files.put(name, new Upload(filename, content));
+                files.put(name, new Upload(content));
             } else if (name != null) {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }

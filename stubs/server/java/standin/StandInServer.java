@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -63,7 +62,9 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handleApi);
         http.createContext("/files/", this::handleFile);
-        store.filesBase = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/";
+        String root = "http://127.0.0.1:" + http.getAddress().getPort();
+        store.apiBase = root + "/api/";
+        store.filesBase = root + "/files/";
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -79,7 +80,7 @@ public class StandInServer {
 
     /** The base URL that APIConfig's endpoints are built on. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+        return store.apiBase;
     }
 
     public void stop() {
@@ -124,9 +125,5 @@ public class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    static String readData(Path dir, String file) throws IOException {
-        return new String(Files.readAllBytes(dir.resolve(file)), StandardCharsets.UTF_8);
     }
 }

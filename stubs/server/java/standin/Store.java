@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The stand-in server's in-memory state, shared by all endpoints. */
 public class Store {
@@ -118,7 +119,10 @@ public class Store {
     public final List<MoneyApi.Withdrawal> withdrawals = new ArrayList<>();
     public final List<InvoiceApi.Invoice> invoices = new ArrayList<>();
     public final Path dataDir;
-    /** The URL that /files/ is served at, set when the server binds its port. */
+    /** data file name -> its text */
+    final Map<String, String> dataFiles = new ConcurrentHashMap<>();
+    /** The URLs that /api/ and /files/ are served at, set when the server binds its port. */
+    public String apiBase = "";
     public String filesBase = "";
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new HashMap<>();
@@ -173,7 +177,7 @@ public class Store {
         Gold g = new Gold();
         g.id = newId();
         g.user = u;
-        g.time = System.currentTimeMillis() / 1000;
+        g.time = MessageApi.now();
         g.text = text;
         g.gold = amount;
         u.gold += amount;
@@ -200,8 +204,12 @@ public class Store {
     public String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
+        return hex(b);
+    }
+
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
+        for (byte x : bytes) {
             sb.append(String.format("%02x", x));
         }
         return sb.toString();

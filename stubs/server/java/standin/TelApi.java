@@ -66,7 +66,7 @@ class TelApi {
             c.user = u;
             c.lawyer = l;
             c.call_type = type;
-            c.user_tel = r.str("user_tel") == null || r.str("user_tel").isEmpty() ? u.phone : r.str("user_tel");
+            c.user_tel = r.nonEmpty("user_tel", u.phone);
             c.time = MessageApi.now();
             c.coun_number = MessageApi.format(c.time, "yyyyMMdd") + String.format("%06d", c.id);
             if ("1".equals(type)) {

@@ -131,15 +131,11 @@ public class TripApi {
         t.date = date;
         t.time = time;
         t.title = title;
-        t.contact = text(r, "contact");
-        t.region = text(r, "region");
-        t.address = text(r, "address");
-        t.desc = text(r, "desc");
-        t.meter = text(r, "meter");
-    }
-
-    private static String text(Req r, String key) {
-        return r.str(key) == null ? "" : r.str(key);
+        t.contact = r.str("contact", "");
+        t.region = r.str("region", "");
+        t.address = r.str("address", "");
+        t.desc = r.str("desc", "");
+        t.meter = r.str("meter", "");
     }
 
     private static LocalDate day(String s) throws Fail {
