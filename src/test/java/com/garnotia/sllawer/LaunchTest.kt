@@ -44,16 +44,16 @@ class LaunchTest : AppTest() {
     }
 
     @Test
-    fun personalUserReachesTheMainScreenWithItsTabsAndHome() = mainScreen(account(), listOf("首页", "法律法规", "小秘书", "我的"))
+    fun personalUserReachesTheMainScreenWithItsTabsAndHome() = mainScreen(account())
 
     @Test
-    fun lawyerReachesTheMainScreenWithItsTabsAndHome() = mainScreen(account(lawyer = true), listOf("首页", "法律法规", "小秘书", "我的"))
+    fun lawyerReachesTheMainScreenWithItsTabsAndHome() = mainScreen(account(lawyer = true))
 
-    private fun mainScreen(user: standin.User, tabs: List<String>) {
+    private fun mainScreen(user: standin.User) {
         loginAs(user)
         val main = launchFromLauncher() as MainActivity
         val indicator = main.findViewById<TabPageIndicator>(R.id.indicator)
-        assertEquals(tabs, (0 until indicator.childCount).map { texts(indicator.getChildAt(it)).trim() })
+        assertEquals(listOf("首页", "法律法规", "小秘书", "我的"), (0 until indicator.childCount).map { texts(indicator.getChildAt(it)).trim() })
         val pager = main.findViewById<BaseViewPager>(R.id.mVpMainFragment)
         indicator.getChildAt(2).performClick()
         assertEquals(2, pager.currentItem)

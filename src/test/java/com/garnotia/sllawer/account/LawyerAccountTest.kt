@@ -88,8 +88,12 @@ class LawyerAccountTest : AccountSteps() {
     fun i2_aPersonalUserAppliesToBecomeALawyerFromTheRoleSwitch() {
         val u = account()
         val (main, mine) = mineOf(u)
+        val token = PreferencesUtils.getString(app, "token")
         click(mine, R.id.mTvRegisterUserAction)
         waitUntil("the refusal") { toast() == "您还不是律师，请先申请律师认证" }
+        // the role stays
+        assertEquals(listOf("1", token), listOf("iden", "token").map { PreferencesUtils.getString(app, it) })
+        assertEquals("切换成律师", text(mine, R.id.mTvRegisterUserAction))
         val apply = follow(main, CertifyApplyActivity::class.java)
         click(apply, R.id.mTvRegister)
         assertEquals("请选择3项类别", toast())

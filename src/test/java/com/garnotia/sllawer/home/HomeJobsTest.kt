@@ -3,14 +3,11 @@ package com.garnotia.sllawer.home
 import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.widget.ListView
 import com.garnotia.sllawer.R
-import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.BriefActivity
 import com.garnotia.sllawer.ui.activity.JudgmentSearchActivity
 import com.garnotia.sllawer.ui.activity.LawDetailActivity
 import com.garnotia.sllawer.ui.activity.LawSearchAnswerActivity
-import com.garnotia.sllawer.ui.activity.LawsCategoryActivity
 import com.garnotia.sllawer.ui.activity.NewsActivity
 import com.garnotia.sllawer.ui.activity.NewsDetailActivity
 import com.garnotia.sllawer.ui.activity.OnlineAskPActivity
@@ -95,18 +92,7 @@ class HomeJobsTest : HomeTest() {
 
     @Test
     fun b5FilterLawsByCategory() {
-        val main = main()
-        val list = rv(law(main))
-        waitUntil("laws") { list.adapter!!.itemCount == 10 }
-        back(law(main).findViewById<TitleBar>(R.id.titleBar))
-        val request = shadowOf(main).nextStartedActivityForResult
-        val picker = launch(LawsCategoryActivity::class.java, request.intent)
-        val first = picker.findViewById<ListView>(R.id.mRvFirstClass)
-        waitUntil("categories") { first.adapter?.count == 7 }
-        tapItem(first, "社会法")
-        tapItem(picker.findViewById(R.id.mRvSecondClass), "劳动与社会保障")
-        returnResult(main, request.intent, picker)
-        waitUntil("filtered laws") { list.adapter!!.itemCount == 1 }
+        val list = filterLabourLaws(main())
         assertTrue(rows(list).startsWith("中华人民共和国劳动合同法\n"))
     }
 

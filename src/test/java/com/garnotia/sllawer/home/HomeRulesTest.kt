@@ -65,22 +65,13 @@ class HomeRulesTest : HomeTest() {
     @Test
     fun theChosenCategoryStaysOnBackAndNarrowsTheSearchUntilAllClearsIt() {
         val main = main()
-        val list = rv(law(main))
+        val list = filterLabourLaws(main)
         val bar = law(main).findViewById<TitleBar>(R.id.titleBar)
-        waitUntil("laws") { list.adapter!!.itemCount == 10 }
-        back(bar)
-        var request = shadowOf(main).nextStartedActivityForResult.intent
-        var picker = launch(LawsCategoryActivity::class.java, request)
-        waitUntil("categories") { picker.findViewById<ListView>(R.id.mRvFirstClass).adapter != null }
-        tapItem(picker.findViewById(R.id.mRvFirstClass), "社会法")
-        tapItem(picker.findViewById(R.id.mRvSecondClass), "劳动与社会保障")
-        returnResult(main, request, picker)
-        waitUntil("filtered laws") { list.adapter!!.itemCount == 1 }
 
         // opened again, the picker shows the chosen category; leaving it with back keeps it
         back(bar)
-        request = shadowOf(main).nextStartedActivityForResult.intent
-        picker = launch(LawsCategoryActivity::class.java, request)
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = launch(LawsCategoryActivity::class.java, request)
         val second = picker.findViewById<ListView>(R.id.mRvSecondClass)
         waitUntil("subclasses") { second.adapter != null }
         assertEquals("劳动与社会保障", texts(second.adapter.getView(0, null, second)).trim())

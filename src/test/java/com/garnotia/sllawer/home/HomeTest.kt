@@ -14,6 +14,7 @@ import com.allure.lbanners.LMBanners
 import com.garnotia.sllawer.AppTest
 import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
+import com.garnotia.sllawer.ui.activity.LawsCategoryActivity
 import com.garnotia.sllawer.ui.TitleBar
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -112,6 +113,22 @@ abstract class HomeTest : AppTest() {
     }
 
     fun back(bar: TitleBar) = bar.getChildAt(0).performClick()
+
+    /** The laws tab, once loaded: back opens the category picker, 社会法 → 劳动与社会保障 filters it. */
+    fun filterLabourLaws(main: MainActivity): RecyclerView {
+        val list = rv(law(main))
+        waitUntil("laws") { list.adapter!!.itemCount == 10 }
+        back(law(main).findViewById(R.id.titleBar))
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = launch(LawsCategoryActivity::class.java, request)
+        val first = picker.findViewById<ListView>(R.id.mRvFirstClass)
+        waitUntil("categories") { first.adapter?.count == 7 }
+        tapItem(first, "社会法")
+        tapItem(picker.findViewById(R.id.mRvSecondClass), "劳动与社会保障")
+        returnResult(main, request, picker)
+        waitUntil("filtered laws") { list.adapter!!.itemCount == 1 }
+        return list
+    }
 
     fun action(bar: TitleBar, i: Int = 0): View = (bar.getChildAt(2) as ViewGroup).getChildAt(i)
 

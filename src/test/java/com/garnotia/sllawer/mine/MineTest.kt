@@ -121,18 +121,6 @@ class MineTest : MineFlow() {
     }
 
     @Test
-    fun personalUserWhoIsNoLawyerIsToldSo() {
-        val user = account()
-        val mine = openMine(user)
-        val token = pref("token")
-        mine.click(R.id.mTvRegisterUserAction)
-        waitUntil("refusal") { toast() == "您还不是律师，请先申请律师认证" }
-        assertEquals("1", pref("iden"))
-        assertEquals(token, pref("token"))
-        assertEquals("切换成律师", text(mine, R.id.mTvRegisterUserAction))
-    }
-
-    @Test
     fun customerServiceIsCalled() {
         val mine = openMine(account())
         waitText(mine, R.id.tvTel, "400-600-1848")
