@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garnotia.sllawer.R;
 import com.garnotia.sllawer.utils.CommonUtil;
+import com.garnotia.sllawer.utils.DensityUtil;
 
 /**
  * Title bar built in code: a back area on the left (shown once a left click listener is set), a
@@ -37,7 +38,7 @@ public class TitleBar extends RelativeLayout {
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mBarHeight = dp(DEFAULT_HEIGHT_DP);
+        mBarHeight = DensityUtil.dip2px(getContext(), DEFAULT_HEIGHT_DP);
         if (getBackground() == null) {
             setBackgroundColor(ContextCompat.getColor(context, R.color.theme_red));
         }
@@ -48,7 +49,7 @@ public class TitleBar extends RelativeLayout {
         mLeftText.setTextColor(white);
         mLeftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         mLeftText.setGravity(Gravity.CENTER);
-        mLeftText.setPadding(dp(16), 0, dp(16), 0);
+        mLeftText.setPadding(DensityUtil.dip2px(getContext(), 16), 0, DensityUtil.dip2px(getContext(), 16), 0);
         mLeftText.setVisibility(GONE);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
@@ -132,7 +133,7 @@ public class TitleBar extends RelativeLayout {
             text.setGravity(Gravity.CENTER);
             view = text;
         }
-        view.setPadding(dp(12), 0, dp(12), 0);
+        view.setPadding(DensityUtil.dip2px(getContext(), 12), 0, DensityUtil.dip2px(getContext(), 12), 0);
         view.setTag(action);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -149,10 +150,6 @@ public class TitleBar extends RelativeLayout {
      */
     public View getViewByAction(Action action) {
         return mRightLayout.findViewWithTag(action);
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

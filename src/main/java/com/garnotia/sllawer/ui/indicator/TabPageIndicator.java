@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnotia.sllawer.R;
+import com.garnotia.sllawer.utils.DensityUtil;
 
 /**
  * Row of equal-width tabs, one per page: the adapter's icon (IconPagerAdapter, a state list with a
@@ -28,7 +29,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         public void onClick(View view) {
             int index = (Integer) view.getTag();
             mViewPager.setCurrentItem(index);
-            setSelectedTab(index);
         }
     };
 
@@ -69,7 +69,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
         mViewPager.setCurrentItem(item);
-        setSelectedTab(item);
     }
 
     @Override
@@ -88,7 +87,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             addTab(i, adapter.getPageTitle(i), iconResId);
         }
         setSelectedTab(mViewPager.getCurrentItem());
-        requestLayout();
     }
 
     private void addTab(int index, CharSequence title, int iconResId) {
@@ -97,7 +95,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         tab.setGravity(Gravity.CENTER);
         tab.setText(title);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int padding = (int) (6 * getResources().getDisplayMetrics().density + 0.5f);
+        int padding = DensityUtil.dip2px(getContext(), 6);
         tab.setPadding(0, padding, 0, padding);
         tab.setCompoundDrawablePadding(padding / 2);
         if (iconResId != 0) {
