@@ -16,6 +16,9 @@ import com.garnotia.sllawer.http.HttpHelper
 import com.garnotia.sllawer.utils.ActUtils
 import com.garnotia.sllawer.utils.ContextHelper
 import com.garnotia.sllawer.utils.PreferencesUtils
+import cn.finalteam.okhttpfinal.OkHttpFinal
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration
+import okhttp3.Interceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -30,11 +33,13 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.User
 import org.greenrobot.eventbus.EventBus
+import java.io.IOException
 import java.lang.reflect.Modifier
 import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -136,6 +141,15 @@ abstract class AppTest {
         val reply = JSON.parseObject(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
         if (ok) assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"))
         return reply
+    }
+
+    /** The app's next request to the endpoint [api] fails as a lost connection would, with no reply. */
+    fun failNext(api: String) {
+        val once = AtomicBoolean(true)
+        OkHttpFinal.getInstance().init(OkHttpFinalConfiguration.Builder().setInterceptors(listOf(Interceptor { chain ->
+            if (chain.request().url().encodedPath().endsWith("/$api") && once.getAndSet(false)) throw IOException("connection lost")
+            chain.proceed(chain.request())
+        })).build())
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
