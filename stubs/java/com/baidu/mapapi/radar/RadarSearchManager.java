@@ -16,6 +16,9 @@ public class RadarSearchManager {
     public void addNearbyInfoListener(RadarSearchListener listener) {
     }
 
+    public void removeNearbyInfoListener(RadarSearchListener listener) {
+    }
+
     public void startUploadAuto(RadarUploadInfoCallback callback, int intervalMs) {
     }
 

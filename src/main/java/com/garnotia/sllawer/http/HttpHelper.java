@@ -458,7 +458,7 @@ public class HttpHelper extends HttpRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         params.setRequestBodyObject(map);
-        String api = getIsLawer() ? APIConfig.getLawyerTripList : APIConfig.getTripList;
+        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.geyPersonalMessage;
         post(api, params, callBack);
     }
 

@@ -30,7 +30,7 @@ public class MessageOnlineReplyBean implements Serializable {
      * This class is non-static, so creating one needs an enclosing MessageOnlineReplyBean
      * instance.
      */
-    public class OnlineDetailBean {
+    public class OnlineDetailBean implements Serializable {
         public String con_desc;
         public String online_id;
 

@@ -12,7 +12,7 @@ public class PlaceAskBean implements Serializable {
     /**
      * lat and lng are Strings here, unlike LawyerBean's Doubles, so parse them before numeric use.
      */
-    public class PlaceAskDetail {
+    public class PlaceAskDetail implements Serializable {
         public String lat;
         public String lng;
         /**

@@ -11,7 +11,7 @@ public class PlaceUncatchBean implements Serializable{
     /**
      * Here the three class ids are Strings, unlike AuthBean's Subclass objects.
      */
-    public class UnCatchDetail {
+    public class UnCatchDetail implements Serializable {
         public String class_id1;
         public String class_id2;
         public String class_id3;

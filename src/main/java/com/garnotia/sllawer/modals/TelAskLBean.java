@@ -21,7 +21,7 @@ public class TelAskLBean implements Serializable {
      */
     public ArrayList<BannerBean> images;
 
-    public class TelDetail {
+    public class TelDetail implements Serializable {
         /**
          * telephone_con_status : 1
          * call_cost : 10

@@ -12,7 +12,7 @@ public class UncatchBean implements Serializable {
 
     public ArrayList<UnCatchDetail> details;
 
-    public class UnCatchDetail {
+    public class UnCatchDetail implements Serializable {
 
         /**
          * call_cost : 10

@@ -345,7 +345,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     /**
      * Returns the "id" value of the EXTRA JSON as text, e.g. {"id":7} gives "7", stopping at the
-     * first match.
+     * first match; "" when there is none.
      */
     private static String getId(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
@@ -380,7 +380,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.get(key));
             }
         }
-        return sb.toString();
+        return id;
     }
 
     /**

@@ -45,6 +45,7 @@ public class BaiduMapHelper {
     private BaiduMap mBaiduMap;
     private Context context;
     private RadarSearchManager radarSearchManager;
+    private RadarSearchListener radarListener;
     private LocationClient mLocationClient;
     private OverlayOptions option;
     private Marker marker;
@@ -62,12 +63,13 @@ public class BaiduMapHelper {
     }
 
     /**
-     * The listener is registered after the upload request has been sent. The result of the upload
-     * is delivered to it.
+     * The listener is registered after the upload request has been sent, in place of the one this
+     * helper registered before. The result of the upload is delivered to it.
      */
     public void uploadRadarInfo(RadarUploadInfo radarUploadInfo, RadarSearchListener listener) {
         radarSearchManager.uploadInfoRequest(radarUploadInfo);
-        radarSearchManager.addNearbyInfoListener(listener);
+        radarSearchManager.removeNearbyInfoListener(radarListener);
+        radarSearchManager.addNearbyInfoListener(radarListener = listener);
     }
 
     public void autoUploadRadarInfo(RadarUploadInfoCallback listener) {
@@ -78,7 +80,8 @@ public class BaiduMapHelper {
 
     /**
      * Requests one page, pageIndex, of results within a fixed radius of 2000 around centerPt. The
-     * results arrive through the listener registered after the request.
+     * results arrive through the listener registered after the request, in place of the one this
+     * helper registered before.
      */
     public void getRadarSearchNearList(LatLng centerPt, int pageIndex, RadarSearchListener listener) {
         RadarNearbySearchOption option = new RadarNearbySearchOption()
@@ -87,12 +90,14 @@ public class BaiduMapHelper {
                 .radius(2000);
 
         radarSearchManager.nearbyInfoRequest(option);
-        radarSearchManager.addNearbyInfoListener(listener);
+        radarSearchManager.removeNearbyInfoListener(radarListener);
+        radarSearchManager.addNearbyInfoListener(radarListener = listener);
     }
 
     public void clearRadarInfo(RadarSearchListener listener) {
         radarSearchManager.clearUserInfo();
-        radarSearchManager.addNearbyInfoListener(listener);
+        radarSearchManager.removeNearbyInfoListener(radarListener);
+        radarSearchManager.addNearbyInfoListener(radarListener = listener);
     }
 
     public void animateMap(LatLng latLng) {

@@ -52,8 +52,8 @@ public class ContextHelper {
      */
     public void logout(final String msg) {
         // Clears the token, the push login flag and the push alias, then calls needLogin, which
-        // may itself open LoginActivity. A further login screen is opened only when LoginActivity
-        // is not on top.
+        // opens LoginActivity only when no user info is saved. Otherwise the login screen is
+        // opened below, only when LoginActivity is not on top.
         if (mContext != null) {
             PreferencesUtils.putString(mContext, SharePreferenceConstant.TOKEN, "");
             PreferencesUtils.putInt(mContext, "hasJpushLogin", 0);
@@ -81,11 +81,9 @@ public class ContextHelper {
     }
 
     /**
-     * Clears the user info before reading it. Returns true, and opens LoginActivity, when the id
-     * read afterwards is empty.
+     * Returns true, and opens LoginActivity, when the saved user info has no id.
      */
     public boolean needLogin() {
-        ((LawApplication) mContext.getApplicationContext()).clearUserInfo();
         AccountBean accountBean = ((LawApplication) mContext.getApplicationContext()).getUserInfo();
         if (StringUtils.isEmpty(accountBean.getId())) {
             Intent login = new Intent(mContext, LoginActivity.class);

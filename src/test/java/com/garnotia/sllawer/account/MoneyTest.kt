@@ -1,5 +1,7 @@
 package com.garnotia.sllawer.account
 
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -15,11 +17,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import standin.User
+import java.math.BigDecimal
 
 /**
  * Account management, recharge and withdrawal of a personal user (J1 to J5). The WeChat SDK's
@@ -56,6 +60,18 @@ class MoneyTest : AccountSteps() {
         assertTrue(rows, rows.contains("电话咨询-李四律师") && rows.contains("-16.67"))
         val empty = tab(manager, AccountWithdrawFragment::class.java).findViewById<View>(R.id.llEmpty)
         waitUntil("no withdrawals") { empty.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aLoginRefreshesTheBalanceOfAScreenLeftAndReturnedTo() {
+        val u = account(balance = 100)
+        loginAs(u)
+        val screen = Robolectric.buildActivity(AccountManagerPersonalActivity::class.java).setup()
+        waitText(screen.get().window.decorView, R.id.tvMoney, "100")
+        screen.pause().stop().restart().start().resume()
+        u.balance = BigDecimal(60)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("login_success"))
+        waitText(screen.get().window.decorView, R.id.tvMoney, "60")
     }
 
     private fun recharge(u: User, amount: String): RechargeActivity {

@@ -2,6 +2,7 @@ package com.garnotia.sllawer.http
 
 import com.garnotia.sllawer.AppTest
 import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
+import com.garnotia.sllawer.http.response.AccountResponse
 import com.garnotia.sllawer.http.response.LoginResponse
 import com.garnotia.sllawer.http.response.RegisterCodeResponse
 import com.garnotia.sllawer.http.response.RegisterUserResponse
@@ -66,5 +67,19 @@ class HttpLayerTest : AppTest() {
         assertEquals("账号或密码错误", failed!!.msg)
         assertEquals(failed!!.msg, failure)
         assertNull(failed!!.data)
+    }
+
+    @Test
+    fun accountDetailsComeFromTheAccountEndpoint() {
+        val u = account()
+        loginAs(u)
+        var details: AccountResponse? = null
+        HttpHelper.getInstance().getPersonalData(object : ModuleBaseHttpRequestCallback<AccountResponse>() {
+            override fun onLogicSuccess(t: AccountResponse?) {
+                details = t
+            }
+        })
+        waitUntil("the account") { details != null }
+        assertEquals(u.id.toString(), details!!.data.id)
     }
 }

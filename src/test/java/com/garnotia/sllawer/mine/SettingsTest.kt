@@ -87,6 +87,7 @@ class SettingsTest : MineFlow() {
         val setting = openSettings(openMine(account()))
         setting.click(R.id.mTvRegisterUserAction)
         awaitStart(LoginActivity::class.java)
+        assertTrue("one login screen", generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == LoginActivity::class.java.name })
         assertEquals("", pref("token"))
         assertEquals(0, com.garnotia.sllawer.utils.PreferencesUtils.getInt(app, "hasJpushLogin", -1))
         assertTrue(app.userInfo.id.isNullOrEmpty())

@@ -17,6 +17,7 @@ public class ModuleBaseHttpRequestCallback<T extends BaseApiResponse> extends Ba
         int code = t.getCode();
         if (code == 200) {
             onLogicSuccess(t);
+            onComplete();
         } else {
             if (code == 30022) {
                 ContextHelper.getInstance().logout(t.getMsg());
@@ -24,7 +25,6 @@ public class ModuleBaseHttpRequestCallback<T extends BaseApiResponse> extends Ba
             onLogicFailure(t);
             onFailure(code, t.getMsg());
         }
-        onComplete();
     }
 
     @Override

@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initReceiver() {
-        // Registered here from onCreate and unregistered in onStop.
+        // Registered here from onCreate and unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("login_success");
         mLoginSuccessReceiver = new LoginSuccessReceiver();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mLoginSuccessReceiver, intentFilter);
@@ -205,9 +205,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         disMaterialDialog();
         status = 1;
         HttpHelper.getInstance().removeAllRequest();
-        if (mLoginSuccessReceiver != null) {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLoginSuccessReceiver);
-        }
     }
 
     @Override
@@ -270,6 +267,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         HttpHelper.getInstance().removeAllRequest();
+        if (mLoginSuccessReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLoginSuccessReceiver);
+        }
         // Location is stopped and released only if a startLocation overload created a helper.
         if (mapHelper != null) {
             mapHelper.stopLocation();
