@@ -1,6 +1,8 @@
 package com.garnotia.sllawer.account
 
+import android.app.Activity
 import android.os.Environment
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import com.garnotia.sllawer.R
@@ -15,14 +17,17 @@ import com.garnotia.sllawer.ui.activity.MoneyLawyerActivity
 import com.garnotia.sllawer.ui.activity.MyDataActivity
 import com.garnotia.sllawer.ui.fragment.AccountTransFragment
 import com.garnotia.sllawer.utils.PreferencesUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import me.iwf.photopicker.PhotoPickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.User
 import java.io.File
+import java.math.BigDecimal
 
 /** The lawyer's certification, card and assets (I1 to I7), and a personal user's application to become one. */
 class LawyerAccountTest : AccountSteps() {
@@ -184,5 +189,32 @@ class LawyerAccountTest : AccountSteps() {
         assertEquals(rows, texts(waitRows(money, money.window.decorView)))
         titleAction(money).performClick()
         assertEquals("17", follow(money, BriefActivity::class.java).intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun theGoldAndMoneyLedgersLoadAFailedPageWithTheNextPull() {
+        val l = lawyer()
+        for (i in 1..3) {
+            server.store.addGold(l, i, "奖励$i")
+            server.store.record(l, "收入$i", BigDecimal(i), "1")
+        }
+        loginAs(l)
+        val gold = Robolectric.buildActivity(GoldCoinLawyerActivity::class.java).apply { get().pageSize = 2 }.setup().get()
+        pageAgainAfterAFailure(gold, "gold_reload")
+        val money = Robolectric.buildActivity(MoneyLawyerActivity::class.java).apply { get().pageSize = 2 }.setup().get()
+        pageAgainAfterAFailure(money, "lawyer_account")
+    }
+
+    /** The list shows its first page of two; the next pull fails, the one after brings the third row. */
+    private fun pageAgainAfterAFailure(a: Activity, api: String) {
+        val rv = a.findViewById<RecyclerView>(R.id.mRv)
+        val srf = a.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
+        failNext(api)
+        for (pull in 1..2) {
+            assertTrue(srf.autoLoadMore())
+            waitUntil("the reply") { !SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) } }
+        }
+        assertEquals(3, rv.adapter!!.itemCount)
     }
 }

@@ -116,6 +116,7 @@ class MoneyLawyerActivity : BaseActivity() {
                 } else {
                     llEmpty.visibility = View.GONE
                 }
+                if (fetchDataStyle == 1) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }
