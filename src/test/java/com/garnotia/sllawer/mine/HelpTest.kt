@@ -5,8 +5,11 @@ import android.webkit.WebView
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.HelpCenterActivity
 import com.garnotia.sllawer.ui.activity.HelpDetailActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job L6: the help centre and its articles, which follow the role. */
@@ -40,5 +43,19 @@ class HelpTest : MineFlow() {
         val (_, list) = helpCentre(lawyer = true)
         assertEquals(listOf("律师认证需要多久审核？", "如何开启或关闭接单？", "金币有什么用？", "收入如何提现？"),
             (0 until list.adapter!!.itemCount).map { text(list.row(it), R.id.question) })
+    }
+
+    @Test
+    fun aFailedPageOfArticlesComesWithTheNextPull() {
+        loginAs(account())
+        val help = Robolectric.buildActivity(HelpCenterActivity::class.java).apply { get().pageSize = 3 }.setup().get()
+        val list = help.findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("page 1") { list.adapter!!.itemCount == 3 }
+        failNext("problemList")
+        for (pull in 1..2) {
+            assertTrue(help.findViewById<SmartRefreshLayout>(R.id.mSrf).autoLoadMore())
+            settle()
+        }
+        assertEquals(4, list.adapter!!.itemCount)
     }
 }

@@ -159,6 +159,7 @@ class HelpCenterActivity: BaseActivity(){
                     return
                 }
                 showToast(msg)
+                if (fetchDataStyle == 1) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }
