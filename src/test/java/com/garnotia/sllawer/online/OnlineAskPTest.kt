@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.allure.lbanners.LMBanners
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.LawCategoryActivity
@@ -14,9 +15,12 @@ import com.garnotia.sllawer.ui.activity.MyAskPActivity
 import com.garnotia.sllawer.ui.activity.OnlineAskPActivity
 import com.garnotia.sllawer.ui.activity.OnlineAskPDetailActivity
 import com.garnotia.sllawer.ui.activity.OnlineAskPDetailMessageActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -100,6 +104,32 @@ class OnlineAskPTest : OnlineTest() {
         back.pause().resume()
         waitUntil("unread hidden") { online.findViewById<View>(R.id.mTvUnRead).visibility == View.GONE }
     }
+
+    @Test
+    fun myQuestionsLoadAFailedPageWithTheNextPullAndPageAgainAfterARefresh() {
+        val me = account()
+        for (q in listOf("工资", "押金", "噪音")) ask(me, "${q}问题")
+        loginAs(me)
+        val mine = Robolectric.buildActivity(MyAskPActivity::class.java).apply { get().pageSize = 2 }.setup().get()
+        val rv = mine.findViewById<RecyclerView>(R.id.mRv)
+        val srf = mine.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        waitUntil("page 1, loaded twice") { rv.adapter!!.itemCount == 2 && HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+        failNext("personal_consulting")
+        for (pull in 1..2) {
+            assertTrue(srf.autoLoadMore())
+            waitUntil("the reply") { !loading(srf) }
+        }
+        assertEquals(3, rv.adapter!!.itemCount)
+        // the short page ended paging; a refresh starts it again
+        assertFalse(srf.autoLoadMore())
+        srf.autoRefresh()
+        waitUntil("page 1 again") { rv.adapter!!.itemCount == 2 }
+        assertTrue(srf.autoLoadMore())
+    }
+
+    private fun loading(srf: SmartRefreshLayout) =
+        SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) }
 
     @Test
     fun c3ShowsTheRepliesToMyQuestion() {

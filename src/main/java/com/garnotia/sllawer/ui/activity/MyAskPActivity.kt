@@ -58,6 +58,7 @@ class MyAskPActivity : BaseActivity() {
                 if (isFinishing) return
                 if (fetchDataStyle == 0) {
                     mData?.clear()
+                    mSrf.setEnableLoadMore(true)
                 }
                 mData?.addAll(t?.data!!)
                 if (mData?.size == 0) {
@@ -85,6 +86,7 @@ class MyAskPActivity : BaseActivity() {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
                 if (isFinishing) return
+                if (fetchDataStyle == 1) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }
