@@ -147,12 +147,18 @@ class OnlineAskPTest : OnlineTest() {
     fun c4AdoptingAReplyMarksItAndRewardsTheLawyer() {
         val me = account()
         val lawyer = account(lawyer = true)
-        reply(lawyer, ask(me, "借款不还怎么起诉"), "先准备借条和转账记录")
+        val q = ask(me, "借款不还怎么起诉")
+        reply(account(lawyer = true), q, "可以申请支付令")
+        reply(lawyer, q, "先准备借条和转账记录")
         val rv = detail(me).findViewById<RecyclerView>(R.id.mRv)
-        rows(rv)[0].findViewById<View>(R.id.tvAccept).performClick()
+        rows(rv, 2)[0].findViewById<View>(R.id.tvAccept).performClick()
         confirm()
         waitUntil("adopted") { texts(rows(rv)[0]).contains("已采纳") }
         assertEquals(10, lawyer.gold)
+        // the other reply offers no adoption any more
+        val shown = ShadowDialog.getShownDialogs().size
+        rows(rv)[1].findViewById<View>(R.id.tvAccept).performClick()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

@@ -53,7 +53,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
         mAdapter = MyAskDetailAdapter(mContext, mData)
         mRv.layoutManager = LinearLayoutManager(mContext)
         mRv.adapter = mAdapter
-        mId = intent.getStringExtra("id")
+        mId = intent.getStringExtra("id") ?: ""
         mCons = intent.getStringExtra("cons")
         if (mCons != null) {
             askCon.text = "问题：" + mCons
@@ -143,6 +143,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
                                                         // confirms, and not once the activity is finishing.
                                                         if (!isFinishing) {
                                                             mData?.get(position)?.is_use = "1"
+                                                            mCanAccept = false
                                                             mAdapter?.notifyDataSetChanged()
                                                             disMaterialDialog()
                                                             var1?.dismiss()
