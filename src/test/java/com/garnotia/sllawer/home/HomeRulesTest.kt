@@ -21,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The rules, branches and failures that the home, news and law jobs rest on. */
@@ -112,6 +113,23 @@ class HomeRulesTest : HomeTest() {
         srf.autoRefresh()
         waitUntil("page 1 again") { list.adapter!!.itemCount == 1 }
         assertTrue(srf.autoLoadMore())
+    }
+
+    @Test
+    fun searchResultsPageOnAndAFailedPageComesWithTheNextPull() {
+        val main = main()
+        search(main, "中华人民共和国")
+        val answer = Robolectric.buildActivity(LawSearchAnswerActivity::class.java, startedIntent(main))
+                .apply { get().pageSize = 4 }.setup().get()
+        val list = rv(answer.window.decorView)
+        val srf = answer.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        waitUntil("page 1") { list.adapter!!.itemCount == 4 }
+        failNext("lawsList")
+        for (pull in 1..2) {
+            assertTrue(srf.autoLoadMore())
+            waitUntil("the spinner stopped") { !loading(srf) }
+        }
+        assertEquals(8, list.adapter!!.itemCount)
     }
 
     /** Whether the pull-to-refresh stand-in still waits for a page. */

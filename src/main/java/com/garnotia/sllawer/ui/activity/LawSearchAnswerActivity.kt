@@ -102,6 +102,7 @@ class LawSearchAnswerActivity : BaseActivity() {
                         }
                     }
                     mAdapter?.notifyDataSetChanged()
+                    mSrf.finishLoadMore()
                 }
             }
 
@@ -122,6 +123,7 @@ class LawSearchAnswerActivity : BaseActivity() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
+                if (fetchDataStyle == 1) curPage--
                 if (!isFinishing) {
                     if(mData?.size == 0 ){
                         llEmpty.visibility = View.VISIBLE
@@ -129,6 +131,7 @@ class LawSearchAnswerActivity : BaseActivity() {
                     else {
                         llEmpty.visibility = View.GONE
                     }
+                    mSrf.finishLoadMore()
                 }
             }
 
