@@ -1,6 +1,7 @@
 package com.garnotia.sllawer.auth
 
 import android.os.Environment
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -11,6 +12,7 @@ import com.garnotia.sllawer.ui.activity.BriefActivity
 import com.garnotia.sllawer.ui.activity.CertifyActivity
 import com.garnotia.sllawer.ui.activity.LoginActivity
 import com.garnotia.sllawer.ui.activity.RegisterCatelogActivity
+import com.garnotia.sllawer.utils.PreferencesUtils
 import me.iwf.photopicker.PhotoPickerActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Jobs A4 to A8: the registration type, SMS codes, registering both roles, the agreement. */
 class RegisterTest : FlowTest() {
@@ -99,6 +102,16 @@ class RegisterTest : FlowTest() {
         login.click(R.id.getCode)
         idle()
         assertEquals(1, server.store.smsCodes.values.count { it.phone == phone })
+    }
+
+    @Test
+    fun aCountdownRunningWhenTheAppClosedLocksTheButtonForTheRestOfTheMinute() {
+        PreferencesUtils.putLong(app, "code_timer", System.currentTimeMillis() - 5000)
+        val login = splashToLogin()
+        login.openRegister(lawyer = false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val left = login.textOf(R.id.getCode).substringAfter("重新获取(").substringBefore(")").toInt()
+        assertTrue("$left s left", left in 30..55)
     }
 
     @Test

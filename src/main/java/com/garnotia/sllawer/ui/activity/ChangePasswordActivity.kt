@@ -31,6 +31,11 @@ class ChangePasswordActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer?.cancel()
+    }
+
     override fun initViews() {
         setContentView(R.layout.activity_change_pass)
         mTitleBar.setImmersive(true)
@@ -42,7 +47,7 @@ class ChangePasswordActivity : BaseActivity() {
         if (Date().time - timer > mTime * 1000) {
             mTimer = MyTimer(mTime * 1000L, (1000))
         } else {
-            mTimer = MyTimer(Date().time - timer, 1000)
+            mTimer = MyTimer(mTime * 1000L - (Date().time - timer), 1000)
             mTvGetCode?.isClickable = false
             mTimer?.start()
         }

@@ -114,12 +114,13 @@ class LoginActivity : BaseActivity() {
 
         // The stored value is the time of the last countdown tick. If more than mTime seconds have
         // passed (60 000 ms with mTime = 60), a full-length timer is prepared but not started.
-        // Otherwise the countdown is taken to be still live and is started at once.
+        // Otherwise the countdown is taken to be still live and is started at once for what is
+        // left of those mTime seconds.
         val tick = PreferencesUtils.getLong(mContext, "code_timer", 0)
         if (Date().time - tick > mTime * 1000) {
             mTimer = MyTimer(mTime * 1000L, 1000)
         } else {
-            mTimer = MyTimer(Date().time - tick, 1000)
+            mTimer = MyTimer(mTime * 1000L - (Date().time - tick), 1000)
             getCode?.isClickable = false
             mTimer?.start()
         }
@@ -148,6 +149,11 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimer?.cancel()
     }
 
     // 设置指定控件所占区域 px
