@@ -134,6 +134,12 @@ class InvoiceTest : AccountSteps() {
         assertEquals(0, tab(list, InvoiceUncheckFragment::class.java).findViewById<android.support.v7.widget.RecyclerView>(R.id.mRv).adapter!!.itemCount)
     }
 
+    @Test
+    fun theDetailOpenedWithoutAnIdCloses() {
+        loginAs(lawyer())
+        assertTrue(launch(InvoiceDetailActivity::class.java).isFinishing)
+    }
+
     /** The invoice list's "+" and the row of the invoice type in its dialog. */
     private fun applyForm(l: User, typeRow: Int): InvoiceLawyerActivity {
         val list = invoiceList(l)

@@ -30,7 +30,7 @@ class InvoiceDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_invoice_detail)
         findViewById<TitleBar>(R.id.title_bar).setImmersive(true)
         findViewById<TitleBar>(R.id.title_bar).setLeftClickListener(View.OnClickListener { finish() })
-        mId = intent.getStringExtra("id")
+        mId = intent.getStringExtra("id") ?: ""
         if (StringUtils.isEmpty(mId)) {
             showToast("数据有误")
             finish()

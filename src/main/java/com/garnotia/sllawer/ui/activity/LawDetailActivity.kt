@@ -38,7 +38,7 @@ class LawDetailActivity : BaseActivity() {
             }
 
         })
-        lawId = intent.getStringExtra("id")
+        lawId = intent.getStringExtra("id") ?: ""
         mWebView.settings.setSaveFormData(false)// 关闭浏览器保存表单数据
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.setSupportZoom(false)
@@ -99,7 +99,7 @@ class LawDetailActivity : BaseActivity() {
                 override fun onLogicSuccess(responseData: LawDetailResponse?) {
                     super.onLogicSuccess(responseData)
                     val datas = responseData?.data
-                    val bean = datas?.get(0)
+                    val bean = datas?.getOrNull(0)
                     // Only the first element of data is shown; views are skipped once the activity
                     // is finishing.
                     if (!isFinishing && bean != null) {

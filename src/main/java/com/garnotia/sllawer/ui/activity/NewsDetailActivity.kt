@@ -30,7 +30,7 @@ class NewsDetailActivity : BaseActivity() {
                 finish()
             }
         })
-        mId = intent.getStringExtra("newId")
+        mId = intent.getStringExtra("newId") ?: ""
         mData = ArrayList()
         val webSettings = mWebView.getSettings()
         webSettings.saveFormData = false
@@ -65,7 +65,7 @@ class NewsDetailActivity : BaseActivity() {
 
                     }
                     // case_desc is HTML rendered with no base URL as UTF-8 text/html.
-                    mWebView.loadDataWithBaseURL(null, t?.data?.detail!![0]?.case_desc, "text/html", "utf-8", null)
+                    mWebView.loadDataWithBaseURL(null, t?.data?.detail?.getOrNull(0)?.case_desc, "text/html", "utf-8", null)
                     // mData is refilled in place on each response, then the adapter is notified.
                     mData?.clear()
                     // When xdata is null the list stays cleared and mllOthers keeps its previous

@@ -53,7 +53,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.mRv).setLayoutManager(LinearLayoutManager(mContext))
         findViewById<RecyclerView>(R.id.mRv).setAdapter(mAdapter)
         // The "id" extra is required; fetchData stops with a toast when it is empty.
-        mId = getIntent().getStringExtra("id")
+        mId = getIntent().getStringExtra("id") ?: ""
         mCons = getIntent().getStringExtra("cons")
         if (mCons != null) {
             // This shows the question from the "cons" extra at once. It is overwritten with the
