@@ -324,9 +324,9 @@ import java.util.TimeZone
         if (!showStatus) {
             showStatus = true
             val translationY = findViewById<LinearLayout>(R.id.ll_bg_all).getTranslationY()
-            // The target is absolute: translationY becomes the height passed in, which here is at
-            // most 200.
-            val anim = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bg_all), "translationY", realKeyboardHeight+0f)
+            // The target is absolute: translationY goes back to 0, where the page sat before it
+            // was moved up.
+            val anim = ObjectAnimator.ofFloat(findViewById<LinearLayout>(R.id.ll_bg_all), "translationY", 0f)
             anim.setDuration(300).start()
         }
     }
@@ -474,7 +474,7 @@ import java.util.TimeZone
      fun searchCalender(meter:String):String{
          val cursor = contentResolver.query(CALANDER_EVENT_URL, null,
                  CalendarContract.Events._ID + "=?", arrayOf(meter), null)
-         return if (cursor!!.count==0){
+         return if (cursor!!.use { it.count }==0){
             insertCalendar(findViewById<EditText>(R.id.mEtTitle).text.toString(),
                  findViewById<EditText>(R.id.mContact).text.toString()+"  "+findViewById<EditText>(R.id.mEtDesc).text.toString(),
                  findViewById<TextView>(R.id.mTvArea).text.toString()+findViewById<EditText>(R.id.mEtAddress).text.toString(),

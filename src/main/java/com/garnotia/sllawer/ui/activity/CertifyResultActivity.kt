@@ -130,7 +130,7 @@ class CertifyResultActivity : BaseActivity() {
                     // only replaced when the camera, album or photo picker supplies a new image.
                     mFilePath = mHttpHelp.getFulPic(auth?.lawyer_license)
                     Glide.with(mContext).load(mHttpHelp.getFulPic(auth?.lawyer_license)).into(mIvPic)
-                    mEtCard.setText(auth?.id_card.toString())
+                    mEtCard.setText(auth?.id_card)
                     mEtEmail.setText(auth?.email)
                     mEtHouse.setText(auth?.office_name)
                     // Only non-null categories are added. A profile with fewer than three leaves
