@@ -145,6 +145,31 @@ class PlaceLawyerTest : PlaceFlow() {
     }
 
     @Test
+    fun historyLoadsAPageThatFailedAndStartsAgainFromPage1OnReturn() {
+        val lawyer = lawyerAt("杨律师", 0.0, 0.0, balance = 200)
+        for (name in listOf("甲先生", "乙先生", "丙先生")) callFrom(name, lawyer)
+        loginAs(lawyer)
+        val controller = Robolectric.buildActivity(PlaceLawyerHistoryActivity::class.java).setup()
+        val history = controller.get()
+        val rv = history.findViewById<RecyclerView>(R.id.mRv)
+        val srf = history.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        waitUntil("the history") { rv.adapter!!.itemCount == 3 }
+        history.pageSize = 1
+        srf.autoRefresh()
+        waitUntil("page 1") { rv.adapter!!.itemCount == 1 }
+        failNext("lawyer_line_list")
+        srf.autoLoadMore()
+        waitUntil("the failure") { toast() == "network error" }
+        srf.autoLoadMore()
+        waitUntil("page 2") { rv.adapter!!.itemCount == 2 }
+        assertTrue(texts(rows(rv)[1]).contains("乙先生"))
+
+        controller.pause().resume()
+        waitUntil("page 1 again") { rv.adapter!!.itemCount == 1 }
+        assertTrue(texts(rows(rv)[0]).contains("丙先生"))
+    }
+
+    @Test
     fun appointmentCostMessageTellsTheFeeTheGoldAndALowBalance() {
         val lawyer = lawyerAt("孙律师", 0.0, 0.0, balance = 60)
         lawyer.gold = 10

@@ -13,6 +13,7 @@ import com.garnotia.sllawer.ui.activity.LawCategoryActivity
 import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPHistoryActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPNextActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -111,6 +112,25 @@ class PlacePersonalTest : PlaceFlow() {
         waitUntil("history") { rv.adapter!!.itemCount == 1 }
         val row = texts(rows(rv)[0])
         assertTrue(row, row.contains("吴律师  明德律师事务所") && row.contains("擅长合同纠纷") && row.contains(LocalDate.now().toString()))
+    }
+
+    @Test
+    fun historyLoadsAPageThatFailedOnTheNextPull() {
+        val u = account()
+        appointment(u, lawyerAt("甲律师", 0.0, 0.0))
+        val busy = lawyerAt("乙律师", 0.0, 0.0)
+        repeat(20) { appointment(u, busy) }
+        loginAs(u)
+        val history = launch(PlaceAskPHistoryActivity::class.java)
+        val rv = history.findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("page 1") { rv.adapter!!.itemCount == 20 }
+        failNext("personal_line_list")
+        val srf = history.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        srf.autoLoadMore()
+        waitUntil("the failure") { toast() == "network error" }
+        srf.autoLoadMore()
+        waitUntil("page 2") { rv.adapter!!.itemCount == 21 }
+        assertEquals("甲律师", history.mData!![20].nikename)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.garnotia.sllawer.ui.activity.TelAskLActivity
 import com.garnotia.sllawer.ui.activity.TelLawyerHistoryActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
 import com.garnotia.sllawer.utils.PreferencesUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,6 +115,26 @@ class TelLawyerTest : TelTest() {
         assertEquals("100", text(head, R.id.tvCost1))
         assertEquals("离婚纠纷", text(head, R.id.tvCost2))
         assertEquals("小赵", text(row, R.id.tvName))
+    }
+
+    @Test
+    fun e10_unansweredCallsLoadAPageThatFailedOnTheNextPull() {
+        val l = lawyer("申律师")
+        for (name in listOf("小甲", "小乙", "小丙")) placeCall(caller(name, balance = 0), l)
+        loginAs(l)
+        val missed = launch(UnCatchTelLawyerActivity::class.java)
+        val rv = missed.findViewById<RecyclerView>(R.id.mRv)
+        val srf = missed.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        waitUntil("the callers") { rv.adapter!!.itemCount == 4 }
+        missed.pageSize = 1
+        srf.autoRefresh()
+        waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
+        failNext("lawyer_telephone_no_answer")
+        srf.autoLoadMore()
+        waitUntil("the failure") { toast() == "network error" }
+        srf.autoLoadMore()
+        waitUntil("page 2") { rv.adapter!!.itemCount == 3 }
+        assertEquals("小乙", text(rows(rv)[2], R.id.tvName))
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.garnotia.sllawer.ui.activity.PersonalTelHistoryActivity
 import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.TelAskPActivity
 import com.garnotia.sllawer.ui.activity.TelAskPNextActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.User
 
@@ -132,6 +134,22 @@ class TelUserTest : TelTest() {
         val invoice = startedIntent(history)!!
         assertEquals(InvoiceActivity::class.java.name, invoice.component!!.className)
         assertEquals("16.67", invoice.getStringExtra("cost"))
+    }
+
+    @Test
+    fun e5_theHistoryStartsAgainFromPage1OnReturn() {
+        val u = account()
+        val l = lawyer("壬律师")
+        repeat(21) { placeCall(u, l) } // unanswered: no balance
+        loginAs(u)
+        val controller = Robolectric.buildActivity(PersonalTelHistoryActivity::class.java).setup()
+        val rv = controller.get().findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("page 1") { rv.adapter!!.itemCount == 20 }
+        controller.get().findViewById<SmartRefreshLayout>(R.id.mSrf).autoLoadMore()
+        waitUntil("page 2") { rv.adapter!!.itemCount == 21 }
+        controller.pause().resume()
+        waitUntil("the reload") { rv.adapter!!.itemCount != 21 }
+        assertEquals(20, rv.adapter!!.itemCount)
     }
 
     @Test

@@ -72,6 +72,7 @@ class PersonalTelHistoryActivity :BaseActivity(){
                     // page.
                     if(fetchDataStyle == 0){
                         mData?.clear();
+                        mSrf.setEnableLoadMore(true);
                     }
                     mData?.addAll(data?.data!!);
                     if(mData?.size == 0){
@@ -108,13 +109,15 @@ class PersonalTelHistoryActivity :BaseActivity(){
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
+                if (fetchDataStyle == 1) curPage--
             }
         })
     }
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every return to the screen, replacing the shown list.
+        // Reloads on every return to the screen from page 1, replacing the shown list.
+        curPage = 1;
         fetchData(0);
     }
 }

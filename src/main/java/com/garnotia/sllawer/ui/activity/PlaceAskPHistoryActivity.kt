@@ -71,6 +71,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                     // Style 0 (refresh) replaces the list. Style 1 (load more) appends to it.
                     if (fetchDataStyle == 0) {
                         mData?.clear()
+                        findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(true)
                     }
                     mData?.addAll(t?.data!!)
                     if (mData?.size == 0) {
@@ -106,6 +107,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                 // The toast is shown even when the activity is finishing. Only the view updates
                 // below are guarded.
                 showToast(msg)
+                if (fetchDataStyle == 1) curPage--
                 if (!this@PlaceAskPHistoryActivity.isFinishing) {
                     // Rows are cleared only on success, so earlier rows stay after a failure. The
                     // empty view shows only if nothing has been loaded.

@@ -69,7 +69,10 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // This runs every time the screen returns to the foreground, so the first load happens
-        // here rather than in initViews. Style 0 replaces whatever rows were shown.
+        // here rather than in initViews. Style 0 replaces whatever rows were shown, so paging
+        // restarts from page 1 with load-more on, as a refresh does.
+        curPage = 1
+        findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(true)
         fetchData(0)
     }
 
@@ -119,6 +122,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
+                if (fetchDataStyle == 1) curPage--
                 // Any exception from the view updates is caught and dropped. Unlike the success
                 // path, this handler has no isFinishing check.
                 try {

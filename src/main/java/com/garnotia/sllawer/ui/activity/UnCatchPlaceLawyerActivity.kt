@@ -35,6 +35,7 @@ class UnCatchPlaceLawyerActivity : UnCatchTelLawyerActivity() {
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
+                if (fetchDataStyle == 1) curPage--
                 failed(msg)
             }
         })

@@ -58,6 +58,7 @@ open class UnCatchTelLawyerActivity : BaseActivity() {
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
+                if (fetchDataStyle == 1) curPage--
                 failed(msg)
             }
         })
