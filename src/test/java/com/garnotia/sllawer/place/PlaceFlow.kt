@@ -1,5 +1,6 @@
 package com.garnotia.sllawer.place
 
+import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
@@ -52,7 +53,7 @@ abstract class PlaceFlow : FlowTest() {
     }
 
     /** Picks 债权债务 → its subcategory [second] (1 is 合同纠纷) in LawCategoryActivity. */
-    fun chooseCategory(ask: PlaceAskPActivity, second: Int = 1) {
+    fun chooseCategory(ask: Activity, second: Int = 1) {
         ask.findViewById<View>(R.id.mRlChooseClass).performClick()
         val started = startedIntent(ask)!!
         val cat = launch(LawCategoryActivity::class.java, started)

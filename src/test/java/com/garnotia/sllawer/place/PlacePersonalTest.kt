@@ -1,5 +1,6 @@
 package com.garnotia.sllawer.place
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -11,13 +12,16 @@ import com.garnotia.sllawer.modals.LawyerBean
 import com.garnotia.sllawer.ui.activity.AlterScheduleActivity
 import com.garnotia.sllawer.ui.activity.LawCategoryActivity
 import com.garnotia.sllawer.ui.activity.MessageDetailActivity
+import com.garnotia.sllawer.ui.activity.PlaceAskPActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPHistoryActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPNextActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -174,6 +178,39 @@ class PlacePersonalTest : PlaceFlow() {
         ask.findViewById<View>(R.id.chooseLawyer).performClick()
         val next = follow(ask, PlaceAskPNextActivity::class.java)
         waitUntil("the empty list") { next.findViewById<View>(R.id.llEmpty).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun noSearchBeforeTheLocationComesAndACancelledPermissionPromptIsIgnored() {
+        loginAs(account())
+        val ask = Robolectric.buildActivity(PlaceAskPActivity::class.java).create().get() // the fix not delivered yet
+        ask.onRequestPermissionsResult(321, arrayOf(), IntArray(0))
+        ask.findViewById<View>(R.id.mRlChooseClass).performClick()
+        shadowOf(ask).receiveResult(startedIntent(ask), Activity.RESULT_OK, Intent().putExtra("lId", "402").putExtra("lName", "合同纠纷"))
+        ask.findViewById<View>(R.id.chooseLawyer).performClick()
+        assertEquals("请选择定位且选择分类", toast())
+        assertNull(startedIntent(ask))
+    }
+
+    @Test
+    fun aCategoryWithoutLawyersEmptiesListAndMapAndLeavingTurnsTheLocationLayerOff() {
+        at(46.0, 122.0)
+        lawyerAt("韩律师", 46.01, 122.0)
+        val ask = placeAsk(account())
+        chooseCategory(ask)
+        ask.findViewById<View>(R.id.chooseLawyer).performClick()
+        val controller = Robolectric.buildActivity(PlaceAskPNextActivity::class.java, startedIntent(ask)).setup()
+        val next = controller.get()
+        val rv = next.findViewById<RecyclerView>(R.id.mRv)
+        assertEquals("韩律师", names(rv)[0])
+        val map = next.findViewById<MapView>(R.id.mMapView).map
+        chooseCategory(next, 0) // 民间借贷: no lawyer takes it
+        waitUntil("the empty list") { next.findViewById<View>(R.id.llEmpty).visibility == View.VISIBLE }
+        assertEquals(listOf(0, 0), listOf(rows(rv).size, map.overlays.size))
+
+        assertTrue(map.isMyLocationEnabled)
+        controller.pause().stop().destroy()
+        assertFalse(map.isMyLocationEnabled)
     }
 
     @Test

@@ -171,7 +171,7 @@ class PlaceAskPActivity : BaseActivity() {
 
         chooseLawyer.setOnClickListener {
             //选择律师
-            if (!StringUtils.isEmpty(mClassName) && latitude != "0.0") {
+            if (!StringUtils.isEmpty(mClassName) && !StringUtils.isEmpty(latitude) && latitude != "0.0") {
                 startActivity<PlaceAskPNextActivity>(
                     "lat" to latitude, "lng"
                             to longitude, "class_id" to classId, "class_name" to mClassName, "address" to addr.text.toString()
@@ -216,7 +216,8 @@ class PlaceAskPActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 321) {
+        // An interrupted request delivers empty arrays and counts as cancelled.
+        if (requestCode == 321 && grantResults.isNotEmpty()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 // Only the first permission's result is read.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

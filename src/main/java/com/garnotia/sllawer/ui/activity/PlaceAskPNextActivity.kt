@@ -55,6 +55,8 @@ class PlaceAskPNextActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Stops this screen's own location client and turns the map's location layer off.
+        mapHelper?.destroy()
     }
 
     override fun initViews() {
@@ -274,6 +276,8 @@ class PlaceAskPNextActivity : BaseActivity() {
                 }
                 if (mAllData?.size == 0) {
                     mData?.clear()
+                    mMapView.map.clear()
+                    mAdapter?.notifyDataSetChanged()
                     llEmpty.visibility=View.VISIBLE
                 } else {
                     llEmpty.visibility=View.GONE
