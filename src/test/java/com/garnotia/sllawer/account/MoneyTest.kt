@@ -77,6 +77,9 @@ class MoneyTest : AccountSteps() {
         type(recharge, R.id.etMoney, "99.5")
         click(recharge, R.id.recharge)
         assertEquals("充值金额至少100元", toast())
+        type(recharge, R.id.etMoney, ".")
+        click(recharge, R.id.recharge)
+        assertEquals("充值金额至少100元", toast())
         idle()
         assertTrue(ordersOf(u).isEmpty())
 
@@ -146,6 +149,9 @@ class MoneyTest : AccountSteps() {
         type(withdraw, R.id.number, "50.01")
         click(withdraw, R.id.action)
         assertEquals("您的账户金额不足", toast())
+        type(withdraw, R.id.number, ".")
+        click(withdraw, R.id.action)
+        assertEquals("请填写金额", toast())
 
         withdraw.findViewById<RadioButton>(R.id.yinhang).isChecked = true
         val action = withdraw.findViewById<Button>(R.id.action)

@@ -59,7 +59,7 @@ class RechargeActivity : BaseActivity(){
         recharge.onClick {
             if (StringUtils.isEmpty(etMoney.text.toString())){
                 showToast("充值金额不得为空")
-            }else if (etMoney.text.toString().toFloat()<100){
+            }else if ((etMoney.text.toString().toFloatOrNull() ?: 0f)<100){
                 showToast("充值金额至少100元")
             }else{
                 if (choose==1){
