@@ -2,6 +2,7 @@ package com.garnotia.sllawer.tel
 
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import com.garnotia.sllawer.R
@@ -78,6 +79,7 @@ class TelLawyerTest : TelTest() {
         val l = lawyer("卯律师")
         val tel = dashboard(l)
         tel.findViewById<View>(R.id.mLlStandard).performClick()
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, dialog().findViewById<EditText>(R.id.m_et_text).inputType)
         dialog().findViewById<EditText>(R.id.m_et_text).setText("150")
         confirm()
         waitText(tel.window.decorView, R.id.tvCost, "收费标准:150元/小时")

@@ -118,6 +118,11 @@ public class CustomDialog extends Dialog {
             ((TextView) mRootView.findViewById(R.id.m_tv_title)).setText(title);
             Button confirmButton = (Button) mRootView.findViewById(R.id.confirm_btn);
             Button cancelButton = (Button) mRootView.findViewById(R.id.cancel_btn);
+            // A null or empty text keeps the label from the layout.
+            if (!StringUtils.isEmpty(cancel_btnText))
+                cancelButton.setText(cancel_btnText);
+            if (!StringUtils.isEmpty(confirm_btnText))
+                confirmButton.setText(confirm_btnText);
             final EditText textView = (EditText) mRootView.findViewById(R.id.m_et_text);
             textView.setText(mText);
             if (StringUtils.isEmpty(mNumber)) {
@@ -126,7 +131,7 @@ public class CustomDialog extends Dialog {
             // create() calls equals on the title, so a title is required. This one title switches
             // the field to decimal input.
             if (title.equals("修改收费标准")) {
-                textView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                textView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
             if (mHint != null)
                 textView.setHint(mHint);

@@ -60,7 +60,7 @@ public class CustomTelDialog extends Dialog {
          * @param title 默认输入框内容
          */
         public Builder setDefaultEdit(String title) {
-            this.mText = mText;
+            this.mText = title;
             return this;
         }
 
@@ -143,10 +143,10 @@ public class CustomTelDialog extends Dialog {
             // Inflated without a parent, so the layout's root params are dropped; the params
             // passed to addContentView below decide the size.
             mRootView = inflater.inflate(R.layout.dialog_tel, null);
-            ((TextView) mRootView.findViewById(R.id.m_tv_title)).setText("提示");
+            ((TextView) mRootView.findViewById(R.id.m_tv_title)).setText(StringUtils.isEmpty(title) ? "提示" : title);
 
-            // The title view always shows the fixed text set above. The title field only controls
-            // visibility: the view is hidden just when title equals this exact string.
+            // Without a title the view shows the fixed prompt above. The view is hidden just when
+            // title equals this exact string.
             if (!StringUtils.isEmpty(title)) {
                 if (title.equals("产品个傻")) {
                     ((TextView) mRootView.findViewById(R.id.m_tv_title)).setVisibility(View.GONE);
