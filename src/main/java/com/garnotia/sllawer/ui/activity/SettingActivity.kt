@@ -64,6 +64,8 @@ class SettingActivity : BaseActivity() {
                         override fun onFailure(errorCode: Int, msg: String?) {
                             super.onFailure(errorCode, msg)
                             showToast(msg)
+                            onlineCount = 0
+                            mSwOnline.isChecked = !isChecked
                         }
 
                         override fun onFinish() {
@@ -91,6 +93,8 @@ class SettingActivity : BaseActivity() {
                         override fun onFailure(errorCode: Int, msg: String?) {
                             super.onFailure(errorCode, msg)
                             showToast(msg)
+                            telCount = 0
+                            mSwTel.isChecked = !isChecked
                         }
 
                         override fun onFinish() {
@@ -176,6 +180,8 @@ class SettingActivity : BaseActivity() {
                             var task1: TimerTask = object : TimerTask() {
                                 override fun run() {
                                     mHandler.sendEmptyMessage(1)
+                                    // ends the timer's thread once its one task has run
+                                    timer.cancel()
 
                                 }
                             }

@@ -96,6 +96,9 @@ class TelAskLActivity : BaseActivity() {
                         override fun onFailure(errorCode: Int, msg: String?) {
                             super.onFailure(errorCode, msg)
                             showToast(msg)
+                            // the revert goes through the skip branch above, so it is not sent
+                            telCount = 0
+                            switch1.isChecked = !b
                         }
                         override fun onFinish() {
                             super.onFinish()
@@ -214,6 +217,7 @@ class TelAskLActivity : BaseActivity() {
                     mLbBanners.visibility= View.GONE
                     return
                 }
+                mLbBanners.visibility= View.VISIBLE
                 mBanners?.setAdapter(BannerAdapter() as LBaseAdapter<BannerBean>?,images as MutableList<BannerBean>?)
             }
 
