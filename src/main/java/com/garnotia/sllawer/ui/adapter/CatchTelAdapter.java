@@ -53,7 +53,8 @@ public class CatchTelAdapter extends RecyclerView.Adapter<CatchTelAdapter.HelpVi
         Glide.with(mContext).load(HttpHelper.getInstance().getFulPic(bean.getHead_photo())).placeholder(R.mipmap.ic_head_default).dontAnimate().into(holder.avatar);
         holder.name.setText(bean.getNikename());
         // Evaluation codes: "3" good, "2" medium, "1" bad. Empty or unknown shows not evaluated.
-        // Only "3" hides the apply button.
+        // Only "3" hides the apply button; a recycled row shows it again for the others.
+        holder.tvApply.setVisibility(View.VISIBLE);
         if (StringUtils.isEmpty(bean.getEvaluate())) {
             holder.comment.setText("评价：未评价");
         } else {

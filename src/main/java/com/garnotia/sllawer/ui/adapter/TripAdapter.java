@@ -51,14 +51,14 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.ViewHolder> {
 
         // date holds epoch seconds, multiplied by 1000 for milliseconds, e.g. "1500000000" becomes
         // 1500000000000 ms. It is shown as yyyy/MM/dd in the default time zone. A missing or
-        // non-numeric value is caught and tvDate is not set.
+        // non-numeric value is caught and tvDate is emptied.
         try {
             Long longTime = Long.parseLong(mData.get(position).date);
             Date date = new Date(longTime * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             holder.tvDate.setText(sdf.format(date));
         } catch (Exception e) {
-
+            holder.tvDate.setText("");
         }
 
         holder.ivTrash.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class WithDrawAdapter extends RecyclerView.Adapter<WithDrawAdapter.ViewHo
                 default:
                     break;
             }
-            holder.states.setText(state);
         }
+        holder.states.setText(state);
     }
 
     @Override
