@@ -146,7 +146,7 @@ class LawFragment : BaseFragment() {
                 if (fetchDataRefresh == 0) {
                     mData?.clear()
                 }
-                mData?.addAll(t?.data!!)
+                t?.data?.let { mData?.addAll(it) }
                 when {
                     mData?.size == 0 -> {
                         llEmpty.visibility = View.VISIBLE

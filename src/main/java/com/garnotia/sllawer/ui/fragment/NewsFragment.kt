@@ -69,7 +69,7 @@ class NewsFragment : BaseFragment() {
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
-                mData?.addAll(t?.data as ArrayList<NewsBean>)
+                t?.data?.let { mData?.addAll(it) }
                 if (mData?.size == 0) {
                     llEmpty.visibility = View.VISIBLE
                     mSrf.setEnableLoadMore(false)

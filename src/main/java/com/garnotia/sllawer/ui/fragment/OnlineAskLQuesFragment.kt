@@ -108,9 +108,8 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         mData?.clear()
                     }
 
-                    // The response's data must be non-null; a null list throws here before the
-                    // spinners are finished.
-                    mData?.addAll(t?.data as ArrayList<LawyerQuesBean>? ?: throw NullPointerException())
+                    // A null data list adds no rows.
+                    (t?.data as ArrayList<LawyerQuesBean>?)?.let { mData?.addAll(it) }
                     if(mData?.size==0){
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.VISIBLE
                         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(false)

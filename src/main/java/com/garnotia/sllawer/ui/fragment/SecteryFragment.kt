@@ -396,7 +396,7 @@ class SecteryFragment : BaseFragment() {
                             mDays?.addAll(getAllDates(mNowYear!!, mNowMonth!!))
                             if (mDays == null) {
                             } else {
-                                for (i in t?.data?.count!!) {
+                                for (i in t?.data?.count ?: ArrayList()) {
                                     val tempDay = mDays!!.filter { it.date == i.date }
                                     for (j in tempDay) {
                                         j.times = i.num
@@ -500,7 +500,7 @@ class SecteryFragment : BaseFragment() {
                             mTrips?.clear()
                             // mTrips is shared with mTripAdapter on mRvS, so refilling it here
                             // also changes that adapter's data.
-                            mTrips?.addAll(t?.data!!)
+                            t?.data?.let { mTrips?.addAll(it) }
 
                             if (mTrips == null || mTrips?.size == 0) {
                                 requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE

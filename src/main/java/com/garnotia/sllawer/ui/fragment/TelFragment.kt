@@ -77,7 +77,7 @@ class TelFragment : BaseFragment() {
                     // Mode 0 clears first so the new first page replaces the old rows; mode 1
                     // keeps them and appends.
                     if (fetchDataRefresh == 0) mData?.clear()
-                    mData?.addAll(t?.data!!)
+                    t?.data?.let { mData?.addAll(it) }
                     if (mData?.size == 0) {
                         llEmpty.visibility = View.VISIBLE
                         mSrf.setEnableLoadMore(false)
