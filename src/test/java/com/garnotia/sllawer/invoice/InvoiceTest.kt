@@ -18,10 +18,13 @@ import com.garnotia.sllawer.ui.activity.TelAskPActivity
 import com.garnotia.sllawer.ui.fragment.HomePageFragment
 import com.garnotia.sllawer.ui.fragment.InvoiceCheckedFragment
 import com.garnotia.sllawer.ui.fragment.InvoiceUncheckFragment
+import cn.finalteam.okhttpfinal.HttpTaskHandler
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import standin.User
 
@@ -170,5 +173,29 @@ class InvoiceTest : AccountSteps() {
         waitUntil("the tip") { form.findViewById<View>(R.id.tvTip).visibility == View.VISIBLE }
         assertEquals("0.00", text(form.window.decorView, R.id.mEtMoney))
         assertFalse(form.findViewById<View>(R.id.mTvConfirmCor).isEnabled)
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+    }
+
+    /** The invoice list of the logged-in lawyer, as a controller that can leave and come back. */
+    private fun listController() = Robolectric.buildActivity(InvoiceListActivity::class.java).setup()
+
+    private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+
+    @Test
+    fun k2_k3_aListThatFailsAfterTheScreenIsGoneLeavesItAlone() {
+        loginAs(lawyer())
+        for ((api, cls) in listOf("control" to InvoiceUncheckFragment::class.java, "apply" to InvoiceCheckedFragment::class.java)) {
+            val c = listController()
+            settle()
+            failNext(api)
+            refresh(c.get().supportFragmentManager.fragments.first { cls.isInstance(it) }).autoRefresh()
+            c.pause().stop().destroy()
+            settle()
+        }
     }
 }

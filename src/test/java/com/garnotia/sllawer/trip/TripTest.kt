@@ -22,6 +22,8 @@ import com.garnotia.sllawer.place.FlowTest
 import com.garnotia.sllawer.ui.activity.AlterScheduleActivity
 import com.garnotia.sllawer.ui.activity.TripListActivity
 import com.garnotia.sllawer.ui.fragment.SecteryFragment
+import cn.finalteam.okhttpfinal.HttpTaskHandler
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -301,5 +303,24 @@ class TripTest : FlowTest() {
         val s = secretary(main(lawyer))
         waitUntil("the lawyer's trips") { titles(s) == listOf("出庭") }
         waitUntil("the lawyer's count") { counts(s) == mapOf(today.toString() to 1) }
+    }
+
+    @Test
+    fun leavingBeforeTheMonthCountsComeBackIsQuiet() {
+        val u = account()
+        trip(u, today, "09:00", "会见")
+        loginAs(u)
+        val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val s = secretary(mc.get())
+        waitUntil("the trip") { titles(s) == listOf("会见") }
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+        // the counts fail, and only once the screen is gone
+        failNext("personal_trip_index")
+        s.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).autoRefresh()
+        mc.pause().stop().destroy()
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+        assertTrue(mc.get().isDestroyed)
     }
 }

@@ -125,6 +125,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                 override fun onFailure(errorCode: Int, msg: String?) {
                     super.onFailure(errorCode, msg)
                     showToast(msg)
+                    if (activity == null || activity!!.isFinishing) return
                     // Failure keeps the current rows, and the empty view follows how many remain.
                     if (mData?.size == 0) {
                         view!!.findViewById<FrameLayout>(R.id.llEmpty).visibility = View.VISIBLE

@@ -105,6 +105,7 @@ class InvoiceUncheckFragment : BaseFragment() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
+                if (activity == null || activity.isFinishing) return
                 if (mData?.size == 0) {
                     llEmpty.visibility = View.VISIBLE
                 } else {

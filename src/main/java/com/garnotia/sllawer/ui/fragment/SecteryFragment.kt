@@ -414,15 +414,18 @@ class SecteryFragment : BaseFragment() {
                         showToast(msg)
 
                         // On failure the month is still rebuilt, with no counts, so the grid
-                        // matches mNowYear and mNowMonth.
+                        // matches mNowYear and mNowMonth, while the activity is alive.
+                        if (activity == null || activity?.isFinishing!!) return
                         mDays?.clear()
                         mDays?.addAll(getAllDates(mNowYear!!, mNowMonth!!))
                         mAdapter?.notifyDataSetChanged()
                     }
 
-                    // Ends the pull-to-refresh on both success and failure.
+                    // Ends the pull-to-refresh on both success and failure, while the activity
+                    // is alive.
                     override fun onFinish() {
                         super.onFinish()
+                        if (activity == null || activity?.isFinishing!!) return
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSrf).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSrf).finishLoadMore()
                     }
