@@ -1,5 +1,6 @@
 package com.garnotia.sllawer.account
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -10,6 +11,7 @@ import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.WithdrawActivity
 import com.garnotia.sllawer.ui.fragment.AccountTransFragment
 import com.garnotia.sllawer.ui.fragment.AccountWithdrawFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -154,5 +156,24 @@ class MoneyTest : AccountSteps() {
         idle()
         assertTrue(records(server.store.withdrawals).none { it["user"] == u })
         assertEquals("50", u.balance.toPlainString())
+    }
+
+    private fun withdrawals(u: User, count: Int) = (1..count).forEach {
+        serverRequest(u, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to it, ok = true)
+    }
+
+    @Test
+    fun j4_theWithdrawalsScrollWhileARefreshIsUnderWay() {
+        val u = account(balance = 100)
+        withdrawals(u, 2)
+        val page = tab(accountManager(u), AccountWithdrawFragment::class.java)
+        val rv = page.findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("the withdrawals") { rv.adapter!!.itemCount == 2 }
+        // one row shows; the list is refreshed and scrolled before the reply
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 10)
+        page.findViewById<SmartRefreshLayout>(R.id.mSrf).autoRefresh()
+        rv.scrollBy(0, 500)
+        waitUntil("the withdrawals again") { rv.adapter!!.itemCount == 2 }
     }
 }

@@ -62,6 +62,7 @@ class AccountWithdrawFragment : BaseFragment() {
             // Refresh code 0 empties the rows before the request; any other code keeps them until
             // the response replaces them.
             mData?.clear()
+            adapter?.notifyDataSetChanged()
         }
         HttpHelper.getInstance()
             .getWithDrawList(object : ModuleBaseHttpRequestCallback<WithDrawResponse>() {
@@ -75,9 +76,9 @@ class AccountWithdrawFragment : BaseFragment() {
                         mData?.clear()
                         if (t?.data != null) {
                             mData?.addAll(t?.data!!)
-                            adapter?.notifyDataSetChanged()
 
                         }
+                        adapter?.notifyDataSetChanged()
 
                         // Both indicators are finished so whichever one started the request stops.
                         view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)

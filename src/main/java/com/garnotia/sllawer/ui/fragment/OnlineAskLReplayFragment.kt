@@ -75,6 +75,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
         // empty view. A successful one clears again before adding.
         if (fetchDataRefresh == 0) {
             mData?.clear()
+            adapter?.notifyDataSetChanged()
         }
         HttpHelper.getInstance().getLawyerOnlineHistory(curPage, pageSize, object : ModuleBaseHttpRequestCallback<LawyerReplayResponse>() {
             override fun onLogicSuccess(t: LawyerReplayResponse?) {
