@@ -18,9 +18,12 @@ import com.garnotia.sllawer.ui.activity.OnlineAskPDetailMessageActivity
 import com.garnotia.sllawer.ui.activity.SplashActivity
 import com.garnotia.sllawer.ui.activity.UnCatchPlaceLawyerActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
+import com.garnotia.sllawer.ui.fragment.MessageFragment
 import com.garnotia.sllawer.ui.indicator.TabPageIndicator
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.garnotia.sllawer.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -173,6 +176,33 @@ class MessageTest : AppTest() {
         // a tab without messages
         centre.findViewById<View>(R.id.rb1).performClick()
         waitText(centre.fragment(1).view!!, R.id.tvEmpty, "暂无数据")
+    }
+
+    @Test
+    fun aLoadMorePastTheLastFullPageEndsAtOnce() {
+        val p = account(balance = 100)
+        serverRequest(p, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to "1", ok = true)
+        loginAs(p)
+        val centre = centre(launch(MainActivity::class.java))
+        row(centre, 3)
+        val messages = centre.fragment(3) as MessageFragment
+        val refresh = messages.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        val loading = SmartRefreshLayout::class.java.getDeclaredField("mLoading").apply { isAccessible = true }
+        fun settle() {
+            waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+            idle()
+        }
+        // pages of one: the second page is empty, and a further pull has no page to ask for
+        settle()
+        messages.mPageSize = 1
+        refresh.autoRefresh()
+        settle()
+        assertTrue(refresh.autoLoadMore())
+        settle()
+        assertTrue(refresh.autoLoadMore())
+        settle()
+        assertFalse(loading.getBoolean(refresh))
+        assertEquals(1, messages.mData!!.size)
     }
 
     @Test

@@ -45,10 +45,13 @@ class MessageFragment : BaseFragment() {
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // only request the next page when every loaded page was full
+                // only request the next page when every loaded page was full; otherwise stop the
+                // spinner
                 if (mData?.size!! == mPage * mPageSize) {
                     mPage++
                     fetchData(1)
+                } else {
+                    mSrf.finishLoadMore()
                 }
             }
         })
