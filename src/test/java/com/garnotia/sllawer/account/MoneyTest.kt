@@ -11,12 +11,14 @@ import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.WithdrawActivity
 import com.garnotia.sllawer.ui.fragment.AccountTransFragment
 import com.garnotia.sllawer.ui.fragment.AccountWithdrawFragment
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -160,6 +162,38 @@ class MoneyTest : AccountSteps() {
 
     private fun withdrawals(u: User, count: Int) = (1..count).forEach {
         serverRequest(u, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to it, ok = true)
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+    }
+
+    @Test
+    fun j5_aFailedPageOfTheRecordsIsAskedForAgainAndAReturnStartsAtPageOne() {
+        val u = account(balance = 100)
+        withdrawals(u, 3)
+        val (main, mine) = mineOf(u)
+        click(mine, R.id.mAccountManager)
+        val c = Robolectric.buildActivity(AccountManagerPersonalActivity::class.java, startedIntent(main)).setup()
+        val f = c.get().supportFragmentManager.fragments.first { it is AccountTransFragment } as AccountTransFragment
+        val srf = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        fun money() = f.mData!!.map { it.money }
+        waitUntil("the records") { money().size == 3 }
+        settle()
+        f.pageSize = 1
+        srf.autoRefresh()
+        settle()
+        failNext("personal_account")
+        srf.autoLoadMore()
+        settle()
+        srf.autoLoadMore()
+        settle()
+        assertEquals(listOf("-3.00", "-2.00"), money())
+        c.pause().resume()
+        settle()
+        assertEquals(listOf("-3.00"), money())
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garnotia.sllawer.home
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import com.garnotia.sllawer.MainActivity
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.LawSearchAnswerActivity
@@ -13,14 +14,17 @@ import com.garnotia.sllawer.ui.activity.NewsDetailActivity
 import com.garnotia.sllawer.ui.activity.OnlineAskLActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskLActivity
 import com.garnotia.sllawer.ui.activity.TelAskLActivity
+import com.garnotia.sllawer.ui.fragment.LawFragment
 import com.garnotia.sllawer.ui.fragment.NewsFragment
 import com.garnotia.sllawer.utils.PreferencesUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The rules, branches and failures that the home, news and law jobs rest on. */
@@ -112,6 +116,58 @@ class HomeRulesTest : HomeTest() {
         srf.autoRefresh()
         waitUntil("page 1 again") { list.adapter!!.itemCount == 1 }
         assertTrue(srf.autoLoadMore())
+    }
+
+    @Test
+    fun aFailedNewsPageIsAskedForAgainAndAReturnStartsAtPageOne() {
+        val main = main()
+        home(main).findViewById<View>(R.id.tvNews).performClick()
+        val news = Robolectric.buildActivity(NewsActivity::class.java, startedIntent(main)).setup()
+        val fragment = news.get().mFragments!![0] as NewsFragment
+        val srf = fragment.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        fun titles() = fragment.mData!!.map { it.case_title }
+        waitUntil("first page") { titles().size == 2 }
+        settle()
+        val both = titles()
+        fragment.pageSize = 1
+        srf.autoRefresh()
+        waitUntil("page 1") { titles().size == 1 }
+        failNext("personal_case_list")
+        assertTrue(srf.autoLoadMore())
+        waitUntil("the failure") { !loading(srf) }
+        assertTrue(srf.autoLoadMore())
+        waitUntil("page 2") { !loading(srf) }
+        assertEquals(both, titles())
+        news.pause().resume()
+        waitUntil("page 1 again") { titles().size == 1 }
+        assertEquals(both.take(1), titles())
+    }
+
+    @Test
+    fun aReturnToTheLawsStartsAtPageOne() {
+        loginAs(account())
+        val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val law = mc.get().lawFragment as LawFragment
+        val srf = law.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        fun titles() = law.mData!!.map { it.law_title }
+        waitUntil("laws") { titles().size == 10 }
+        settle()
+        val first = titles().take(2)
+        law.pageSize = 1
+        srf.autoRefresh()
+        waitUntil("page 1") { titles().size == 1 }
+        assertTrue(srf.autoLoadMore())
+        waitUntil("page 2") { titles().size == 2 }
+        assertEquals(first, titles())
+        mc.pause().resume()
+        waitUntil("page 1 again") { titles().size == 1 }
+        assertEquals(first.take(1), titles())
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
     }
 
     /** Whether the pull-to-refresh stand-in still waits for a page. */

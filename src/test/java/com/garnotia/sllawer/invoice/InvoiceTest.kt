@@ -187,6 +187,44 @@ class InvoiceTest : AccountSteps() {
     private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
 
     @Test
+    fun k2_k3_aFailedPageOfEitherListIsAskedForAgainAndAReturnStartsAtPageOne() {
+        val l = lawyer()
+        l.telephone_con_status = "1"
+        val ids = listOf("甲", "乙", "丙").map { name ->
+            val u = user()
+            serverRequest(u, "breathe_out", "lawyer_id" to l.id, "call_type" to 1, "user_tel" to u.phone, ok = true)
+            serverRequest(u, "invoice_class", "tele_id" to server.store.calls.last().id, "lawyer_id" to l.id, "invoice_class_id" to "1",
+                    "tel" to "13800000000", "address" to "北京市东城区一号", "ticket_people" to name, ok = true)
+            records(server.store.invoices).last()["id"]
+        }
+        loginAs(l)
+        val c = listController()
+        val unchecked = c.get().supportFragmentManager.fragments.first { it is InvoiceUncheckFragment } as InvoiceUncheckFragment
+        val checked = c.get().supportFragmentManager.fragments.first { it is InvoiceCheckedFragment } as InvoiceCheckedFragment
+        // pages of one: a failed second page, asked for again; then a return to the screen
+        fun paging(pageSize: (Int) -> Unit, srf: SmartRefreshLayout, api: String, people: () -> List<String>, order: List<String>) {
+            waitUntil("the invoices") { people().size == 3 }
+            settle()
+            pageSize(1)
+            srf.autoRefresh()
+            settle()
+            failNext(api)
+            srf.autoLoadMore()
+            settle()
+            srf.autoLoadMore()
+            settle()
+            assertEquals(order.take(2), people())
+            c.pause().resume()
+            settle()
+            assertEquals(order.take(1), people())
+        }
+        paging({ unchecked.pageSize = it }, refresh(unchecked), "control", { unchecked.mData!!.map { it.ticket_people } }, listOf("丙", "乙", "甲"))
+        for (id in ids) serverRequest(l, "control_begin", "control_id" to id!!, ok = true)
+        refresh(checked).autoRefresh()
+        paging({ checked.pageSize = it }, refresh(checked), "apply", { checked.mData!!.map { it.ticket_people } }, listOf("丙", "乙", "甲"))
+    }
+
+    @Test
     fun k2_k3_aListThatFailsAfterTheScreenIsGoneLeavesItAlone() {
         loginAs(lawyer())
         for ((api, cls) in listOf("control" to InvoiceUncheckFragment::class.java, "apply" to InvoiceCheckedFragment::class.java)) {

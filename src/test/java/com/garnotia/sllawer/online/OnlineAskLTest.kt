@@ -13,6 +13,8 @@ import com.garnotia.sllawer.ui.activity.SettingActivity
 import com.garnotia.sllawer.ui.fragment.OnlineAskLQuesFragment
 import com.garnotia.sllawer.ui.fragment.OnlineAskLReplayFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import android.support.v7.widget.RecyclerView
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +72,59 @@ class OnlineAskLTest : OnlineTest() {
         assertEquals(20, list.mData!!.size)
         list.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).autoLoadMore()
         waitUntil("the next page") { list.mData!!.any { it.con_desc == oldest } }
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+    }
+
+    private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+
+    /** With pages of one, a second page that fails and is asked for again; the rows then shown. */
+    private fun <T> pageAgainAfterAFailure(f: android.support.v4.app.Fragment, pagesOfOne: () -> Unit, api: String, rows: () -> List<T>): List<T> {
+        settle()
+        pagesOfOne()
+        refresh(f).autoRefresh()
+        settle()
+        failNext(api)
+        refresh(f).autoLoadMore()
+        settle()
+        refresh(f).autoLoadMore()
+        settle()
+        return rows()
+    }
+
+    @Test
+    fun d2_d4_aFailedPageOfEitherListIsAskedForAgain() {
+        val lawyer = account(lawyer = true)
+        val asker = account()
+        val questions = (1..3).map { ask(asker, "第${it}问" + asker.id) }
+        for ((i, q) in questions.withIndex()) reply(lawyer, q, "第${i + 1}答" + asker.id)
+        val back = boardAt(lawyer, false)
+        val q = questions(back.get())
+        assertEquals(listOf("第3问", "第2问").map { it + asker.id },
+                pageAgainAfterAFailure(q, { q.pageSize = 1 }, "lawyer_consulting") { q.mData!!.map { it.con_desc } })
+
+        val h = back.get().supportFragmentManager.fragments.first { it is OnlineAskLReplayFragment } as OnlineAskLReplayFragment
+        fun replies() = h.mData!!.map { it.reply_desc }
+        assertEquals(listOf("第3答", "第2答").map { it + asker.id }, pageAgainAfterAFailure(h, { h.pageSize = 1 }, "lawyer_history_callback", ::replies))
+        // a return starts at page one
+        back.pause().resume()
+        settle()
+        assertEquals(listOf("第3答" + asker.id), replies())
+        // one row shows; the list is refreshed and scrolled before the reply
+        h.pageSize = 20
+        refresh(h).autoRefresh()
+        settle()
+        val rv = h.view!!.findViewById<RecyclerView>(R.id.mRv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 10)
+        refresh(h).autoRefresh()
+        rv.scrollBy(0, 500)
+        settle()
+        assertEquals(3, rv.adapter!!.itemCount)
     }
 
     @Test

@@ -9,12 +9,16 @@ import com.garnotia.sllawer.ui.activity.SettingActivity
 import com.garnotia.sllawer.ui.activity.TelAskLActivity
 import com.garnotia.sllawer.ui.activity.TelLawyerHistoryActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
+import com.garnotia.sllawer.ui.fragment.TelFragment
+import cn.finalteam.okhttpfinal.HttpTaskHandler
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garnotia.sllawer.utils.PreferencesUtils
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.User
 
@@ -153,5 +157,37 @@ class TelLawyerTest : TelTest() {
         placeCall(caller("小吴"), l)
         val detail = telMessage(l, "您已完成一次电话咨询", count = 1)
         waitText(detail.window.decorView, R.id.mTv1, "您已完成一次电话咨询，通话10分钟，收益16.67元")
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+    }
+
+    @Test
+    fun e11_aFailedPageOfTheHistoryIsAskedForAgainAndAReturnStartsAtPageOne() {
+        val l = lawyer("申律师")
+        for (name in listOf("小甲", "小乙", "小丙")) placeCall(caller(name), l)
+        val tel = dashboard(l)
+        tel.findViewById<View>(R.id.rlHistory).performClick()
+        val c = Robolectric.buildActivity(TelLawyerHistoryActivity::class.java, startedIntent(tel)).setup()
+        val f = c.get().supportFragmentManager.fragments.first { it.arguments?.getString("type") == "0" } as TelFragment
+        val srf = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        fun names() = f.mData!!.map { it.nikename }
+        waitUntil("the calls") { names().size == 3 }
+        settle()
+        f.pageSize = 1
+        srf.autoRefresh()
+        settle()
+        failNext("lawyer_telephone_list")
+        srf.autoLoadMore()
+        settle()
+        srf.autoLoadMore()
+        settle()
+        assertEquals(listOf("小丙", "小乙"), names())
+        c.pause().resume()
+        settle()
+        assertEquals(listOf("小丙"), names())
     }
 }

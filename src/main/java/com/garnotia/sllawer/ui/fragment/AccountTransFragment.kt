@@ -56,6 +56,11 @@ class AccountTransFragment:BaseFragment(){
             }
         })
     }
+    override fun onResume() {
+        // A resume reloads with mode 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
     var adapter: AccountAdapter? = null
     var mData:ArrayList<AccountDetailListBean>?=null
     var curPage = 1
@@ -120,6 +125,7 @@ class AccountTransFragment:BaseFragment(){
                         view!!.findViewById<FrameLayout>(R.id.llEmpty)!!. visibility = View.GONE
                     }
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.finishLoadMore()
                 }
             }

@@ -68,6 +68,12 @@ class InvoiceCheckedFragment : BaseFragment() {
         })
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     override fun fetchData(fetchDataRefresh: Int) {
         HttpHelper.getInstance()
             .getMyCheckedInvoice(curPage, pageSize, object : ModuleBaseHttpRequestCallback<InvoiceListResponse>(){
@@ -133,6 +139,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                         view!!.findViewById<FrameLayout>(R.id.llEmpty).visibility = View.GONE
                     }
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).finishLoadMore()
                 }
 

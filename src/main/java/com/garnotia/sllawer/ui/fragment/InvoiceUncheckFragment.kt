@@ -57,6 +57,12 @@ class InvoiceUncheckFragment : BaseFragment() {
     var curPage = 1
     var pageSize = 20
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     override fun fetchData(fetchDataRefresh: Int) {
         HttpHelper.getInstance().getMyInvoice("1", curPage, pageSize, object : ModuleBaseHttpRequestCallback<InvoiceListResponse>() {
             override fun onLogicSuccess(t: InvoiceListResponse?) {
@@ -112,6 +118,7 @@ class InvoiceUncheckFragment : BaseFragment() {
                     llEmpty.visibility = View.GONE
                 }
                 mSrf.finishRefresh()
+                if (fetchDataRefresh == 1) curPage--
                 mSrf.finishLoadMore()
             }
 

@@ -109,6 +109,12 @@ class LawFragment : BaseFragment() {
         }
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     private fun search() {
         // The trimmed text is kept in keyword and passed on as "str".
         keyword = mEt.text.toString().trim()
@@ -183,6 +189,7 @@ class LawFragment : BaseFragment() {
                 mData?.clear()
                 mAdapter?.notifyDataSetChanged()
                 mSrf.finishRefresh()
+                if (fetchDataRefresh == 1) curPage--
                 mSrf.finishLoadMore()
 
                 if (mData?.size == 0) {

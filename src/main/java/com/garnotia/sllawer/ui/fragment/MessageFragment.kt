@@ -112,6 +112,7 @@ class MessageFragment : BaseFragment() {
                     llEmpty.visibility = View.VISIBLE
                     tvEmpty.text = msg
                     mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) mPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
                     HttpHelper.getInstance().removeAllRequest()

@@ -49,6 +49,12 @@ class NewsFragment : BaseFragment() {
         })
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     var curPage = 1
     var pageSize = 10
     var mType: String? = null
@@ -102,6 +108,7 @@ class NewsFragment : BaseFragment() {
                     llEmpty.visibility = View.GONE
                 }
                 mSrf.finishRefresh()
+                if (fetchDataRefresh == 1) curPage--
                 mSrf.finishLoadMore()
             }
         })

@@ -82,11 +82,10 @@ class OnlineAskLQuesFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        super.onResume()
-
         // Every resume, including the return from LawyerReplyActivity, reloads page 1 and
         // re-enables load-more.
         curPage=1
+        super.onResume()
         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
         fetchData(0)
     }
@@ -158,6 +157,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                     }
                     this@OnlineAskLQuesFragment.mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     this@OnlineAskLQuesFragment.mSrf.finishLoadMore()
 
                 }catch (e:Exception){

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.fragment_news.*
 import java.util.ArrayList
 
 /**
- * Paged history of replies, pageSize rows per request. Unlike the question list, it does not
- * reload on resume.
+ * Paged history of replies, pageSize rows per request. Like the question list, it reloads page 1
+ * on resume.
  */
 class OnlineAskLReplayFragment : BaseFragment() {
 
@@ -64,6 +64,12 @@ class OnlineAskLReplayFragment : BaseFragment() {
         // Fires onRefresh, which requests page 1.
         this.mSrf.autoRefresh()
 
+    }
+
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
     }
 
     override fun getTAG() {
@@ -133,6 +139,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 this@OnlineAskLReplayFragment.showToast(msg)
                 if (activity != null && !activity!!.isFinishing) {
                     this@OnlineAskLReplayFragment.mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     this@OnlineAskLReplayFragment.mSrf.finishLoadMore()
                     if(mData?.size==0){
                         this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE

@@ -61,6 +61,12 @@ class TelFragment : BaseFragment() {
         })
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     var curPage = 1
     var pageSize = 20
 
@@ -119,6 +125,7 @@ class TelFragment : BaseFragment() {
                         }
                     }
                     mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
 
