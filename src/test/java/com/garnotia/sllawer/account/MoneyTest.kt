@@ -2,6 +2,7 @@ package com.garnotia.sllawer.account
 
 import android.content.Intent
 import android.support.v4.content.LocalBroadcastManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
@@ -12,6 +13,8 @@ import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.WithdrawActivity
 import com.garnotia.sllawer.ui.fragment.AccountTransFragment
 import com.garnotia.sllawer.ui.fragment.AccountWithdrawFragment
+import cn.finalteam.okhttpfinal.HttpTaskHandler
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -176,5 +179,56 @@ class MoneyTest : AccountSteps() {
         idle()
         assertTrue(records(server.store.withdrawals).none { it["user"] == u })
         assertEquals("50", u.balance.toPlainString())
+    }
+
+    private fun withdrawals(u: User, count: Int) = (1..count).forEach {
+        serverRequest(u, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to it, ok = true)
+    }
+
+    /** Waits until no request is under way and its reply has been handled. */
+    private fun settle() {
+        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
+        idle()
+    }
+
+    @Test
+    fun j5_aFailedPageOfTheRecordsIsAskedForAgainAndAReturnStartsAtPageOne() {
+        val u = account(balance = 100)
+        withdrawals(u, 3)
+        val (main, mine) = mineOf(u)
+        click(mine, R.id.mAccountManager)
+        val c = Robolectric.buildActivity(AccountManagerPersonalActivity::class.java, startedIntent(main)).setup()
+        val f = c.get().supportFragmentManager.fragments.first { it is AccountTransFragment } as AccountTransFragment
+        val srf = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
+        fun money() = f.mData!!.map { it.money }
+        waitUntil("the records") { money().size == 3 }
+        settle()
+        f.pageSize = 1
+        srf.autoRefresh()
+        settle()
+        failNext("personal_account")
+        srf.autoLoadMore()
+        settle()
+        srf.autoLoadMore()
+        settle()
+        assertEquals(listOf("-3.00", "-2.00"), money())
+        c.pause().resume()
+        settle()
+        assertEquals(listOf("-3.00"), money())
+    }
+
+    @Test
+    fun j4_theWithdrawalsScrollWhileARefreshIsUnderWay() {
+        val u = account(balance = 100)
+        withdrawals(u, 2)
+        val page = tab(accountManager(u), AccountWithdrawFragment::class.java)
+        val rv = page.findViewById<RecyclerView>(R.id.mRv)
+        waitUntil("the withdrawals") { rv.adapter!!.itemCount == 2 }
+        // one row shows; the list is refreshed and scrolled before the reply
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 10)
+        page.findViewById<SmartRefreshLayout>(R.id.mSrf).autoRefresh()
+        rv.scrollBy(0, 500)
+        waitUntil("the withdrawals again") { rv.adapter!!.itemCount == 2 }
     }
 }

@@ -109,6 +109,12 @@ class LawFragment : BaseFragment() {
         }
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     private fun search() {
         // The trimmed text is kept in keyword and passed on as "str".
         keyword = mEt.text.toString().trim()
@@ -146,7 +152,7 @@ class LawFragment : BaseFragment() {
                 if (fetchDataRefresh == 0) {
                     mData?.clear()
                 }
-                mData?.addAll(t?.data!!)
+                t?.data?.let { mData?.addAll(it) }
                 when {
                     mData?.size == 0 -> {
                         llEmpty.visibility = View.VISIBLE
@@ -183,6 +189,7 @@ class LawFragment : BaseFragment() {
                 mData?.clear()
                 mAdapter?.notifyDataSetChanged()
                 mSrf.finishRefresh()
+                if (fetchDataRefresh == 1) curPage--
                 mSrf.finishLoadMore()
 
                 if (mData?.size == 0) {

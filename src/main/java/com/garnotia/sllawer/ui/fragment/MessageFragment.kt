@@ -45,10 +45,13 @@ class MessageFragment : BaseFragment() {
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // only request the next page when every loaded page was full
+                // only request the next page when every loaded page was full; otherwise stop the
+                // spinner
                 if (mData?.size!! == mPage * mPageSize) {
                     mPage++
                     fetchData(1)
+                } else {
+                    mSrf.finishLoadMore()
                 }
             }
         })
@@ -109,6 +112,7 @@ class MessageFragment : BaseFragment() {
                     llEmpty.visibility = View.VISIBLE
                     tvEmpty.text = msg
                     mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) mPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
                     HttpHelper.getInstance().removeAllRequest()

@@ -82,11 +82,10 @@ class OnlineAskLQuesFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        super.onResume()
-
         // Every resume, including the return from LawyerReplyActivity, reloads page 1 and
         // re-enables load-more.
         curPage=1
+        super.onResume()
         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
         fetchData(0)
     }
@@ -108,9 +107,8 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         mData?.clear()
                     }
 
-                    // The response's data must be non-null; a null list throws here before the
-                    // spinners are finished.
-                    mData?.addAll(t?.data as ArrayList<LawyerQuesBean>? ?: throw NullPointerException())
+                    // A null data list adds no rows.
+                    (t?.data as ArrayList<LawyerQuesBean>?)?.let { mData?.addAll(it) }
                     if(mData?.size==0){
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.VISIBLE
                         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(false)
@@ -159,6 +157,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                     }
                     this@OnlineAskLQuesFragment.mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     this@OnlineAskLQuesFragment.mSrf.finishLoadMore()
 
                 }catch (e:Exception){

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.fragment_news.*
 import java.util.ArrayList
 
 /**
- * Paged history of replies, pageSize rows per request. Unlike the question list, it does not
- * reload on resume.
+ * Paged history of replies, pageSize rows per request. Like the question list, it reloads page 1
+ * on resume.
  */
 class OnlineAskLReplayFragment : BaseFragment() {
 
@@ -66,6 +66,12 @@ class OnlineAskLReplayFragment : BaseFragment() {
 
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     override fun getTAG() {
 
     }
@@ -75,6 +81,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
         // empty view. A successful one clears again before adding.
         if (fetchDataRefresh == 0) {
             mData?.clear()
+            adapter?.notifyDataSetChanged()
         }
         HttpHelper.getInstance().getLawyerOnlineHistory(curPage, pageSize, object : ModuleBaseHttpRequestCallback<LawyerReplayResponse>() {
             override fun onLogicSuccess(t: LawyerReplayResponse?) {
@@ -132,6 +139,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 this@OnlineAskLReplayFragment.showToast(msg)
                 if (activity != null && !activity!!.isFinishing) {
                     this@OnlineAskLReplayFragment.mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     this@OnlineAskLReplayFragment.mSrf.finishLoadMore()
                     if(mData?.size==0){
                         this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE

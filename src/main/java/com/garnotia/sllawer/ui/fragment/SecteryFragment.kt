@@ -396,7 +396,7 @@ class SecteryFragment : BaseFragment() {
                             mDays?.addAll(getAllDates(mNowYear!!, mNowMonth!!))
                             if (mDays == null) {
                             } else {
-                                for (i in t?.data?.count!!) {
+                                for (i in t?.data?.count ?: ArrayList()) {
                                     val tempDay = mDays!!.filter { it.date == i.date }
                                     for (j in tempDay) {
                                         j.times = i.num
@@ -414,15 +414,18 @@ class SecteryFragment : BaseFragment() {
                         showToast(msg)
 
                         // On failure the month is still rebuilt, with no counts, so the grid
-                        // matches mNowYear and mNowMonth.
+                        // matches mNowYear and mNowMonth, while the activity is alive.
+                        if (activity == null || activity?.isFinishing!!) return
                         mDays?.clear()
                         mDays?.addAll(getAllDates(mNowYear!!, mNowMonth!!))
                         mAdapter?.notifyDataSetChanged()
                     }
 
-                    // Ends the pull-to-refresh on both success and failure.
+                    // Ends the pull-to-refresh on both success and failure, while the activity
+                    // is alive.
                     override fun onFinish() {
                         super.onFinish()
+                        if (activity == null || activity?.isFinishing!!) return
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSrf).finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.mSrf).finishLoadMore()
                     }
@@ -500,7 +503,7 @@ class SecteryFragment : BaseFragment() {
                             mTrips?.clear()
                             // mTrips is shared with mTripAdapter on mRvS, so refilling it here
                             // also changes that adapter's data.
-                            mTrips?.addAll(t?.data!!)
+                            t?.data?.let { mTrips?.addAll(it) }
 
                             if (mTrips == null || mTrips?.size == 0) {
                                 requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE

@@ -61,6 +61,12 @@ class TelFragment : BaseFragment() {
         })
     }
 
+    override fun onResume() {
+        // A resume reloads with 0, so it restarts at page 1 as a refresh does.
+        curPage = 1
+        super.onResume()
+    }
+
     var curPage = 1
     var pageSize = 20
 
@@ -77,7 +83,7 @@ class TelFragment : BaseFragment() {
                     // Mode 0 clears first so the new first page replaces the old rows; mode 1
                     // keeps them and appends.
                     if (fetchDataRefresh == 0) mData?.clear()
-                    mData?.addAll(t?.data!!)
+                    t?.data?.let { mData?.addAll(it) }
                     if (mData?.size == 0) {
                         llEmpty.visibility = View.VISIBLE
                         mSrf.setEnableLoadMore(false)
@@ -119,6 +125,7 @@ class TelFragment : BaseFragment() {
                         }
                     }
                     mSrf.finishRefresh()
+                    if (fetchDataRefresh == 1) curPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
 
