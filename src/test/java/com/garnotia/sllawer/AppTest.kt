@@ -16,8 +16,10 @@ import com.garnotia.sllawer.http.HttpHelper
 import com.garnotia.sllawer.utils.ActUtils
 import com.garnotia.sllawer.utils.ContextHelper
 import com.garnotia.sllawer.utils.PreferencesUtils
+import cn.finalteam.okhttpfinal.HttpTaskHandler
 import cn.finalteam.okhttpfinal.OkHttpFinal
 import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import okhttp3.Interceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -150,6 +152,26 @@ abstract class AppTest {
             if (chain.request().url().encodedPath().endsWith("/$api") && once.getAndSet(false)) throw IOException("connection lost")
             chain.proceed(chain.request())
         })).build())
+    }
+
+    /** Waits until no request is in flight and their replies have been handled. */
+    fun settle() {
+        val tasks = HttpTaskHandler.getInstance().task
+        waitUntil("replies") { tasks.isEmpty().also { idle() } && tasks.isEmpty() }
+    }
+
+    /** Whether the pull-to-refresh layout still waits for a page. */
+    fun loading(srf: SmartRefreshLayout) =
+        SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) }
+
+    /** A pull for the next page that fails on [api] as a lost connection would, then the pull that asks again. */
+    fun pullAgainAfterAFailure(srf: SmartRefreshLayout, api: String) {
+        settle()
+        failNext(api)
+        repeat(2) {
+            assertTrue(srf.autoLoadMore())
+            settle()
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -210,11 +210,7 @@ class LawyerAccountTest : AccountSteps() {
         val rv = a.findViewById<RecyclerView>(R.id.mRv)
         val srf = a.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
-        failNext(api)
-        for (pull in 1..2) {
-            assertTrue(srf.autoLoadMore())
-            waitUntil("the reply") { !SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) } }
-        }
+        pullAgainAfterAFailure(srf, api)
         assertEquals(3, rv.adapter!!.itemCount)
     }
 }

@@ -13,7 +13,6 @@ import com.garnotia.sllawer.ui.activity.RechargeActivity
 import com.garnotia.sllawer.ui.activity.WithdrawActivity
 import com.garnotia.sllawer.ui.fragment.AccountTransFragment
 import com.garnotia.sllawer.ui.fragment.AccountWithdrawFragment
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -185,11 +184,6 @@ class MoneyTest : AccountSteps() {
         serverRequest(u, "widthdraw", "payee_account" to "a@b.cn", "payee_name" to "张三", "amount" to it, ok = true)
     }
 
-    /** Waits until no request is under way and its reply has been handled. */
-    private fun settle() {
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
-    }
 
     @Test
     fun j5_aFailedPageOfTheRecordsIsAskedForAgainAndAReturnStartsAtPageOne() {
@@ -206,11 +200,7 @@ class MoneyTest : AccountSteps() {
         f.pageSize = 1
         srf.autoRefresh()
         settle()
-        failNext("personal_account")
-        srf.autoLoadMore()
-        settle()
-        srf.autoLoadMore()
-        settle()
+        pullAgainAfterAFailure(srf, "personal_account")
         assertEquals(listOf("-3.00", "-2.00"), money())
         c.pause().resume()
         settle()

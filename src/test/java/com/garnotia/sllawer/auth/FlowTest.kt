@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.garnotia.sllawer.AppTest
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.LoginActivity
@@ -27,12 +26,6 @@ abstract class FlowTest : AppTest() {
     fun Activity.click(id: Int) = window.decorView.click(id)
     fun Activity.textOf(id: Int): String = text(window.decorView, id)
     fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
-
-    /** Waits until no request is in flight and their replies have been handled. */
-    fun settle() {
-        val tasks = HttpTaskHandler.getInstance().task
-        waitUntil("replies") { tasks.isEmpty().also { idle() } && tasks.isEmpty() }
-    }
 
     fun pref(key: String): String = PreferencesUtils.getString(app, key)
 

@@ -18,7 +18,6 @@ import com.garnotia.sllawer.ui.fragment.LawFragment
 import com.garnotia.sllawer.ui.fragment.NewsFragment
 import com.garnotia.sllawer.utils.PreferencesUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -127,11 +126,8 @@ class HomeRulesTest : HomeTest() {
         val list = rv(answer.window.decorView)
         val srf = answer.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("page 1") { list.adapter!!.itemCount == 4 }
-        failNext("lawsList")
-        for (pull in 1..2) {
-            assertTrue(srf.autoLoadMore())
-            waitUntil("the spinner stopped") { !loading(srf) }
-        }
+        pullAgainAfterAFailure(srf, "lawsList")
+        assertFalse(loading(srf))
         assertEquals(8, list.adapter!!.itemCount)
     }
 
@@ -149,11 +145,7 @@ class HomeRulesTest : HomeTest() {
         fragment.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { titles().size == 1 }
-        failNext("personal_case_list")
-        assertTrue(srf.autoLoadMore())
-        waitUntil("the failure") { !loading(srf) }
-        assertTrue(srf.autoLoadMore())
-        waitUntil("page 2") { !loading(srf) }
+        pullAgainAfterAFailure(srf, "personal_case_list")
         assertEquals(both, titles())
         news.pause().resume()
         waitUntil("page 1 again") { titles().size == 1 }
@@ -181,15 +173,7 @@ class HomeRulesTest : HomeTest() {
         assertEquals(first.take(1), titles())
     }
 
-    /** Waits until no request is under way and its reply has been handled. */
-    private fun settle() {
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
-    }
 
-    /** Whether the pull-to-refresh stand-in still waits for a page. */
-    private fun loading(srf: SmartRefreshLayout) =
-        SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) }
 
     @Test
     fun anExpiredSessionIsShownAndLeadsToTheLogin() {

@@ -18,7 +18,6 @@ import com.garnotia.sllawer.ui.activity.TelAskPActivity
 import com.garnotia.sllawer.ui.fragment.HomePageFragment
 import com.garnotia.sllawer.ui.fragment.InvoiceCheckedFragment
 import com.garnotia.sllawer.ui.fragment.InvoiceUncheckFragment
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -181,11 +180,6 @@ class InvoiceTest : AccountSteps() {
         assertFalse(form.findViewById<View>(R.id.mTvConfirmCor).isEnabled)
     }
 
-    /** Waits until no request is under way and its reply has been handled. */
-    private fun settle() {
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
-    }
 
     /** The invoice list of the logged-in lawyer, as a controller that can leave and come back. */
     private fun listController() = Robolectric.buildActivity(InvoiceListActivity::class.java).setup()
@@ -214,11 +208,7 @@ class InvoiceTest : AccountSteps() {
             pageSize(1)
             srf.autoRefresh()
             settle()
-            failNext(api)
-            srf.autoLoadMore()
-            settle()
-            srf.autoLoadMore()
-            settle()
+            pullAgainAfterAFailure(srf, api)
             assertEquals(order.take(2), people())
             c.pause().resume()
             settle()

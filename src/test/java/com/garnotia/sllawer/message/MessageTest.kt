@@ -20,7 +20,6 @@ import com.garnotia.sllawer.ui.activity.UnCatchPlaceLawyerActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
 import com.garnotia.sllawer.ui.fragment.MessageFragment
 import com.garnotia.sllawer.ui.indicator.TabPageIndicator
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.garnotia.sllawer.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -187,11 +186,6 @@ class MessageTest : AppTest() {
         row(centre, 3)
         val messages = centre.fragment(3) as MessageFragment
         val refresh = messages.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
-        val loading = SmartRefreshLayout::class.java.getDeclaredField("mLoading").apply { isAccessible = true }
-        fun settle() {
-            waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-            idle()
-        }
         // pages of one: the second page is empty, and a further pull has no page to ask for
         settle()
         messages.mPageSize = 1
@@ -201,7 +195,7 @@ class MessageTest : AppTest() {
         settle()
         assertTrue(refresh.autoLoadMore())
         settle()
-        assertFalse(loading.getBoolean(refresh))
+        assertFalse(loading(refresh))
         assertEquals(1, messages.mData!!.size)
     }
 

@@ -5,9 +5,7 @@ import android.webkit.WebView
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.HelpCenterActivity
 import com.garnotia.sllawer.ui.activity.HelpDetailActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -51,11 +49,7 @@ class HelpTest : MineFlow() {
         val help = Robolectric.buildActivity(HelpCenterActivity::class.java).apply { get().pageSize = 3 }.setup().get()
         val list = help.findViewById<RecyclerView>(R.id.mRv)
         waitUntil("page 1") { list.adapter!!.itemCount == 3 }
-        failNext("problemList")
-        for (pull in 1..2) {
-            assertTrue(help.findViewById<SmartRefreshLayout>(R.id.mSrf).autoLoadMore())
-            settle()
-        }
+        pullAgainAfterAFailure(help.findViewById(R.id.mSrf), "problemList")
         assertEquals(4, list.adapter!!.itemCount)
     }
 }

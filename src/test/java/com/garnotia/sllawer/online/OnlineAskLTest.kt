@@ -14,7 +14,6 @@ import com.garnotia.sllawer.ui.fragment.OnlineAskLQuesFragment
 import com.garnotia.sllawer.ui.fragment.OnlineAskLReplayFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.support.v7.widget.RecyclerView
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,11 +73,6 @@ class OnlineAskLTest : OnlineTest() {
         waitUntil("the next page") { list.mData!!.any { it.con_desc == oldest } }
     }
 
-    /** Waits until no request is under way and its reply has been handled. */
-    private fun settle() {
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
-    }
 
     private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
 
@@ -88,11 +82,7 @@ class OnlineAskLTest : OnlineTest() {
         pagesOfOne()
         refresh(f).autoRefresh()
         settle()
-        failNext(api)
-        refresh(f).autoLoadMore()
-        settle()
-        refresh(f).autoLoadMore()
-        settle()
+        pullAgainAfterAFailure(refresh(f), api)
         return rows()
     }
 

@@ -115,11 +115,7 @@ class OnlineAskPTest : OnlineTest() {
         val srf = mine.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("page 1, loaded twice") { rv.adapter!!.itemCount == 2 && HttpTaskHandler.getInstance().task.isEmpty() }
         idle()
-        failNext("personal_consulting")
-        for (pull in 1..2) {
-            assertTrue(srf.autoLoadMore())
-            waitUntil("the reply") { !loading(srf) }
-        }
+        pullAgainAfterAFailure(srf, "personal_consulting")
         assertEquals(3, rv.adapter!!.itemCount)
         // the short page ended paging; a refresh starts it again
         assertFalse(srf.autoLoadMore())
@@ -128,8 +124,6 @@ class OnlineAskPTest : OnlineTest() {
         assertTrue(srf.autoLoadMore())
     }
 
-    private fun loading(srf: SmartRefreshLayout) =
-        SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) }
 
     @Test
     fun c3ShowsTheRepliesToMyQuestion() {

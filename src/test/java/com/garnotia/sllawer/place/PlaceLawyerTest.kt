@@ -49,7 +49,7 @@ class PlaceLawyerTest : PlaceFlow() {
     }
 
     /** Lets the switch's animation end: it reports a change then. */
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    fun letTheSwitchSettle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun dashboardShowsFeeSwitchMissedCountAndALowBalance() {
@@ -85,16 +85,16 @@ class PlaceLawyerTest : PlaceFlow() {
         val lawyer = lawyerAt("褚律师", 0.0, 0.0, balance = 40)
         val dash = dashboard(main(lawyer))
         val switch = dash.findViewById<SwitchButton>(R.id.switch1)
-        settle()
+        letTheSwitchSettle()
         assertTrue(switch.isChecked)
         assertEquals(View.INVISIBLE, dash.findViewById<View>(R.id.flNumber).visibility) // no missed call
         assertTrue(ShadowDialog.getShownDialogs().none { texts(it.window!!.decorView).contains("余额不足") })
 
         switch.toggle()
-        settle()
+        letTheSwitchSettle()
         waitUntil("off") { lawyer.line_con_status == "0" }
         switch.toggle()
-        settle()
+        letTheSwitchSettle()
         waitUntil("on") { lawyer.line_con_status == "1" && toast() == "开始接单啦" }
     }
 
@@ -157,11 +157,8 @@ class PlaceLawyerTest : PlaceFlow() {
         history.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { rv.adapter!!.itemCount == 1 }
-        failNext("lawyer_line_list")
-        srf.autoLoadMore()
-        waitUntil("the failure") { toast() == "network error" }
-        srf.autoLoadMore()
-        waitUntil("page 2") { rv.adapter!!.itemCount == 2 }
+        pullAgainAfterAFailure(srf, "lawyer_line_list")
+        assertEquals(2, rv.adapter!!.itemCount)
         assertTrue(texts(rows(rv)[1]).contains("乙先生"))
 
         controller.pause().resume()

@@ -15,7 +15,6 @@ import com.garnotia.sllawer.ui.activity.MessageDetailActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPHistoryActivity
 import com.garnotia.sllawer.ui.activity.PlaceAskPNextActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -128,12 +127,8 @@ class PlacePersonalTest : PlaceFlow() {
         val history = launch(PlaceAskPHistoryActivity::class.java)
         val rv = history.findViewById<RecyclerView>(R.id.mRv)
         waitUntil("page 1") { rv.adapter!!.itemCount == 20 }
-        failNext("personal_line_list")
-        val srf = history.findViewById<SmartRefreshLayout>(R.id.mSrf)
-        srf.autoLoadMore()
-        waitUntil("the failure") { toast() == "network error" }
-        srf.autoLoadMore()
-        waitUntil("page 2") { rv.adapter!!.itemCount == 21 }
+        pullAgainAfterAFailure(history.findViewById(R.id.mSrf), "personal_line_list")
+        assertEquals(21, rv.adapter!!.itemCount)
         assertEquals("甲律师", history.mData!![20].nikename)
     }
 

@@ -11,10 +11,8 @@ import com.garnotia.sllawer.ui.activity.TelAskLActivity
 import com.garnotia.sllawer.ui.activity.TelLawyerHistoryActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
 import com.garnotia.sllawer.ui.fragment.TelFragment
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garnotia.sllawer.utils.PreferencesUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,11 +133,8 @@ class TelLawyerTest : TelTest() {
         missed.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
-        failNext("lawyer_telephone_no_answer")
-        srf.autoLoadMore()
-        waitUntil("the failure") { toast() == "network error" }
-        srf.autoLoadMore()
-        waitUntil("page 2") { rv.adapter!!.itemCount == 3 }
+        pullAgainAfterAFailure(srf, "lawyer_telephone_no_answer")
+        assertEquals(3, rv.adapter!!.itemCount)
         assertEquals("小乙", text(rows(rv)[2], R.id.tvName))
     }
 
@@ -182,11 +177,6 @@ class TelLawyerTest : TelTest() {
         waitText(detail.window.decorView, R.id.mTv1, "您已完成一次电话咨询，通话10分钟，收益16.67元")
     }
 
-    /** Waits until no request is under way and its reply has been handled. */
-    private fun settle() {
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
-    }
 
     @Test
     fun e11_aFailedPageOfTheHistoryIsAskedForAgainAndAReturnStartsAtPageOne() {
@@ -203,11 +193,7 @@ class TelLawyerTest : TelTest() {
         f.pageSize = 1
         srf.autoRefresh()
         settle()
-        failNext("lawyer_telephone_list")
-        srf.autoLoadMore()
-        settle()
-        srf.autoLoadMore()
-        settle()
+        pullAgainAfterAFailure(srf, "lawyer_telephone_list")
         assertEquals(listOf("小丙", "小乙"), names())
         c.pause().resume()
         settle()

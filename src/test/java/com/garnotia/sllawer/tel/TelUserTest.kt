@@ -145,6 +145,7 @@ class TelUserTest : TelTest() {
         val controller = Robolectric.buildActivity(PersonalTelHistoryActivity::class.java).setup()
         val rv = controller.get().findViewById<RecyclerView>(R.id.mRv)
         waitUntil("page 1") { rv.adapter!!.itemCount == 20 }
+        settle() // the screen loads page 1 when it is created and again when it resumes
         controller.get().findViewById<SmartRefreshLayout>(R.id.mSrf).autoLoadMore()
         waitUntil("page 2") { rv.adapter!!.itemCount == 21 }
         controller.pause().resume()

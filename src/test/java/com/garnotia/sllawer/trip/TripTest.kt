@@ -22,7 +22,6 @@ import com.garnotia.sllawer.place.FlowTest
 import com.garnotia.sllawer.ui.activity.AlterScheduleActivity
 import com.garnotia.sllawer.ui.activity.TripListActivity
 import com.garnotia.sllawer.ui.fragment.SecteryFragment
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -313,14 +312,12 @@ class TripTest : FlowTest() {
         val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
         val s = secretary(mc.get())
         waitUntil("the trip") { titles(s) == listOf("会见") }
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
+        settle()
         // the counts fail, and only once the screen is gone
         failNext("personal_trip_index")
         s.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).autoRefresh()
         mc.pause().stop().destroy()
-        waitUntil("the replies") { HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
+        settle()
         assertTrue(mc.get().isDestroyed)
     }
 }
