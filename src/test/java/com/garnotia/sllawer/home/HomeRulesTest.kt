@@ -100,6 +100,7 @@ class HomeRulesTest : HomeTest() {
         val list = rv(fragment.view!!)
         val srf = fragment.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("first page") { list.adapter!!.itemCount == 2 }
+        settle()
         assertFalse("a short page ends paging", srf.autoLoadMore())
 
         // the stand-in holds two cases of this kind: pages of one show the paging

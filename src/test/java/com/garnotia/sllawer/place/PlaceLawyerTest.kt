@@ -154,6 +154,7 @@ class PlaceLawyerTest : PlaceFlow() {
         val rv = history.findViewById<RecyclerView>(R.id.mRv)
         val srf = history.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("the history") { rv.adapter!!.itemCount == 3 }
+        settle()
         history.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { rv.adapter!!.itemCount == 1 }

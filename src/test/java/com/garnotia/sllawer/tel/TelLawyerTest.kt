@@ -130,6 +130,7 @@ class TelLawyerTest : TelTest() {
         val rv = missed.findViewById<RecyclerView>(R.id.mRv)
         val srf = missed.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("the callers") { rv.adapter!!.itemCount == 4 }
+        settle()
         missed.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
