@@ -19,9 +19,6 @@ public class ModuleBaseHttpRequestCallback<T extends BaseApiResponse> extends Ba
             onLogicSuccess(t);
             onComplete();
         } else {
-            if (code == 30022) {
-                ContextHelper.getInstance().logout(t.getMsg());
-            }
             onLogicFailure(t);
             onFailure(code, t.getMsg());
         }
