@@ -154,7 +154,7 @@ class HomeRulesTest : HomeTest() {
     }
 
     @Test
-    fun aReturnToTheLawsStartsAtPageOne() {
+    fun aFailedPageOfLawsKeepsTheRowsAndAReturnStartsAtPageOne() {
         loginAs(account())
         val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
         val law = mc.get().lawFragment as LawFragment
@@ -166,8 +166,7 @@ class HomeRulesTest : HomeTest() {
         law.pageSize = 1
         srf.autoRefresh()
         waitUntil("page 1") { titles().size == 1 }
-        assertTrue(srf.autoLoadMore())
-        waitUntil("page 2") { titles().size == 2 }
+        pullAgainAfterAFailure(srf, "lawsList")
         assertEquals(first, titles())
         mc.pause().resume()
         waitUntil("page 1 again") { titles().size == 1 }

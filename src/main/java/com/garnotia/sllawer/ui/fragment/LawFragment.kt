@@ -184,9 +184,9 @@ class LawFragment : BaseFragment() {
                     return
                 }
                 showToast(msg)
-                // Any failure empties the whole list, including during load-more, so the empty
-                // view shows.
-                mData?.clear()
+                // A failed refresh empties the whole list, so the empty view shows; a failed
+                // load-more keeps the rows already shown.
+                if (fetchDataRefresh == 0) mData?.clear()
                 mAdapter?.notifyDataSetChanged()
                 mSrf.finishRefresh()
                 if (fetchDataRefresh == 1) curPage--
