@@ -154,10 +154,15 @@ abstract class AppTest {
         })).build())
     }
 
-    /** Waits until no request is in flight and their replies have been handled. */
+    /**
+     * Waits until no request is in flight and their replies have been handled. A task leaves the
+     * list just before its reply is posted to the main thread, so the list is looked at again a
+     * moment later.
+     */
     fun settle() {
         val tasks = HttpTaskHandler.getInstance().task
-        waitUntil("replies") { tasks.isEmpty().also { idle() } && tasks.isEmpty() }
+        fun done() = tasks.isEmpty().also { idle() } && tasks.isEmpty()
+        waitUntil("replies") { done() && Thread.sleep(20).let { done() } }
     }
 
     /** Whether the pull-to-refresh layout still waits for a page. */
