@@ -84,8 +84,7 @@ class WithdrawActivity : BaseActivity() {
                     showToast("请填写姓名")
                 }
                 else
-                    if(StringUtils.isEmpty(findViewById<EditText>(R.id.number).text.toString())
-                            || findViewById<EditText>(R.id.number).text.toString().toFloatOrNull() == null)
+                    if(findViewById<EditText>(R.id.number).text.toString().toFloatOrNull() == null)
                 {
                     showToast("请填写金额")
                 }
