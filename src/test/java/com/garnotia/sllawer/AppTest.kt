@@ -165,6 +165,9 @@ abstract class AppTest {
         waitUntil("replies") { done() && Thread.sleep(20).let { done() } }
     }
 
+    /** The pull-to-refresh layout of a list fragment. */
+    fun refresh(f: Fragment): SmartRefreshLayout = f.view!!.findViewById(R.id.mSrf)
+
     /** Whether the pull-to-refresh layout still waits for a page. */
     fun loading(srf: SmartRefreshLayout) =
         SmartRefreshLayout::class.java.getDeclaredField("mLoading").run { isAccessible = true; getBoolean(srf) }

@@ -184,8 +184,6 @@ class InvoiceTest : AccountSteps() {
     /** The invoice list of the logged-in lawyer, as a controller that can leave and come back. */
     private fun listController() = Robolectric.buildActivity(InvoiceListActivity::class.java).setup()
 
-    private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
-
     @Test
     fun k2_k3_aFailedPageOfEitherListIsAskedForAgainAndAReturnStartsAtPageOne() {
         val l = lawyer()

@@ -74,8 +74,6 @@ class OnlineAskLTest : OnlineTest() {
     }
 
 
-    private fun refresh(f: android.support.v4.app.Fragment) = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
-
     /** With pages of one, a second page that fails and is asked for again; the rows then shown. */
     private fun <T> pageAgainAfterAFailure(f: android.support.v4.app.Fragment, pagesOfOne: () -> Unit, api: String, rows: () -> List<T>): List<T> {
         settle()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import cn.finalteam.okhttpfinal.HttpTaskHandler
 import com.allure.lbanners.LMBanners
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.ui.activity.LawCategoryActivity
@@ -113,8 +112,7 @@ class OnlineAskPTest : OnlineTest() {
         val mine = Robolectric.buildActivity(MyAskPActivity::class.java).apply { get().pageSize = 2 }.setup().get()
         val rv = mine.findViewById<RecyclerView>(R.id.mRv)
         val srf = mine.findViewById<SmartRefreshLayout>(R.id.mSrf)
-        waitUntil("page 1, loaded twice") { rv.adapter!!.itemCount == 2 && HttpTaskHandler.getInstance().task.isEmpty() }
-        idle()
+        waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
         pullAgainAfterAFailure(srf, "personal_consulting")
         assertEquals(3, rv.adapter!!.itemCount)
         // the short page ended paging; a refresh starts it again
