@@ -76,12 +76,14 @@ abstract class AppTest {
 
     /**
      * Each test is a new start of the app's process, but the classes stay loaded between tests:
-     * the process-wide singletons (the app's own, the local broadcasts, the event bus) are
-     * dropped, so that the next test's application sets them up again and no screen of this
-     * test hears the next one's events.
+     * the requests still running are cancelled, so that no reply reaches the next test, and the
+     * process-wide singletons (the app's own, the local broadcasts, the event bus) are dropped,
+     * so that the next test's application sets them up again and no screen of this test hears
+     * the next one's events.
      */
     @After
     fun endProcess() {
+        HttpTaskHandler.getInstance().task.values.flatten().forEach { it.cancel(true) }
         for (cls in listOf(HttpHelper::class.java, ContextHelper::class.java, ActUtils::class.java,
                 LocalBroadcastManager::class.java, EventBus::class.java)) {
             val field = cls.declaredFields.first { Modifier.isStatic(it.modifiers) && it.type == cls }
