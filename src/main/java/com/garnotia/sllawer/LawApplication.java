@@ -107,7 +107,7 @@ public class LawApplication extends Application {
         OkHttpFinalConfiguration.Builder builder1 = new OkHttpFinalConfiguration.Builder()
                 .setCommenParams(commomParams)
                 .setCommenHeaders(commonHeaders)
-                .setTimeout(35000)
+                .setTimeout(Constants.REQ_TIMEOUT)
                 .setInterceptors(interceptorList)
                 .setDebug(true);
 
