@@ -184,7 +184,7 @@ public class BaiduMapHelper {
         for (LawyerBean bean : mData) {
 
             //构建Marker图标
-            BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(DensityUtil.drawableToBitamp(drawable, ""));
+            BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(DensityUtil.drawableToBitmap(drawable, ""));
             //构建MarkerOption，用于在地图上添加Marker
             if (bean.getLat() != null && bean.getLng() != null) {
                 // Kept as the position if building the LatLng from the bean throws.

@@ -28,7 +28,7 @@ public class DensityUtil {
     public static Drawable zoomDrawable(Drawable drawable, int w, int h) {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
-        Bitmap oldBitmap = drawableToBitamp(drawable, null);
+        Bitmap oldBitmap = drawableToBitmap(drawable, null);
         Matrix matrix = new Matrix();
         matrix.postScale((float) w / width, (float) h / height);
         Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, width, height, matrix, true);
@@ -40,7 +40,7 @@ public class DensityUtil {
     /**
      * Draws the drawable at its intrinsic size into a new bitmap. name is not used.
      */
-    public static Bitmap drawableToBitamp(Drawable drawable, String name) {
+    public static Bitmap drawableToBitmap(Drawable drawable, String name) {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE
