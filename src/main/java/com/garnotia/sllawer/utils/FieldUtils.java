@@ -12,7 +12,7 @@ public class FieldUtils {
      * throw. An empty string for char throws. A Date that fails to parse is only logged. Primitive
      * boolean and any other type leave the field unchanged.
      */
-    public static void setValueToFiled(Field field, Object obj, String value) throws IllegalArgumentException, IllegalAccessException {
+    public static void setValueToField(Field field, Object obj, String value) throws IllegalArgumentException, IllegalAccessException {
         field.setAccessible(true);
         Class<?> fieldType = field.getType();
         if ((Integer.TYPE == fieldType)

@@ -61,7 +61,7 @@ public class PreferencesUtils {
             }
             String value = sp.getString(field.getName(), null);
             if (value != null) {
-                FieldUtils.setValueToFiled(field, obj, value);
+                FieldUtils.setValueToField(field, obj, value);
             }
         }
         return obj;
