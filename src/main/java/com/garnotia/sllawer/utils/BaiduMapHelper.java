@@ -121,8 +121,7 @@ public class BaiduMapHelper {
             option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             option.setCoorType("gcj02");
-            int span = 1000;
-            option.setScanSpan(span);
+            option.setScanSpan(1000);
             option.setIsNeedAddress(true);
             option.setOpenGps(true);
             option.setIsNeedLocationDescribe(true);
@@ -171,12 +170,12 @@ public class BaiduMapHelper {
     /**
      * Removes every existing overlay, then adds one marker per bean that has both lat and lng.
      * Beans missing either coordinate get no marker. Each marker carries its bean under "info" for
-     * mMarkerlis.
+     * mMarkerClickListener.
      */
     public void createLawyers(ArrayList<LawyerBean> mData) {
         mBaiduMap.clear();
         //标点，显示标点
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_position_self);
+        Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_position_self);
         // Scales the icon to a square using the px_40 dimension for both width and height.
         drawable = DensityUtil.zoomDrawable(drawable,
                 DensityUtil.dip2px(context, context.getResources().getDimension(R.dimen.px_40)),
@@ -217,11 +216,11 @@ public class BaiduMapHelper {
             bitmap.recycle();
         }
         //为地图添加marker点击事件监听
-        mBaiduMap.setOnMarkerClickListener(mMarkerlis);
+        mBaiduMap.setOnMarkerClickListener(mMarkerClickListener);
     }
 
     //为地图添加marker点击事件监听
-    BaiduMap.OnMarkerClickListener mMarkerlis = new BaiduMap.OnMarkerClickListener() {
+    BaiduMap.OnMarkerClickListener mMarkerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
 
@@ -243,7 +242,7 @@ public class BaiduMapHelper {
                 //当前标记的点坐标
                 LatLng ll = marker.getPosition();
                 //由坐标 转换成 点
-                android.graphics.Point p = mBaiduMap.getProjection().toScreenLocation(ll);
+                Point p = mBaiduMap.getProjection().toScreenLocation(ll);
                 //将点Y坐标上移50像素
                 p.y -= 50;
                 //将点 再转换成 坐标
