@@ -126,7 +126,6 @@ public class UpgradeManager {
 						}
 			});
 		}
-		final CustomDialogForDownload.Builder builderDownload = builder;
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int which) {
@@ -136,13 +135,13 @@ public class UpgradeManager {
 							@Override
 							public void onStart() {
 								Log.e("progress", "start+");
-								builderDownload.showProgress();
+								builder.showProgress();
 							}
 
 							@Override
 							public void onProgress(int progress, long networkSpeed) {
 								Log.e("progress", "progress+"+progress);
-								builderDownload.setProgress(progress);
+								builder.setProgress(progress);
 							}
 
 							@Override
