@@ -41,7 +41,7 @@ public class WindowStatusHelper {
         Log.e("alexMo",""+decorViewGroup.getChildCount());
     }
 
-    public void setmStatusBarViewResource(int resId){
+    public void setStatusBarViewResource(int resId){
         // Does nothing when the flag was absent, since no placeholder view exists then.
         if(mStatusBarAvailable) if(mStatusBarView!=null)mStatusBarView.setBackgroundResource(resId);
     }

@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // colorPrimaryDark for its status bar view.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         windowStatusHelper = new WindowStatusHelper(this);
-        windowStatusHelper.setmStatusBarViewResource(R.color.colorPrimaryDark);
+        windowStatusHelper.setStatusBarViewResource(R.color.colorPrimaryDark);
     }
 
     public WindowStatusHelper getWindowStatusHelper() {

@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity() {
         // A negative top margin equal to the status bar height pulls the layout up under the
         // status bar. This goes with the immersive title bar and the transparent status bar view.
         setMargins(decorView, 0, -statusHeight, 0, 0)
-        windowStatusHelper?.setmStatusBarViewResource(R.color.transparent)
+        windowStatusHelper?.setStatusBarViewResource(R.color.transparent)
         mRegisterView = View.inflate(mContext, R.layout.layout_user_register, null)
 
         // The stored value is the time of the last countdown tick. If more than mTime seconds have
