@@ -58,8 +58,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // getInt yields 0 when the id is missing.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
@@ -68,49 +68,49 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] 要打开10" + getSta(bundle) + "id=" + getId(bundle) + "还是数字" + bundle.getInt("id"));
                 String sta = getSta(bundle);
                 // map the "sta" extra to a screen; unknown values open nothing
-                int STAT = -1;
+                int screen = -1;
                 // getSta never returns null, so this String switch cannot throw. A numeric value
                 // such as {"sta":10} arrives as "10" and still matches.
                 switch (sta) {
                     case "10":
-                        STAT = 0;
+                        screen = 0;
                         break;
                     case "11":
-                        STAT = 1;
+                        screen = 1;
                         break;
                     case "12":
-                        STAT = 2;
+                        screen = 2;
                         break;
                     case "20":
-                        STAT = 3;
+                        screen = 3;
                         break;
                     case "21":
-                        STAT = 4;
+                        screen = 4;
                         break;
                     case "22":
-                        STAT = 5;
+                        screen = 5;
                         break;
                     case "30":
-                        STAT = 6;
+                        screen = 6;
                         break;
                     case "31":
-                        STAT = 7;
+                        screen = 7;
                         break;
                     case "32":
-                        STAT = 8;
+                        screen = 8;
                         break;
                     case "40":
-                        STAT = 9;
+                        screen = 9;
                         break;
                     case "50":
-                        STAT = 10;
+                        screen = 10;
                         break;
 
                 }
                 // Lawyer-only codes are 10, 12, 21, 22, 30 and 32. Codes 11, 20 and 31 are for
                 // other users only. On a role mismatch, SplashActivity opens instead. Codes 40 and
                 // 50 ignore the role.
-                switch (STAT) {
+                switch (screen) {
                     case 0:
                         Logger.d(TAG, "[MyReceiver] 要打开" + "10");
                         if (HttpHelper.getInstance().getIsLawer()) {
