@@ -63,7 +63,7 @@ public class ContextHelper {
             ActUtils.getInstance().desAllActivity(LawApplication.class);
             if (!isForeground(mContext, LoginActivity.class.getName())
                     && isForeground(mContext, MainActivity.class.getName())) {
-                ((LawApplication) mContext.getApplicationContext()).clearUserInfo();
+                mApplication.clearUserInfo();
                 Intent login = new Intent(mContext, LoginActivity.class);
                 // NEW_TASK is required because mContext may not be an Activity.
                 login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +72,7 @@ public class ContextHelper {
 
             } else if (!isForeground(mContext, LoginActivity.class.getName())) {
                 ActUtils.getInstance().desAllActivity(LawApplication.class);
-                ((LawApplication) mContext.getApplicationContext()).clearUserInfo();
+                mApplication.clearUserInfo();
                 Intent login = new Intent(mContext, LoginActivity.class);
                 login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(login);
@@ -84,7 +84,7 @@ public class ContextHelper {
      * Returns true, and opens LoginActivity, when the saved user info has no id.
      */
     public boolean needLogin() {
-        AccountBean accountBean = ((LawApplication) mContext.getApplicationContext()).getUserInfo();
+        AccountBean accountBean = mApplication.getUserInfo();
         if (StringUtils.isEmpty(accountBean.getId())) {
             Intent login = new Intent(mContext, LoginActivity.class);
             login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
