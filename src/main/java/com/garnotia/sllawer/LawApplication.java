@@ -97,22 +97,22 @@ public class LawApplication extends Application {
             e.printStackTrace();
         }
 
-        List<Part> commomParams = new ArrayList<>();
+        List<Part> commonParams = new ArrayList<>();
 
         Headers commonHeaders = new Headers.Builder()
                 .build();
 
         List<Interceptor> interceptorList = new ArrayList<>();
 
-        OkHttpFinalConfiguration.Builder builder1 = new OkHttpFinalConfiguration.Builder()
-                .setCommenParams(commomParams)
+        OkHttpFinalConfiguration.Builder configBuilder = new OkHttpFinalConfiguration.Builder()
+                .setCommenParams(commonParams)
                 .setCommenHeaders(commonHeaders)
                 .setTimeout(Constants.REQ_TIMEOUT)
                 .setInterceptors(interceptorList)
                 .setDebug(true);
 
 
-        OkHttpFinal.getInstance().init(builder1.build());
+        OkHttpFinal.getInstance().init(configBuilder.build());
 
         IntentFilter mFilter = new IntentFilter(Constants.BROADCAST_UPDATE_UPGRADE_INFO);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
