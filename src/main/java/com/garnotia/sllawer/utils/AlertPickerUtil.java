@@ -38,6 +38,6 @@ public class AlertPickerUtil {
     }
 
     public interface OnWheelViewClick {
-        void onClick(View view, int postion);
+        void onClick(View view, int position);
     }
 }
