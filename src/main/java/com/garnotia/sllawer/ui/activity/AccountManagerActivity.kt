@@ -80,7 +80,7 @@ class AccountManagerActivity : BaseActivity() {
 
         // Runs for every request and result code, so the balances reload even after a cancelled
         // recharge or withdrawal.
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     override fun fetchData(fetchDataStyle: Int) {

@@ -61,7 +61,7 @@ class BriefActivity : BaseActivity() {
         webSettings.setSupportZoom(false)
         mWebView.webChromeClient = MyChromeClient()
         mWebView.webViewClient = MyWebViewClient()
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
 

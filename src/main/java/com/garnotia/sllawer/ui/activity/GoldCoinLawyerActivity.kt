@@ -60,11 +60,11 @@ class GoldCoinLawyerActivity : BaseActivity(){
         // before the request.
         mSrf.setOnRefreshListener {
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
         mRv.layoutManager = LinearLayoutManager(mContext)
     }
@@ -83,7 +83,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
                 }
                 // Only a refresh turns load-more back on, after a short or empty page turned it
                 // off.
-                if(fetchDataStyle == 0){
+                if(fetchDataStyle == FETCH_DATA_REFRESH){
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -116,7 +116,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
                 }else{
                     llEmpty.visibility = View.GONE
                 }
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }

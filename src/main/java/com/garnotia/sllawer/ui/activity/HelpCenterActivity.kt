@@ -70,11 +70,11 @@ class HelpCenterActivity: BaseActivity(){
         }
         mSrf.setOnRefreshListener {
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
         // The cached number is shown at once and replaced when the server returns one. An empty
         // server value leaves both the view and the cache unchanged.
@@ -129,7 +129,7 @@ class HelpCenterActivity: BaseActivity(){
                 }
                 // A refresh clears old items and turns load-more back on; appended pages keep what
                 // is already loaded.
-                if(fetchDataStyle == 0){
+                if(fetchDataStyle == FETCH_DATA_REFRESH){
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -159,7 +159,7 @@ class HelpCenterActivity: BaseActivity(){
                     return
                 }
                 showToast(msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }

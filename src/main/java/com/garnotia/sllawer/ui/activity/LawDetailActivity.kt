@@ -46,13 +46,13 @@ class LawDetailActivity : BaseActivity() {
         mWebView.webViewClient = MyWebViewClient()
         mSrf.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(p0: RefreshLayout) {
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
 
         })
         mSrf.setOnLoadMoreListener(object: OnLoadMoreListener {
             override fun onLoadMore(p0: RefreshLayout) {
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
 
             }
 

@@ -57,7 +57,7 @@ class LawSearchAnswerActivity : BaseActivity() {
                 // The page advances before the request, and style 1 appends the new page to the
                 // rows already shown.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
 
         })
@@ -70,7 +70,7 @@ class LawSearchAnswerActivity : BaseActivity() {
                 super.onLogicSuccess(responseData)
                 if (!isFinishing) {
                     // Style 0 replaces the list; any other value appends to it.
-                    if (fetchDataStyle == 0) {
+                    if (fetchDataStyle == FETCH_DATA_REFRESH) {
                         mData?.clear()
                     }
                     mData?.addAll(responseData!!.data!!)
@@ -123,7 +123,7 @@ class LawSearchAnswerActivity : BaseActivity() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 if (!isFinishing) {
                     if(mData?.size == 0 ){
                         llEmpty.visibility = View.VISIBLE
