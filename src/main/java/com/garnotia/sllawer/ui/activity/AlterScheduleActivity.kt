@@ -369,7 +369,7 @@ import java.util.TimeZone
     private fun showOptions() {
         val v = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         // Hide the keyboard before the picker opens over the page.
-        v.hideSoftInputFromWindow(currentFocus!!.windowToken, 2)
+        v.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         pvOptions = OptionsPickerView<String>(this)
 
         val options1Items = ArrayList<String>()

@@ -103,14 +103,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Runtime permission requests exist only from API 23, so older versions get the settings
         // tip instead of a request.
         if (!PermissionUtil.checkPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 permissionUtil.showDialogTipUserGoToAppSettting();
             } else {
                 permissionUtil.showDialogTipUserRequestPermission();
             }
         } else {
             // 定位从未成功过时，引导用户去设置中开启权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Both coordinates equal to "0.0" counts as location never having succeeded. The
                 // listeners below overwrite these keys on every fix.
                 if (PreferencesUtils.getString(mContext, "now_latitude").equals("0.0")

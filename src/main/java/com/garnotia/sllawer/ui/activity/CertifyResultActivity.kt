@@ -241,7 +241,7 @@ class CertifyResultActivity : BaseActivity() {
         if (!PermissionUtil.checkPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Below API 23 permissions cannot be requested at runtime, so the user is sent to the
             // app settings instead.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 permissionUtil.showDialogTipUserGoToAppSettting()
             } else {
                 permissionUtil.showDialogTipUserRequestPermission()
