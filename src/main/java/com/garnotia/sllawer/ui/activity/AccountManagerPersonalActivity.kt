@@ -127,11 +127,9 @@ class AccountManagerPersonalActivity : BaseActivity() {
      */
     private fun initFragmentList() {
         mFragments = ArrayList()
-        val bundle0 = Bundle()
         val fragment0 = AccountTransFragment()
         mFragments?.add(fragment0)
 
-        val bundle1 = Bundle()
         val fragment1 = AccountWithdrawFragment()
         mFragments?.add(fragment1)
     }

@@ -267,7 +267,7 @@ import java.util.TimeZone
                     // reflection. Any failure is only logged.
                     val localClass = Class.forName("com.android.internal.R\$dimen")
                     val localObject = localClass.newInstance()
-                    val statusBarField = localClass!!.getField("status_bar_height")
+                    val statusBarField = localClass.getField("status_bar_height")
                     val dimenId = Integer.parseInt(statusBarField.get(localObject).toString())
                     statusBarHeight = context.resources.getDimensionPixelSize(dimenId)
                 } catch (e: Exception) {

@@ -77,9 +77,8 @@ class CertifyActivity : BaseActivity() {
                 // The file name is made unique by the current time in milliseconds, e.g.
                 // "ex-123.jpeg" at 123 ms.
                 mFileName = "ex-" + System.currentTimeMillis() + ".jpeg"
-                val mSaveMessageImage = Environment
+                mFilePath = Environment
                         .getExternalStorageDirectory().path + File.separator + mFileName
-                mFilePath = mSaveMessageImage
                 // Saved at quality 100, and this path becomes the file that register() uploads.
                 CommonUtil.saveBmpToFile(it, mFilePath, 100)
             }
@@ -185,14 +184,11 @@ class CertifyActivity : BaseActivity() {
         // class0, class1 and class2 must be present, since the cast to a non-null Subclass throws
         // on null.
         if (requestCode == 1111 && resultCode == 1111) {
-            val classBean0 = if (data != null) data.getSerializableExtra("class0") else null
-            var subclass0 = classBean0 as Subclass
+            val subclass0 = data?.getSerializableExtra("class0") as Subclass
 
-            val classBean1 = if (data != null) data.getSerializableExtra("class1") else null
-            var subclass1 = classBean1 as Subclass
+            val subclass1 = data?.getSerializableExtra("class1") as Subclass
 
-            val classBean2 = if (data != null) data.getSerializableExtra("class2") else null
-            var subclass2 = classBean2 as Subclass
+            val subclass2 = data?.getSerializableExtra("class2") as Subclass
 
             rlClass.visibility = View.VISIBLE
             class1.text = subclass0.class_name

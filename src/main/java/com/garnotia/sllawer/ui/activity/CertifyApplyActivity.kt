@@ -137,16 +137,15 @@ class CertifyApplyActivity : BaseActivity() {
 
     @Throws(IOException::class)
     fun saveBitmapToJPG(bitmap: Bitmap, file: File) {
-        var newBitmap: Bitmap? = null
-        newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         // JPEG has no alpha channel, so the image is drawn over white first. Transparent areas
         // then come out white.
-        val canvas = Canvas(newBitmap!!)
+        val canvas = Canvas(newBitmap)
         canvas.drawColor(Color.WHITE)
         canvas.drawBitmap(bitmap, 0f, 0f, null)
 
         val stream = FileOutputStream(file)
-        newBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, stream)
+        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)
 
         stream.close()
     }

@@ -9,7 +9,6 @@ import com.garnotia.sllawer.R
 import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.InvoiceDetailResponse
 import com.garnotia.sllawer.http.response.StringResponse
-import com.garnotia.sllawer.modals.InvoiceDetailBean
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.utils.StringUtils
 
@@ -52,7 +51,7 @@ class InvoiceDetailActivity : BaseActivity() {
                         // The response can arrive after the activity has started finishing, so the
                         // views are left untouched then.
                         if (!isFinishing) {
-                            val result = t?.data as InvoiceDetailBean?
+                            val result = t?.data
                             findViewById<TextView>(R.id.tvMoney).text = result?.money
                             // A missing or empty invoice title falls back to a fixed title string.
                             if (StringUtils.isEmpty(result?.invoice_rise)) {

@@ -138,10 +138,8 @@ class InvoiceListActivity : BaseActivity() {
 
     private fun initFragmentList(){
         mFragments = ArrayList()
-        val bundle1 = Bundle()
         val fragment1=InvoiceUncheckFragment()
         mFragments?.add(fragment1)
-        val bundle2 = Bundle()
         val fragment2=InvoiceCheckedFragment()
         mFragments?.add(fragment2)
     }

@@ -399,8 +399,7 @@ class LoginActivity : BaseActivity() {
         val lp = window.getAttributes()
         lp.gravity = Gravity.CENTER
         // Fixed width of 250 dp, converted to pixels for this screen; height wraps its content.
-        val width = DensityUtil.dip2px(mContext, 250f)
-        lp.width = width // 宽度
+        lp.width = DensityUtil.dip2px(mContext, 250f) // 宽度
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT // 高度
         window.setAttributes(lp)
         // Dismissing without choosing leaves registerType at -1, which sends the user back to the
