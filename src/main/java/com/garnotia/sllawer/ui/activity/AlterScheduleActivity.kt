@@ -39,7 +39,7 @@ import java.util.TimeZone
 
  class AlterScheduleActivity : BaseActivity() {
     var isUp:Boolean=false
-    var k : Serializable?=null
+    var tripItem : Serializable?=null
     var mCities: List<ProvinceBean> ? = null
     var pvOptions: OptionsPickerView<String> ? = null
     var calendar =Calendar.getInstance(Locale.CHINA)
@@ -85,9 +85,9 @@ import java.util.TimeZone
         downId=intent.getIntExtra("down_id",-1)
         // type 1 edits the TripBean passed as "item". Any other value adds a new trip.
         if (type==1){
-            k=intent.getSerializableExtra("item")
+            tripItem=intent.getSerializableExtra("item")
             findViewById<TitleBar>(R.id.title_bar).setTitle("编辑行程")
-            val item=k as TripBean
+            val item=tripItem as TripBean
             val date = TimeUtil.transForLongDateChinese(item.date)
             findViewById<TextView>(R.id.mTvDate).text=date
             findViewById<TextView>(R.id.mTvTime).text=item.time!!
@@ -110,14 +110,13 @@ import java.util.TimeZone
 
                         if (mCities!![i].name==areas[0]){
                             mProvince=i
-                            val msc =mCities!![i].city
-                            for (j in msc.indices){
-                                if (msc[j].name==areas[1]){
+                            val cities =mCities!![i].city
+                            for (j in cities.indices){
+                                if (cities[j].name==areas[1]){
                                     mCity=j
-                                    val mso=msc[j].area
-                                    // This k is the loop index and shadows the property k.
-                                    for (k in mso.indices){
-                                       if (mso[k]==areas[2]){
+                                    val districts=cities[j].area
+                                    for (k in districts.indices){
+                                       if (districts[k]==areas[2]){
                                            mDistrict=k
                                        }
                                     }
@@ -177,7 +176,7 @@ import java.util.TimeZone
                } else{
                     if (type==1){
                         var meter=""
-                        val item=k as TripBean
+                        val item=tripItem as TripBean
                         if (!StringUtils.isEmpty(item.meter)){
                             // searchCalender returns a new event id only when the stored event no
                             // longer exists. When it updates an existing event it returns "", and
@@ -345,7 +344,7 @@ import java.util.TimeZone
                     mHour=hourOfDay
                     mMinute=minute
                     // Zero-padding gives "09:05" rather than "9:5". This is the same "HH:mm" form
-                    // that line 83 splits.
+                    // that initViews splits.
                     val h=if (hourOfDay<10) "0$hourOfDay" else "$hourOfDay"
                     val m=if (minute<10) "0$minute" else "$minute"
                     findViewById<TextView>(R.id.mTvTime).text="$h:$m"
@@ -367,9 +366,9 @@ import java.util.TimeZone
        datePickerDialog.show()
     }
     private fun showOptions() {
-        val v = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         // Hide the keyboard before the picker opens over the page.
-        v.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         pvOptions = OptionsPickerView<String>(this)
 
         val options1Items = ArrayList<String>()
@@ -406,7 +405,7 @@ import java.util.TimeZone
 
         pvOptions!!.setOnoptionsSelectListener(object : OptionsPickerView.OnOptionsSelectListener{
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int) {
-                // Keep this format in step with the split(" ") on line 92.
+                // Keep this format in step with the split(" ") in initViews.
                 val tx = (options1Items[options1] + " "
                         + options2Items[options1][option2]
                         + " "
@@ -549,13 +548,13 @@ import java.util.TimeZone
                 eValues.put(CalendarContract.Events.EVENT_TIMEZONE, tz.id)
                 try {
                     val uri = contentResolver.insert(CALANDER_EVENT_URL, eValues)
-                    val myjobid = uri!!.lastPathSegment
-                    rValues.put(CalendarContract.Reminders.EVENT_ID, myjobid)
+                    val eventId = uri!!.lastPathSegment
+                    rValues.put(CalendarContract.Reminders.EVENT_ID, eventId)
                     // 提前30分钟提醒
                     rValues.put(CalendarContract.Reminders.MINUTES, 30)
                     rValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT)
                     contentResolver.insert(CALANDER_REMIDER_URL, rValues)
-                    return  myjobid!!
+                    return  eventId!!
 
                 } catch (e: java.lang.Exception) {
                     return ""
