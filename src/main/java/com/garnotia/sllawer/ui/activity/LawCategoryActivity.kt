@@ -29,8 +29,8 @@ class LawCategoryActivity : BaseActivity() {
     var classChoose: String? = null
     var categoryList: ArrayList<LawyerClassBean>? = null
     var catalogBean: LawyerClassBean? = null
-    var list2: ArrayList<Subclass>? = null
-    var adapter2: SecondAdapter? = null
+    var subclassList: ArrayList<Subclass>? = null
+    var subclassAdapter: SecondAdapter? = null
 
 
     override fun setTag() {
@@ -102,18 +102,18 @@ class LawCategoryActivity : BaseActivity() {
                             for (catalogBeanTemp in categoryList!!) {
                                 val listTemp = catalogBeanTemp.subclass
 
-                                for (tt in listTemp) {
-                                    if (tt.id == classChoose) {
+                                for (subclass in listTemp) {
+                                    if (subclass.id == classChoose) {
 
-                                        tt.choose = true
+                                        subclass.choose = true
                                         catalogBeanTemp.choose = true
                                         catalogBean = catalogBeanTemp
-                                        list2 = catalogBean?.subclass
+                                        subclassList = catalogBean?.subclass
 
 
-                                        adapter2 = SecondAdapter(list2!!, mContext)
-                                        mRvSecondClass.adapter = adapter2
-                                        adapter2?.notifyDataSetChanged()
+                                        subclassAdapter = SecondAdapter(subclassList!!, mContext)
+                                        mRvSecondClass.adapter = subclassAdapter
+                                        subclassAdapter?.notifyDataSetChanged()
                                     }
 
                                 }
@@ -123,10 +123,10 @@ class LawCategoryActivity : BaseActivity() {
                             // list leaves the second column without an adapter.
                             if (categoryList!!.size > 0) {
                                 categoryList!![0].choose = true
-                                list2 = categoryList!![0].subclass
-                                adapter2 = SecondAdapter(list2!!, mContext)
-                                mRvSecondClass.adapter = adapter2
-                                adapter2?.notifyDataSetChanged()
+                                subclassList = categoryList!![0].subclass
+                                subclassAdapter = SecondAdapter(subclassList!!, mContext)
+                                mRvSecondClass.adapter = subclassAdapter
+                                subclassAdapter?.notifyDataSetChanged()
                             }
                         }
                         // The adapter holds the same list instance, so flipping choose flags only
@@ -147,27 +147,27 @@ class LawCategoryActivity : BaseActivity() {
                             }
                             categoryList?.get(position)?.choose = true
                             catalogBean = categoryList?.get(position)
-                            list2 = catalogBean?.subclass
+                            subclassList = catalogBean?.subclass
 
 
 
-                            adapter2 = SecondAdapter(list2!!, mContext)
-                            mRvSecondClass.adapter = adapter2
-                            adapter2?.notifyDataSetChanged()
+                            subclassAdapter = SecondAdapter(subclassList!!, mContext)
+                            mRvSecondClass.adapter = subclassAdapter
+                            subclassAdapter?.notifyDataSetChanged()
                             adapter.notifyDataSetChanged()
                         }
 
                         mRvSecondClass.setOnItemClickListener { _, _, position, _ ->
-                            list2!![position].choose = true
+                            subclassList!![position].choose = true
                             // catalogBean stays null until a category is tapped or preselected by
                             // id; in that case nothing is written here.
-                            catalogBean?.subclass = list2
-                            adapter2?.notifyDataSetChanged()
+                            catalogBean?.subclass = subclassList
+                            subclassAdapter?.notifyDataSetChanged()
 
                             val intent = Intent()
                             // Returns the tapped subclass id and name as "lId" and "lName".
-                            intent.putExtra("lId", list2!![position].id)
-                            intent.putExtra("lName", list2!![position].class_name)
+                            intent.putExtra("lId", subclassList!![position].id)
+                            intent.putExtra("lName", subclassList!![position].class_name)
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         }
@@ -217,7 +217,7 @@ class LawCategoryActivity : BaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var v = convertView
             var holder: ViewHolder? = null
-            var catogory=categoryList[position];
+            var category=categoryList[position];
 
             if (v == null) {
                 v = View.inflate(context, R.layout.layout_item_class, null)
@@ -228,8 +228,8 @@ class LawCategoryActivity : BaseActivity() {
                 holder = v!!.getTag() as ViewHolder
             }
 
-            holder?.textContent?.text = catogory.class_name
-            holder?.textContent?.setBackgroundColor(context.resources.getColor(if (catogory.choose) R.color.white else R.color.light_gray))
+            holder?.textContent?.text = category.class_name
+            holder?.textContent?.setBackgroundColor(context.resources.getColor(if (category.choose) R.color.white else R.color.light_gray))
 
             return v
 
@@ -272,7 +272,7 @@ class LawCategoryActivity : BaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var v = convertView
             var holder: SecondViewHolder? = null
-            var catogory = classList!![position];
+            var category = classList!![position];
 
             if (v == null) {
                 v = mInflater!!.inflate(R.layout.layout_item_class, null)
@@ -283,8 +283,8 @@ class LawCategoryActivity : BaseActivity() {
             }
 
 
-            holder!!.textContent?.text = catogory.class_name
-            val color = if (catogory.choose) R.color.theme_red else R.color.font_black
+            holder!!.textContent?.text = category.class_name
+            val color = if (category.choose) R.color.theme_red else R.color.font_black
             holder!!.textContent?.setTextColor(tContext!!.resources.getColor(color))
             return v
 

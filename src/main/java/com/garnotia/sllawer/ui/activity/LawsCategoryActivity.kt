@@ -21,10 +21,10 @@ import com.garnotia.sllawer.utils.StringUtils
 
 class LawsCategoryActivity : BaseActivity() {
     var categoryList: ArrayList<LawsClassBean>? = null
-    var adapter2: SecondAdapter? = null
+    var subclassAdapter: SecondAdapter? = null
     var classChoose:String?=null
     var catalogBean: LawsClassBean? = null
-    var list2: ArrayList<LawsClassBean.Subclass>? = null
+    var subclassList: ArrayList<LawsClassBean.Subclass>? = null
     override fun setTag() {
         TAG = "LawCategoryActivity"
     }
@@ -77,10 +77,10 @@ class LawsCategoryActivity : BaseActivity() {
                     if (StringUtils.isEmpty(classChoose)) {
                         if (categoryList!!.size > 0) {
                             categoryList!![0].choose = true
-                            list2 = categoryList!![0].subclass
-                            adapter2 = SecondAdapter(list2!!, mContext)
-                            findViewById<ListView>(R.id.mRvSecondClass).adapter = adapter2
-                            adapter2?.notifyDataSetChanged()
+                            subclassList = categoryList!![0].subclass
+                            subclassAdapter = SecondAdapter(subclassList!!, mContext)
+                            findViewById<ListView>(R.id.mRvSecondClass).adapter = subclassAdapter
+                            subclassAdapter?.notifyDataSetChanged()
                         }
                     } else {
 
@@ -94,11 +94,11 @@ class LawsCategoryActivity : BaseActivity() {
                                     sub.choose = true
                                     itemClass.choose = true
                                     catalogBean = itemClass
-                                    list2 = catalogBean?.subclass
-                                    adapter2 =
-                                        SecondAdapter(list2!!, mContext)
-                                    findViewById<ListView>(R.id.mRvSecondClass).adapter = adapter2
-                                    adapter2?.notifyDataSetChanged()
+                                    subclassList = catalogBean?.subclass
+                                    subclassAdapter =
+                                        SecondAdapter(subclassList!!, mContext)
+                                    findViewById<ListView>(R.id.mRvSecondClass).adapter = subclassAdapter
+                                    subclassAdapter?.notifyDataSetChanged()
                                 }
                             }
 
@@ -125,11 +125,11 @@ class LawsCategoryActivity : BaseActivity() {
                                 }
                                 categoryList?.get(position)?.choose = true
                                 catalogBean = categoryList?.get(position)
-                                list2 = catalogBean?.subclass
-                                adapter2 =
-                                    SecondAdapter(list2!!, mContext)
-                                findViewById<ListView>(R.id.mRvSecondClass).adapter = adapter2
-                                adapter2?.notifyDataSetChanged()
+                                subclassList = catalogBean?.subclass
+                                subclassAdapter =
+                                    SecondAdapter(subclassList!!, mContext)
+                                findViewById<ListView>(R.id.mRvSecondClass).adapter = subclassAdapter
+                                subclassAdapter?.notifyDataSetChanged()
                                 // This redraws the left list so the highlight moves to the tapped
                                 // row.
                                 adapter.notifyDataSetChanged()
@@ -147,15 +147,15 @@ class LawsCategoryActivity : BaseActivity() {
                             ) {
                                 // Other subclasses keep their flags because the screen finishes
                                 // right after this tap.
-                                list2!![position].choose = true
-                                catalogBean?.subclass = list2
-                                adapter2?.notifyDataSetChanged()
+                                subclassList!![position].choose = true
+                                catalogBean?.subclass = subclassList
+                                subclassAdapter?.notifyDataSetChanged()
 
                                 val intent = Intent()
                                 // A subclass tap is the only path that returns both "lId" and
                                 // "lName". Back and the title bar return only the preselected id.
-                                intent.putExtra("lId", list2!![position].id)
-                                intent.putExtra("lName", list2!![position].law_name)
+                                intent.putExtra("lId", subclassList!![position].id)
+                                intent.putExtra("lName", subclassList!![position].law_name)
                                 setResult(Activity.RESULT_OK, intent)
                                 finish()
 
@@ -192,7 +192,7 @@ class LawsCategoryActivity : BaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var v: View
             var holder: ViewHolder
-            val catogory = categoryList[position]
+            val category = categoryList[position]
             if (convertView == null) {
                 v = View.inflate(context, R.layout.layout_item_class, null)
                 holder = ViewHolder(v)
@@ -201,12 +201,12 @@ class LawsCategoryActivity : BaseActivity() {
                 v = convertView
                 holder = v.tag as ViewHolder
             }
-            holder.textContent?.text = catogory.law_name
+            holder.textContent?.text = category.law_name
             // Rows are recycled, so the background is set in both branches. Otherwise a reused row
             // would keep the previous row's highlight.
             holder.textContent?.setBackgroundColor(
                 context.resources.getColor(
-                    if (catogory.choose) R.color.white
+                    if (category.choose) R.color.white
                     else R.color.light_gray
                 )
             )
@@ -246,7 +246,7 @@ class LawsCategoryActivity : BaseActivity() {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var v: View
             var holder: SecondViewHolder
-            val catogory = classList!![position]
+            val category = classList!![position]
             if (convertView == null) {
                 v = mInflater!!.inflate(R.layout.layout_item_class, null)
                 holder = SecondViewHolder(v)
@@ -255,10 +255,10 @@ class LawsCategoryActivity : BaseActivity() {
                 v = convertView
                 holder = v.tag as SecondViewHolder
             }
-            holder.textContent?.text = catogory.law_name
+            holder.textContent?.text = category.law_name
             // Both colours are always assigned, so a recycled row never keeps the previous row's
             // red text.
-            holder.textContent?.setTextColor(if (catogory.choose) tContext!!.resources.getColor(
+            holder.textContent?.setTextColor(if (category.choose) tContext!!.resources.getColor(
                     R.color.theme_red
                 )
             else tContext!!.resources.getColor(R.color.font_black))
