@@ -55,7 +55,7 @@ class CertifyActivity : BaseActivity() {
     var type: String? = null
 
     var mPhotoUtil: PhotoUtil? = null
-    var str: Array<String>? = null
+    var permissions: Array<String>? = null
 
 
     override fun initViews() {
@@ -68,9 +68,9 @@ class CertifyActivity : BaseActivity() {
         this.phoneCode = intent.getStringExtra("phoneCode")
         this.password = intent.getStringExtra("password")
         this.mPhotoUtil = PhotoUtil(this) // 实例化PhotoUtil类
-        str = arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CALL_PHONE)
+        permissions = arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CALL_PHONE)
 
-        permissionUtil = PermissionUtil(this, str)
+        permissionUtil = PermissionUtil(this, permissions)
 
         mPhotoUtil?.setGetBitmapListener(object : PhotoUtil.GetBitmapListener {
             override fun backBitmap(it: Bitmap) {

@@ -157,19 +157,19 @@ class CertifyApplyActivity : BaseActivity() {
         // extras, class0 to class2. They replace classList, so register() always sees exactly
         // these three.
         if (requestCode == 1111 && resultCode == 1111){
-            var a = data?.getSerializableExtra("class0") as Subclass
-            var b = data?.getSerializableExtra("class1") as Subclass
-            var c = data?.getSerializableExtra("class2") as Subclass
+            val subclass0 = data?.getSerializableExtra("class0") as Subclass
+            val subclass1 = data?.getSerializableExtra("class1") as Subclass
+            val subclass2 = data?.getSerializableExtra("class2") as Subclass
 
             rlClass.visibility = View.VISIBLE
-            class1.text = a.class_name
-            class2.text = b.class_name
-            class3.text = c.class_name
+            class1.text = subclass0.class_name
+            class2.text = subclass1.class_name
+            class3.text = subclass2.class_name
 
             classList?.clear()
-            classList?.add(a)
-            classList?.add(b)
-            classList?.add(c)
+            classList?.add(subclass0)
+            classList?.add(subclass1)
+            classList?.add(subclass2)
 
         }else{
             // Every other result goes to PhotoUtil for camera or album handling. The picker result

@@ -40,14 +40,14 @@ class ChangePasswordActivity : BaseActivity() {
         setContentView(R.layout.activity_change_pass)
         mTitleBar.setImmersive(true)
         mTitleBar.setLeftClickListener(View.OnClickListener { finish() })
-        var timer = PreferencesUtils.getLong(mContext, "code_timer", 0L)
+        val tick = PreferencesUtils.getLong(mContext, "code_timer", 0L)
         // A stored time of 0 makes the difference larger than mTime seconds, so a fresh, unstarted
         // timer is built. Otherwise the last tick was under mTime seconds ago, and the button
         // stays locked while a countdown starts at once.
-        if (Date().time - timer > mTime * 1000) {
+        if (Date().time - tick > mTime * 1000) {
             mTimer = MyTimer(mTime * 1000L, (1000))
         } else {
-            mTimer = MyTimer(mTime * 1000L - (Date().time - timer), 1000)
+            mTimer = MyTimer(mTime * 1000L - (Date().time - tick), 1000)
             mTvGetCode?.isClickable = false
             mTimer?.start()
         }

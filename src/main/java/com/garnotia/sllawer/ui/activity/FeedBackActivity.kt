@@ -26,8 +26,8 @@ class FeedBackActivity : BaseActivity() {
                 showToast("请填写您的意见")
             } else {
                 mHttpHelp.postFeedBack(mEtFeedBack.text.toString(), object : ModuleBaseHttpRequestCallback<StringResponse>() {
-                    override fun onLogicSuccess(StringResponse: StringResponse?) {
-                        super.onLogicSuccess(StringResponse)
+                    override fun onLogicSuccess(response: StringResponse?) {
+                        super.onLogicSuccess(response)
                         showToast("提交成功，感谢您的支持")
                         // The screen closes only on success. On failure it stays open with the
                         // text intact, so the user can submit again.

@@ -44,8 +44,8 @@ class InvoiceActivity : BaseActivity() {
             }
         )
 
-        var mId = intent.getStringExtra("id")
-        var lId = intent.getStringExtra("lawyerId")
+        var id = intent.getStringExtra("id")
+        var lawyerId = intent.getStringExtra("lawyerId")
         // cost only prefills the money field, and that field is never part of a request.
         var cost = intent.getStringExtra("cost")
 
@@ -107,11 +107,11 @@ class InvoiceActivity : BaseActivity() {
             if (mType == 1) {
                 // The order id and lawyer id are checked along with the typed fields, so a missing
                 // extra gives the same toast as an empty field.
-                if (!checkEditText(mId, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lId)) {
+                if (!checkEditText(id, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId)) {
                     disMaterialDialog()
                     return@onClick
                 }
-                mHttpHelp.postAddInvoice(mId, mEtPhone.text.toString() , mEtAddress.text.toString(), mEtMan.text.toString(), lId, object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
+                mHttpHelp.postAddInvoice(id, mEtPhone.text.toString() , mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId, object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                     override fun onLogicSuccess(t: RegisterCodeResponse?) {
                         super.onLogicSuccess(t)
                         showToast("申请成功")
@@ -130,13 +130,13 @@ class InvoiceActivity : BaseActivity() {
                 })
             } else if (mType == 2) {
                 if (mCorType == 1) {
-                    if (!checkEditText(mId, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lId, mEtName.text.toString(), mEtTaxNo.text.toString())) {
+                    if (!checkEditText(id, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId, mEtName.text.toString(), mEtTaxNo.text.toString())) {
                         disMaterialDialog()
                         return@onClick
                     }
                     // Normal company invoices add name and tax number; the four bank and
                     // registration values are sent as empty strings.
-                    mHttpHelp.postAddInvoice(mId, mCorType, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lId, mEtName.text.toString(), mEtTaxNo.text.toString(), "", "",
+                    mHttpHelp.postAddInvoice(id, mCorType, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId, mEtName.text.toString(), mEtTaxNo.text.toString(), "", "",
                         "", "", object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                             override fun onLogicSuccess(t: RegisterCodeResponse?) {
                                 super.onLogicSuccess(t)
@@ -157,12 +157,12 @@ class InvoiceActivity : BaseActivity() {
                 } else if (mCorType == 2) {
                     // Non-normal company invoices also require all four bank and registration
                     // fields.
-                    if (!checkEditText(mId, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lId, mEtName.text.toString(), mEtTaxNo.text.toString(),
+                    if (!checkEditText(id, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId, mEtName.text.toString(), mEtTaxNo.text.toString(),
                         mEtBankName.text.toString(), mEtBankAccount.text.toString(), mEtRegisterAddr.text.toString(), mEtRegisterPhone.text.toString())) {
                         disMaterialDialog()
                         return@onClick
                     }
-                    mHttpHelp.postAddInvoice(mId, mCorType, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lId, mEtName.text.toString(), mEtTaxNo.text.toString(),
+                    mHttpHelp.postAddInvoice(id, mCorType, mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(), lawyerId, mEtName.text.toString(), mEtTaxNo.text.toString(),
                         mEtBankName.text.toString(), mEtBankAccount.text.toString(), mEtRegisterAddr.text.toString(), mEtRegisterPhone.text.toString(), object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                             override fun onLogicSuccess(t: RegisterCodeResponse?) {
                                 super.onLogicSuccess(t)

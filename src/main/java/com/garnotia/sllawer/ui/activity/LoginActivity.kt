@@ -313,8 +313,8 @@ class LoginActivity : BaseActivity() {
                         super.getHeader(headers)
                         // The Set-Cookie header from the code request is kept in preferences under
                         // "cookie".
-                        val code = headers?.get("Set-Cookie")
-                        PreferencesUtils.putString(mContext, "cookie", code)
+                        val cookie = headers?.get("Set-Cookie")
+                        PreferencesUtils.putString(mContext, "cookie", cookie)
                     }
 
                     override fun onFailure(errorCode: Int, msg: String?) {
