@@ -36,39 +36,39 @@ class InvoiceLawyerActivity : BaseActivity() {
     override fun initViews() {
         setContentView(R.layout.activity_invoices)
         title_bar.setImmersive(true)
-        title_bar!!.setLeftClickListener { finish() }
+        title_bar.setLeftClickListener { finish() }
         // -1 when the extra is absent; fetchData then leaves the amount field untouched.
         mInvoiceType = intent.getIntExtra("type", -1)
         // Sets the starting state directly, since attaching the listeners below does not fire
         // them.
         forPerson()
-        rg!!.setOnCheckedChangeListener { _, checkedId ->
+        rg.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rbPerson) {
                 forPerson()
             } else {
                 // Checking rbCor1 fires its listener only if it was unchecked, so forCorNormal is
                 // also called directly to cover the already-checked case.
-                rbCor1!!.isChecked = true
+                rbCor1.isChecked = true
                 forCorNormal()
             }
         }
-        rbCor1!!.setOnCheckedChangeListener { _, isChecked ->
+        rbCor1.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 forCorNormal()
                 // rbCor1 and rbCor2 are kept exclusive by hand; unchecking the other one fires its
                 // listener with false, which does nothing.
-                rbCor2!!.setChecked(false)
+                rbCor2.setChecked(false)
             }
         }
-        rbCor2!!.setOnCheckedChangeListener { _, isChecked ->
+        rbCor2.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 forCorUnNormal()
-                rbCor1!!.setChecked(false)
+                rbCor1.setChecked(false)
             }
         }
 
 
-        mTvConfirmCor!!.onClick {
+        mTvConfirmCor.onClick {
 
             // Shown before validation, so every early return below must dismiss it; after a
             // request is sent, onFinish dismisses it.
@@ -81,8 +81,8 @@ class InvoiceLawyerActivity : BaseActivity() {
                     return@onClick
                 }
 
-                mHttpHelp!!.postLawyerAddInvoice(mInvoiceType,
-                        mEtPhone!!.text.toString(), mEtAddress!!.text.toString(), mEtMan!!.text.toString(),
+                mHttpHelp.postLawyerAddInvoice(mInvoiceType,
+                        mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(),
                         object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                             override fun onLogicSuccess(t: RegisterCodeResponse?) {
                                 super.onLogicSuccess(t)
@@ -112,9 +112,9 @@ class InvoiceLawyerActivity : BaseActivity() {
 
                     // The four bank and registration fields are sent as empty strings for this
                     // company type.
-                    mHttpHelp!!.postLawyerAddInvoice(mInvoiceType, mCorType,
-                            mEtPhone!!.text.toString(), mEtAddress!!.text.toString(), mEtMan!!.text.toString(),
-                            mEtName!!.text.toString(), mEtTaxNo!!.text.toString(),
+                    mHttpHelp.postLawyerAddInvoice(mInvoiceType, mCorType,
+                            mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(),
+                            mEtName.text.toString(), mEtTaxNo.text.toString(),
                             "", "", "", "",
                             object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                                 override fun onLogicSuccess(t: RegisterCodeResponse?) {
@@ -144,11 +144,11 @@ class InvoiceLawyerActivity : BaseActivity() {
                         return@onClick
                     }
 
-                    mHttpHelp!!.postLawyerAddInvoice(mInvoiceType, mCorType,
-                            mEtPhone!!.text.toString(), mEtAddress!!.text.toString(), mEtMan!!.text.toString(),
-                            mEtName!!.text.toString(), mEtTaxNo!!.text.toString(),
-                            mEtBankName!!.text.toString(), mEtBankAccount!!.text.toString(),
-                            mEtRegisterAddr!!.text.toString(), mEtRegisterPhone!!.text.toString(),
+                    mHttpHelp.postLawyerAddInvoice(mInvoiceType, mCorType,
+                            mEtPhone.text.toString(), mEtAddress.text.toString(), mEtMan.text.toString(),
+                            mEtName.text.toString(), mEtTaxNo.text.toString(),
+                            mEtBankName.text.toString(), mEtBankAccount.text.toString(),
+                            mEtRegisterAddr.text.toString(), mEtRegisterPhone.text.toString(),
                             object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
                                 override fun onLogicSuccess(t: RegisterCodeResponse?) {
                                     super.onLogicSuccess(t)
@@ -233,7 +233,7 @@ class InvoiceLawyerActivity : BaseActivity() {
 
 
     override fun fetchData(fetchDataStyle: Int) {
-        mHttpHelp!!.fetchOrderNum(mInvoiceType, object : ModuleBaseHttpRequestCallback<StringResponse>() {
+        mHttpHelp.fetchOrderNum(mInvoiceType, object : ModuleBaseHttpRequestCallback<StringResponse>() {
             override fun onLogicSuccess(t: StringResponse?) {
                 super.onLogicSuccess(t)
                 // The reply can arrive after the screen has started closing, so the views are not
