@@ -235,7 +235,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 || msg.contains("网络错误")
                 || msg.contains("网络连接超时"))
             return;
-        long msgTime2 = new Date().getTime();
+        long now = new Date().getTime();
         // One Toast is reused, so a new message replaces the text instead of stacking toasts.
         if (mToast == null) {
             mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // An identical message repeats only after 10000 ms. For example, shown at 0 s, it
                 // is dropped at 4 s and shown again at 10 s. A different message shows at once and
                 // restarts the window.
-                if (msgTime2 - msgTime >= 10000) {
+                if (now - msgTime >= 10000) {
                     tempMessage = msg;
                     mToast.show();
                     msgTime = new Date().getTime();
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private OnRealLocationListener mOnMRealLocationListener;
+    private OnRealLocationListener mOnRealLocationListener;
     private OnMoreLocationListener mOnMoreLocationListener;
     private BaiduMapHelper mapHelper;
     MyLocationListener locationListener;
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setOnRealLocationListener(OnRealLocationListener onLocationListener) {
-        mOnMRealLocationListener = onLocationListener;
+        mOnRealLocationListener = onLocationListener;
     }
 
     protected void setOnMoreLocationListener(OnMoreLocationListener onLocationListener) {
@@ -358,8 +358,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         location.getAddress().address,
                         location.getCity());
             }
-            if (location != null && mOnMRealLocationListener != null) {
-                mOnMRealLocationListener.getLocation(location);
+            if (location != null && mOnRealLocationListener != null) {
+                mOnRealLocationListener.getLocation(location);
             }
             if (location != null) {
                 PreferencesUtils.putString(mContext, "now_latitude", String.valueOf(location.getLatitude()));
@@ -373,8 +373,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location != null && mOnMRealLocationListener != null) {
-                mOnMRealLocationListener.getLocation(location);
+            if (location != null && mOnRealLocationListener != null) {
+                mOnRealLocationListener.getLocation(location);
             }
             // Saves every fix without stopping, so updates keep arriving.
             if (location != null) {
