@@ -121,7 +121,7 @@ class CertifyApplyActivity : BaseActivity() {
     }
 
     private fun changePic() {
-        val alertDialog1 = AlertDialog.Builder(mContext)
+        val alertDialog = AlertDialog.Builder(mContext)
                 .setTitle("选择图片")//标题
                 .setItems(R.array.items_dialog_photo, DialogInterface.OnClickListener { dialog, which ->
                     when (which) {
@@ -132,7 +132,7 @@ class CertifyApplyActivity : BaseActivity() {
                     }
                     dialog.dismiss()
                 })
-        alertDialog1.show()
+        alertDialog.show()
     }
 
     @Throws(IOException::class)

@@ -45,7 +45,7 @@ class ChangePasswordActivity : BaseActivity() {
         // timer is built. Otherwise the last tick was under mTime seconds ago, and the button
         // stays locked while a countdown starts at once.
         if (Date().time - tick > mTime * 1000) {
-            mTimer = MyTimer(mTime * 1000L, (1000))
+            mTimer = MyTimer(mTime * 1000L, 1000)
         } else {
             mTimer = MyTimer(mTime * 1000L - (Date().time - tick), 1000)
             mTvGetCode?.isClickable = false
@@ -207,7 +207,7 @@ class ChangePasswordActivity : BaseActivity() {
             mOnTick = false
             mTvGetCode?.text = "获取验证码"
             // Resetting to 0 means the next launch builds a fresh, unstarted timer.
-            PreferencesUtils.putLong(mContext, "code_timer", (0))
+            PreferencesUtils.putLong(mContext, "code_timer", 0)
         }
     }
 

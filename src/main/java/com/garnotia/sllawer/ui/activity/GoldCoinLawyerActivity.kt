@@ -31,7 +31,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
         setContentView(R.layout.activity_gold_coin)
         title_bar.setLeftClickListener(View.OnClickListener { finish() })
         title_bar.setImmersive(true)
-        var action1 = object:TitleBar.Action{
+        var action = object:TitleBar.Action{
             override fun performAction(view: View?) {
 
             }
@@ -45,10 +45,10 @@ class GoldCoinLawyerActivity : BaseActivity(){
             }
 
         }
-        title_bar.addAction(action1)
+        title_bar.addAction(action)
         // The action's own view gets the click listener, so performAction above is never the path
         // that runs.
-        title_bar.getViewByAction(action1).setOnClickListener(object : View.OnClickListener{
+        title_bar.getViewByAction(action).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 startActivity(intentFor<BriefActivity>("type" to "5"))
             }

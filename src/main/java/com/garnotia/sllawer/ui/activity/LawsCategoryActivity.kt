@@ -196,7 +196,7 @@ class LawsCategoryActivity : BaseActivity() {
             if (convertView == null) {
                 v = View.inflate(context, R.layout.layout_item_class, null)
                 holder = ViewHolder(v)
-                v.tag = (holder)
+                v.tag = holder
             } else {
                 v = convertView
                 holder = v.tag as ViewHolder
@@ -250,7 +250,7 @@ class LawsCategoryActivity : BaseActivity() {
             if (convertView == null) {
                 v = mInflater!!.inflate(R.layout.layout_item_class, null)
                 holder = SecondViewHolder(v)
-                v.tag = (holder)
+                v.tag = holder
             } else {
                 v = convertView
                 holder = v.tag as SecondViewHolder
