@@ -239,7 +239,7 @@ class LawCategoryActivity : BaseActivity() {
             var textContent: TextView? = null
 
             init {
-                textContent = viewItem.findViewById(R.id.text_title) as TextView
+                textContent = viewItem.findViewById<TextView>(R.id.text_title)
             }
         }
     }
@@ -294,7 +294,7 @@ class LawCategoryActivity : BaseActivity() {
             var textContent: TextView? = null
 
             init {
-                textContent = viewItem.findViewById(R.id.text_title) as TextView?
+                textContent = viewItem.findViewById<TextView>(R.id.text_title)
             }
         }
     }

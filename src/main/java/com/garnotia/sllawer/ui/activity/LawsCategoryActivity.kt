@@ -216,7 +216,7 @@ class LawsCategoryActivity : BaseActivity() {
         internal class ViewHolder(var viewItem: View) {
             var textContent: TextView?
             init {
-                textContent = viewItem.findViewById<View>(R.id.text_title) as TextView
+                textContent = viewItem.findViewById<TextView>(R.id.text_title)
             }
         }
     }
@@ -268,7 +268,7 @@ class LawsCategoryActivity : BaseActivity() {
         internal inner class SecondViewHolder(var viewItem: View) {
             var textContent: TextView?
             init {
-                textContent = viewItem.findViewById<View>(R.id.text_title) as TextView?
+                textContent = viewItem.findViewById<TextView>(R.id.text_title)
             }
         }
     }
