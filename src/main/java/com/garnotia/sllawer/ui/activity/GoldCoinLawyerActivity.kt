@@ -31,7 +31,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
         setContentView(R.layout.activity_gold_coin)
         title_bar.setLeftClickListener(View.OnClickListener { finish() })
         title_bar.setImmersive(true)
-        var action1 = object:TitleBar.Action{
+        var action = object:TitleBar.Action{
             override fun performAction(view: View?) {
 
             }
@@ -45,10 +45,10 @@ class GoldCoinLawyerActivity : BaseActivity(){
             }
 
         }
-        title_bar.addAction(action1)
+        title_bar.addAction(action)
         // The action's own view gets the click listener, so performAction above is never the path
         // that runs.
-        title_bar.getViewByAction(action1).setOnClickListener(object : View.OnClickListener{
+        title_bar.getViewByAction(action).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 startActivity(intentFor<BriefActivity>("type" to "5"))
             }
@@ -60,11 +60,11 @@ class GoldCoinLawyerActivity : BaseActivity(){
         // before the request.
         mSrf.setOnRefreshListener {
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
         mRv.layoutManager = LinearLayoutManager(mContext)
     }
@@ -83,7 +83,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
                 }
                 // Only a refresh turns load-more back on, after a short or empty page turned it
                 // off.
-                if(fetchDataStyle == 0){
+                if(fetchDataStyle == FETCH_DATA_REFRESH){
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -116,7 +116,7 @@ class GoldCoinLawyerActivity : BaseActivity(){
                 }else{
                     llEmpty.visibility = View.GONE
                 }
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }
