@@ -233,8 +233,7 @@ public class HttpHelper extends HttpRequest {
     }
 
     public String getToken() {
-        String token = PreferencesUtils.getString(mApplication, SharePreferenceConstant.TOKEN);
-        return token;
+        return PreferencesUtils.getString(mApplication, SharePreferenceConstant.TOKEN);
     }
 
     public void postGetHomePage(@NotNull ModuleBaseHttpRequestCallback<HomePageResponse> callBack) {
@@ -316,7 +315,6 @@ public class HttpHelper extends HttpRequest {
         map.put("curPage", curPage);
         map.put("pageSize", pageSize);
         params.setRequestBodyObject(map);
-        boolean isLawer = getIsLawer();
         String api = APIConfig.getProblemList;
         post(api, params, callBack);
     }
