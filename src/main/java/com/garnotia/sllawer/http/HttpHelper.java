@@ -1188,12 +1188,12 @@ public class HttpHelper extends HttpRequest {
     }
 
     /**
-     * The int id is sent as apply_id.
+     * The invoice type is sent as apply_id.
      */
-    public void fetchOrderNum(int id, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
+    public void getInvoiceMoney(int type, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
         RequestParams params = new RequestParams();
         params.addFormDataPart("token", getToken());
-        params.addFormDataPart("apply_id", id);
+        params.addFormDataPart("apply_id", type);
         String api = APIConfig.postInviceMoney;
         post(api, params, callback);
     }

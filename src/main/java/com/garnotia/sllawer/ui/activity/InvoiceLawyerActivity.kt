@@ -233,7 +233,7 @@ class InvoiceLawyerActivity : BaseActivity() {
 
 
     override fun fetchData(fetchDataStyle: Int) {
-        mHttpHelp!!.fetchOrderNum(mInvoiceType, object : ModuleBaseHttpRequestCallback<StringResponse>() {
+        mHttpHelp!!.getInvoiceMoney(mInvoiceType, object : ModuleBaseHttpRequestCallback<StringResponse>() {
             override fun onLogicSuccess(t: StringResponse?) {
                 super.onLogicSuccess(t)
                 // The reply can arrive after the screen has started closing, so the views are not
