@@ -1040,7 +1040,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postGeiLawyerSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
+    public void postGetSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
@@ -1083,7 +1083,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postPersonalGeiLawyerSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
+    public void postPersonalGetSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());

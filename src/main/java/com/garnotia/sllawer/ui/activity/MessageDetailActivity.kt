@@ -261,7 +261,7 @@ class MessageDetailActivity : BaseActivity() {
                     })
                 }
                 "3" -> {
-                    mHttpHelp.postGeiLawyerSystemMsg(mId, object : ModuleBaseHttpRequestCallback<MsgDetailResponse>() {
+                    mHttpHelp.postGetSystemMsg(mId, object : ModuleBaseHttpRequestCallback<MsgDetailResponse>() {
                         override fun onLogicSuccess(t: MsgDetailResponse?) {
                             super.onLogicSuccess(t)
                             if (!isFinishing) {
@@ -357,7 +357,7 @@ class MessageDetailActivity : BaseActivity() {
                     })
                 }
                 "3" -> {
-                    mHttpHelp.postPersonalGeiLawyerSystemMsg(mId, object : ModuleBaseHttpRequestCallback<MsgDetailResponse>() {
+                    mHttpHelp.postPersonalGetSystemMsg(mId, object : ModuleBaseHttpRequestCallback<MsgDetailResponse>() {
                         override fun onLogicSuccess(t: MsgDetailResponse?) {
                             super.onLogicSuccess(t)
                             if (!isFinishing) {
