@@ -938,7 +938,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postRelayOnlineLawyerQuestion(@Nullable String id, String content, @NotNull BaseHttpRequestCallback callback) {
+    public void postReplyOnlineLawyerQuestion(@Nullable String id, String content, @NotNull BaseHttpRequestCallback callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());

@@ -43,7 +43,7 @@ class LawyerReplyActivity : BaseActivity() {
             return
         }
         showMaterialDialog()
-        mHttpHelp.postRelayOnlineLawyerQuestion(mId, content, object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
+        mHttpHelp.postReplyOnlineLawyerQuestion(mId, content, object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>() {
             override fun onLogicSuccess(t: RegisterCodeResponse?) {
                 super.onLogicSuccess(t)
                 if (isFinishing) {
