@@ -456,7 +456,7 @@ public class HttpHelper extends HttpRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         params.setRequestBodyObject(map);
-        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.geyPersonalMessage;
+        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.getPersonalMessage;
         post(api, params, callBack);
     }
 
@@ -912,7 +912,7 @@ public class HttpHelper extends HttpRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         params.setRequestBodyObject(map);
-        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.geyPersonalMessage;
+        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.getPersonalMessage;
         post(api, params, callback);
     }
 

@@ -32,7 +32,7 @@ public class APIConfig extends APIConfigBase {
 
 //    /*----------------------留言------------------*/
     //    获取留言地址
-    public static String geyPersonalMessage = HTTP_BASE_URL + "personal_get_message";
+    public static String getPersonalMessage = HTTP_BASE_URL + "personal_get_message";
     //    添加留言
     public static String addPersonalConsult = HTTP_BASE_URL + "personal_add_consulting";
     //    获取留言
