@@ -866,12 +866,12 @@ public class HttpHelper extends HttpRequest {
      * Uses a string-only map with setRequestBody, unlike the other body requests, which use
      * setRequestBodyObject with an Object map.
      */
-    public void postGetJPushToken(String registrationID, String other, BaseHttpRequestCallback callback) {
+    public void postGetJPushToken(String registrationID, String type, BaseHttpRequestCallback callback) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
         params.put("registrationID", registrationID);
-        params.put("type", other);
+        params.put("type", type);
         requestParams.setRequestBody(params);
         String api = APIConfig.postJPushBind;
         post(api, requestParams, callback);
@@ -982,11 +982,11 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void getMyInvoice(String name, int page, int rows, @NotNull ModuleBaseHttpRequestCallback<InvoiceListResponse> callback) {
+    public void getMyInvoice(String status, int page, int rows, @NotNull ModuleBaseHttpRequestCallback<InvoiceListResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
-        map.put("sta", name);
+        map.put("sta", status);
         map.put("curPage", page);
         map.put("pageSize", rows);
         params.setRequestBodyObject(map);
