@@ -994,12 +994,12 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postMarkTel(@Nullable String id, @NotNull String step, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
+    public void postMarkTel(@Nullable String id, @NotNull String evaluate, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         map.put("tele_id", id);
-        map.put("evaluate", step);
+        map.put("evaluate", evaluate);
         params.setRequestBodyObject(map);
         String api = APIConfig.getLawyerMark;
         post(api, params, callback);
