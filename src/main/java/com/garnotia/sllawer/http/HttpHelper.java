@@ -233,8 +233,7 @@ public class HttpHelper extends HttpRequest {
     }
 
     public String getToken() {
-        String token = PreferencesUtils.getString(mApplication, SharePreferenceConstant.TOKEN);
-        return token;
+        return PreferencesUtils.getString(mApplication, SharePreferenceConstant.TOKEN);
     }
 
     public void postGetHomePage(@NotNull ModuleBaseHttpRequestCallback<HomePageResponse> callBack) {
@@ -316,7 +315,6 @@ public class HttpHelper extends HttpRequest {
         map.put("curPage", curPage);
         map.put("pageSize", pageSize);
         params.setRequestBodyObject(map);
-        boolean isLawer = getIsLawer();
         String api = APIConfig.getProblemList;
         post(api, params, callBack);
     }
@@ -458,7 +456,7 @@ public class HttpHelper extends HttpRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         params.setRequestBodyObject(map);
-        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.geyPersonalMessage;
+        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.getPersonalMessage;
         post(api, params, callBack);
     }
 
@@ -868,12 +866,12 @@ public class HttpHelper extends HttpRequest {
      * Uses a string-only map with setRequestBody, unlike the other body requests, which use
      * setRequestBodyObject with an Object map.
      */
-    public void postGetJPushToken(String registrationID, String other, BaseHttpRequestCallback callback) {
+    public void postGetJPushToken(String registrationID, String type, BaseHttpRequestCallback callback) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> params = new HashMap<>();
         params.put("token", getToken());
         params.put("registrationID", registrationID);
-        params.put("type", other);
+        params.put("type", type);
         requestParams.setRequestBody(params);
         String api = APIConfig.postJPushBind;
         post(api, requestParams, callback);
@@ -914,7 +912,7 @@ public class HttpHelper extends HttpRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         params.setRequestBodyObject(map);
-        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.geyPersonalMessage;
+        String api = getIsLawer() ? APIConfig.getLawyerMessage : APIConfig.getPersonalMessage;
         post(api, params, callback);
     }
 
@@ -940,7 +938,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postRelayOnlineLawyerQuestion(@Nullable String id, String content, @NotNull BaseHttpRequestCallback callback) {
+    public void postReplyOnlineLawyerQuestion(@Nullable String id, String content, @NotNull BaseHttpRequestCallback callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
@@ -984,11 +982,11 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void getMyInvoice(String name, int page, int rows, @NotNull ModuleBaseHttpRequestCallback<InvoiceListResponse> callback) {
+    public void getMyInvoice(String status, int page, int rows, @NotNull ModuleBaseHttpRequestCallback<InvoiceListResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
-        map.put("sta", name);
+        map.put("sta", status);
         map.put("curPage", page);
         map.put("pageSize", rows);
         params.setRequestBodyObject(map);
@@ -996,12 +994,12 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postMarkTel(@Nullable String id, @NotNull String step, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
+    public void postMarkTel(@Nullable String id, @NotNull String evaluate, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
         map.put("tele_id", id);
-        map.put("evaluate", step);
+        map.put("evaluate", evaluate);
         params.setRequestBodyObject(map);
         String api = APIConfig.getLawyerMark;
         post(api, params, callback);
@@ -1042,7 +1040,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postGeiLawyerSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
+    public void postGetSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
@@ -1085,7 +1083,7 @@ public class HttpHelper extends HttpRequest {
         post(api, params, callback);
     }
 
-    public void postPersonalGeiLawyerSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
+    public void postPersonalGetSystemMsg(@Nullable String id, @NotNull ModuleBaseHttpRequestCallback<MsgDetailResponse> callback) {
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         map.put("token", getToken());
@@ -1190,12 +1188,12 @@ public class HttpHelper extends HttpRequest {
     }
 
     /**
-     * The int id is sent as apply_id.
+     * The invoice type is sent as apply_id.
      */
-    public void fetchOrderNum(int id, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
+    public void getInvoiceMoney(int type, @NotNull ModuleBaseHttpRequestCallback<StringResponse> callback) {
         RequestParams params = new RequestParams();
         params.addFormDataPart("token", getToken());
-        params.addFormDataPart("apply_id", id);
+        params.addFormDataPart("apply_id", type);
         String api = APIConfig.postInviceMoney;
         post(api, params, callback);
     }
