@@ -53,11 +53,11 @@ class MoneyLawyerActivity : BaseActivity() {
         mRv.adapter = adapter
         mSrf.setOnRefreshListener {
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
         mRv.layoutManager = LinearLayoutManager(mContext)
     }
@@ -77,7 +77,7 @@ class MoneyLawyerActivity : BaseActivity() {
                 // The response can arrive after finish() was called, so views are left untouched
                 // then.
                 if (isFinishing) return
-                if (fetchDataStyle == 0) {
+                if (fetchDataStyle == FETCH_DATA_REFRESH) {
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -116,7 +116,7 @@ class MoneyLawyerActivity : BaseActivity() {
                 } else {
                     llEmpty.visibility = View.GONE
                 }
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }

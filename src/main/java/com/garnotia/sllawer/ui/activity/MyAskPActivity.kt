@@ -33,14 +33,14 @@ class MyAskPActivity : BaseActivity() {
         mRv.adapter = mAdapter
         // Loads the first page here; the refresh and load more listeners below cover later
         // requests.
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
         mSrf.setOnRefreshListener {
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
     }
 
@@ -56,7 +56,7 @@ class MyAskPActivity : BaseActivity() {
                 // The response can arrive after finish() was called, so views are left untouched
                 // then.
                 if (isFinishing) return
-                if (fetchDataStyle == 0) {
+                if (fetchDataStyle == FETCH_DATA_REFRESH) {
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -86,7 +86,7 @@ class MyAskPActivity : BaseActivity() {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
                 if (isFinishing) return
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishRefresh()
                 mSrf.finishLoadMore()
             }

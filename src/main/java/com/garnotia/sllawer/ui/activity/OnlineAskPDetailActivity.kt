@@ -181,8 +181,8 @@ class OnlineAskPDetailActivity : BaseActivity() {
 
         })
         mSrf.setOnRefreshListener {
-            // The style argument 0 is passed through to fetchData, whose body never reads it.
-            fetchData(0)
+            // The style argument is passed through to fetchData, whose body never reads it.
+            fetchData(FETCH_DATA_REFRESH)
         }
 
     }

@@ -165,7 +165,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.mSrf).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // Pull-to-refresh reloads the whole detail; it does not page.
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
     }

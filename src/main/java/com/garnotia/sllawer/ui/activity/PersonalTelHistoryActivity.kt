@@ -45,7 +45,7 @@ class PersonalTelHistoryActivity :BaseActivity(){
         mSrf.setOnRefreshListener(object:OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 curPage = 1;
-                fetchData(0);
+                fetchData(FETCH_DATA_REFRESH);
             }
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -53,7 +53,7 @@ class PersonalTelHistoryActivity :BaseActivity(){
                 // The page number moves before the request, so the next page is fetched and
                 // appended.
                 curPage++;
-                fetchData(1);
+                fetchData(FETCH_DATA_LOADINGMORE);
             }
         })
     }
@@ -70,7 +70,7 @@ class PersonalTelHistoryActivity :BaseActivity(){
                 if(data?.data != null && !isFinishing){
                     // Style 0 replaces the list (refresh or resume); style 1 appends the next
                     // page.
-                    if(fetchDataStyle == 0){
+                    if(fetchDataStyle == FETCH_DATA_REFRESH){
                         mData?.clear();
                         mSrf.setEnableLoadMore(true);
                     }
@@ -109,7 +109,7 @@ class PersonalTelHistoryActivity :BaseActivity(){
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
             }
         })
     }
@@ -118,6 +118,6 @@ class PersonalTelHistoryActivity :BaseActivity(){
         super.onResume()
         // Reloads on every return to the screen from page 1, replacing the shown list.
         curPage = 1;
-        fetchData(0);
+        fetchData(FETCH_DATA_REFRESH);
     }
 }

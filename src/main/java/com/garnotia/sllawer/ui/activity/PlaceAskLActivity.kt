@@ -225,7 +225,7 @@ class PlaceAskLActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewMessageEvent) {
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     fun showDialog() {

@@ -46,7 +46,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 curPage = 1
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         findViewById<SmartRefreshLayout>(R.id.mSrf).setOnLoadMoreListener(object :
@@ -55,7 +55,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                 // The page is advanced before the request, and fetchData reads curPage when it
                 // builds the call.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
     }
@@ -69,7 +69,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                 // can arrive after finish().
                 if (!this@PlaceAskPHistoryActivity.isFinishing) {
                     // Style 0 (refresh) replaces the list. Style 1 (load more) appends to it.
-                    if (fetchDataStyle == 0) {
+                    if (fetchDataStyle == FETCH_DATA_REFRESH) {
                         mData?.clear()
                         findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(true)
                     }
@@ -107,7 +107,7 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                 // The toast is shown even when the activity is finishing. Only the view updates
                 // below are guarded.
                 showToast(msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 if (!this@PlaceAskPHistoryActivity.isFinishing) {
                     // Rows are cleared only on success, so earlier rows stay after a failure. The
                     // empty view shows only if nothing has been loaded.

@@ -115,7 +115,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             if(clickable){
                 // Nothing is loaded yet, so a tap fetches rather than pages.
                 if (mAllData?.size == 0) {
-                    fetchData(0)
+                    fetchData(FETCH_DATA_REFRESH)
                 } else {
                     changeData()
                 }
@@ -193,7 +193,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             }
         })
         showMaterialDialog()
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     fun call(phone:String){
@@ -232,7 +232,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             // stays empty until the reply arrives, so the map and list clear meanwhile. mPageNo++
             // below still runs, but a successful reply resets it to 0.
             if(mAllData!!.size<=(mPageNo * 3)){
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }else{
                 mData?.addAll(mAllData?.subList(mPageNo * 3, mAllData!!.size)!!)
                 if (mData?.size == 0) {
@@ -351,7 +351,7 @@ class PlaceAskPNextActivity : BaseActivity() {
                 classId=data.getStringExtra("lId")
                 className=data.getStringExtra("lName") ?: className
                 mTvClassName.text=className
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         }
     }

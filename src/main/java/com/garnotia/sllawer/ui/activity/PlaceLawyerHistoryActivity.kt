@@ -52,7 +52,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
                 // An earlier response may have turned load-more off at the end of the list. Paging
                 // restarts from page 1, so it is turned back on.
                 findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
 
         })
@@ -60,7 +60,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
             override fun onLoadMore(it: RefreshLayout) {
                 // The page is advanced before the request that reads it.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
 
         })
@@ -73,7 +73,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
         // restarts from page 1 with load-more on, as a refresh does.
         curPage = 1
         findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(true)
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     override fun fetchData(fetchDataStyle: Int) {
@@ -85,7 +85,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
                 if (!isFinishing){
                 // Style 0 (refresh or resume) replaces the list. Style 1 (load more) appends the
                 // new page.
-                if (fetchDataStyle == 0) {
+                if (fetchDataStyle == FETCH_DATA_REFRESH) {
                     mData?.clear()
                 }
                     mData?.addAll(t?.data!!)
@@ -122,7 +122,7 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
                 showToast(msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 // Any exception from the view updates is caught and dropped. Unlike the success
                 // path, this handler has no isFinishing check.
                 try {

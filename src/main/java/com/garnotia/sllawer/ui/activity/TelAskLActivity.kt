@@ -42,7 +42,7 @@ class TelAskLActivity : BaseActivity() {
     var telCount=0;
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewMessageEvent){
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
     override fun initViews() {
         setContentView(R.layout.activity_tel_ask_l)

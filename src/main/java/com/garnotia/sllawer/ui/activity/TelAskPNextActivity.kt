@@ -93,7 +93,7 @@ class TelAskPNextActivity : BaseActivity() {
         mLlChangeLawyer.onClick {
             if (clickable) {
                 pageSize++
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         }
 
@@ -359,7 +359,7 @@ class TelAskPNextActivity : BaseActivity() {
             classId = lId
             className = data!!.getStringExtra("lName")
             mTvClassName.text = className
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
     }
 

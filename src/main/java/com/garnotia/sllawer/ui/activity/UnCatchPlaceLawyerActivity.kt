@@ -35,7 +35,7 @@ class UnCatchPlaceLawyerActivity : UnCatchTelLawyerActivity() {
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 failed(msg)
             }
         })

@@ -40,11 +40,11 @@ open class UnCatchTelLawyerActivity : BaseActivity() {
         mSrf.setOnRefreshListener {
             curPage = 1
             mSrf.setEnableLoadMore(true)
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
     }
 
@@ -58,7 +58,7 @@ open class UnCatchTelLawyerActivity : BaseActivity() {
 
             override fun onFailure(errorCode: Int, msg: String?) {
                 super.onFailure(errorCode, msg)
-                if (fetchDataStyle == 1) curPage--
+                if (fetchDataStyle == FETCH_DATA_LOADINGMORE) curPage--
                 failed(msg)
             }
         })
@@ -72,7 +72,7 @@ open class UnCatchTelLawyerActivity : BaseActivity() {
         if (head != null) {
             adapter?.setUnCatchDetail(head)
         }
-        if (fetchDataStyle == 0) {
+        if (fetchDataStyle == FETCH_DATA_REFRESH) {
             mData?.clear()
         }
         val page = callers ?: ArrayList()
