@@ -225,7 +225,7 @@ class MessageDetailActivity : BaseActivity() {
                                 if (StringUtils.isEmpty(t?.data)) {
                                     mTv1.text = "已完成一次电话预约"
                                 } else {
-                                    mTv1.text = t!!.data as String?
+                                    mTv1.text = t!!.data
                                 }
                             }
                         }

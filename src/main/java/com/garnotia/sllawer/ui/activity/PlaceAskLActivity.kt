@@ -9,7 +9,6 @@ import android.view.View
 import android.view.WindowManager
 
 import com.allure.lbanners.LMBanners
-import com.allure.lbanners.adapter.LBaseAdapter
 import com.allure.lbanners.transformer.TransitionEffect
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.event.NewMessageEvent
@@ -72,8 +71,8 @@ class PlaceAskLActivity : BaseActivity() {
                 return R.mipmap.icon_question
             }
         }
-        title_bar!!.addAction(action1)
-        title_bar!!.getViewByAction(action1).setOnClickListener(object : View.OnClickListener {
+        title_bar.addAction(action1)
+        title_bar.getViewByAction(action1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val map = Pair("type", "11")
                 startActivity<BriefActivity>(map)
@@ -284,7 +283,7 @@ class PlaceAskLActivity : BaseActivity() {
                         }
                         val images1 = t?.data?.images
                         if (images1 != null && t?.data!!.images.size > 0) {
-                            mBanners?.setAdapter(BannerAdapter() as LBaseAdapter<BannerBean>?, t?.data?.images)
+                            mBanners?.setAdapter(BannerAdapter(), t?.data?.images)
                         } else {
                             mLbBanners.setVisibility(View.GONE)
                         }

@@ -59,15 +59,15 @@ class RegisterCatelogActivity : BaseActivity(){
                 }
                 // Counts above three need no branch because SecondAdapter refuses a fourth
                 // selection.
-                when (classAll?.size) {
+                when (classAll.size) {
                     in 0..2 -> showToast("必须选择三个")
                     3 -> {
                         var intent = Intent()
                         // The extras follow category order, then subclass order, not the order of
                         // tapping.
-                        intent.putExtra("class0",classAll[0] as Subclass)
-                        intent.putExtra("class1",classAll[1] as Subclass)
-                        intent.putExtra("class2",classAll[2] as Subclass)
+                        intent.putExtra("class0",classAll[0])
+                        intent.putExtra("class1",classAll[1])
+                        intent.putExtra("class2",classAll[2])
                         setResult(1111,intent)
                         finish()
                     }
@@ -147,7 +147,7 @@ class RegisterCatelogActivity : BaseActivity(){
                                 if (it.choose) classAll.add(it)
                             }
                         }
-                        when (classAll?.size) {
+                        when (classAll.size) {
                             3 -> {
                                 showToast("最多不能超过三个");return
                             }

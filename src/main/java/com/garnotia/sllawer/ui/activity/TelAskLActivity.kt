@@ -5,7 +5,6 @@ import android.view.View
 import android.content.DialogInterface
 
 import com.allure.lbanners.LMBanners
-import com.allure.lbanners.adapter.LBaseAdapter
 import com.allure.lbanners.transformer.TransitionEffect
 import com.suke.widget.SwitchButton
 import com.garnotia.sllawer.R
@@ -218,7 +217,7 @@ class TelAskLActivity : BaseActivity() {
                     return
                 }
                 mLbBanners.visibility= View.VISIBLE
-                mBanners?.setAdapter(BannerAdapter() as LBaseAdapter<BannerBean>?,images as MutableList<BannerBean>?)
+                mBanners?.setAdapter(BannerAdapter(),images)
             }
 
             override fun onFailure(errorCode: Int, msg: String?) {

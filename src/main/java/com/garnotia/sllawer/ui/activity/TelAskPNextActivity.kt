@@ -226,8 +226,8 @@ class TelAskPNextActivity : BaseActivity() {
 
         val rotation = RotateAnimation(0f, 360f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f)
         rotation.fillAfter = true
-        rotation!!.duration = 1000
-        rotation!!.repeatCount = android.view.animation.Animation.INFINITE//设置重复次数
+        rotation.duration = 1000
+        rotation.repeatCount = android.view.animation.Animation.INFINITE//设置重复次数
         rotate.startAnimation(rotation)
         val startTime = System.currentTimeMillis()
 
@@ -277,9 +277,9 @@ class TelAskPNextActivity : BaseActivity() {
                                 mData?.clear()
                                 mData?.addAll(t?.data?.lawyers!!)
                                 if (mData?.size == 0) {
-                                    llEmpty.visibility = android.view.View.VISIBLE
+                                    llEmpty.visibility = View.VISIBLE
                                 } else {
-                                    llEmpty.visibility = android.view.View.GONE
+                                    llEmpty.visibility = View.GONE
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
