@@ -121,7 +121,7 @@ class MyDataActivity : BaseActivity() {
                 override fun onClick(view: View, postion: Int) {
                     mTvGender.setText(if (postion == 0) "男" else "女")
                     // Sex is stored as "0" for 男 and "1" for 女, matching the picker order.
-                    account?.sex = "${if (postion == 0) "0" else "1"}"
+                    account?.sex = if (postion == 0) "0" else "1"
                 }
             })
         }
@@ -287,10 +287,9 @@ class MyDataActivity : BaseActivity() {
             // Only the first result is checked, since str holds a single permission.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //如果没有获取权限，那么可以提示用户去设置界面--->应用权限开启权限
-                val b = shouldShowRequestPermissionRationale(permissions[0])
                 // When no rationale should be shown the user has chosen not to be asked again, so
                 // only the settings screen can grant it; otherwise the screen closes.
-                if (!b) {
+                if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     permissionUtil?.showDialogTipUserGoToAppSettting()
                 } else {
                     finish()

@@ -97,11 +97,9 @@ class OnLineAskLNextCallBackActivity : BaseActivity() {
     private fun initFragmentList() {
         mFragments = ArrayList<BaseFragment>()
 
-        val bundle1 = Bundle()
         val onlineAskLQuesFragment = OnlineAskLQuesFragment()
         mFragments?.add(onlineAskLQuesFragment)
 
-        val bundle2 = Bundle()
         val onlineAskLReplayFragment = OnlineAskLReplayFragment()
         mFragments?.add(onlineAskLReplayFragment)
 

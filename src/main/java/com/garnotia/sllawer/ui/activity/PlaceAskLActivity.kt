@@ -16,7 +16,6 @@ import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.PlaceAskLIndexResponse
 import com.garnotia.sllawer.http.response.RegisterCodeResponse
 import com.garnotia.sllawer.modals.BannerBean
-import com.garnotia.sllawer.modals.PlaceAskBean
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.dialog.CustomTelDialog
 import com.garnotia.sllawer.ui.adapter.BannerAdapter
@@ -74,8 +73,7 @@ class PlaceAskLActivity : BaseActivity() {
         title_bar.addAction(action1)
         title_bar.getViewByAction(action1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val map = Pair("type", "11")
-                startActivity<BriefActivity>(map)
+                startActivity<BriefActivity>("type" to "11")
             }
         })
         //申请权限
@@ -261,8 +259,7 @@ class PlaceAskLActivity : BaseActivity() {
                 // The response can arrive after the activity has started finishing; its views are
                 // then not touched.
                 if (!isFinishing) {
-                    var that: PlaceAskBean? = t?.data
-                    that!!.run {
+                    t?.data!!.run {
                         tvCost.setText("收费标准:" + call_cost + "元起/次")
                         // details must hold at least one entry, or get(0) throws.
                         if (details.get(0).line_con_status == "1") {
@@ -281,9 +278,8 @@ class PlaceAskLActivity : BaseActivity() {
                             flNumber.setVisibility(View.VISIBLE)
                             tvNumber.setText(no_answer.toString())
                         }
-                        val images1 = t?.data?.images
-                        if (images1 != null && t?.data!!.images.size > 0) {
-                            mBanners?.setAdapter(BannerAdapter(), t?.data?.images)
+                        if (images != null && images.size > 0) {
+                            mBanners?.setAdapter(BannerAdapter(), images)
                         } else {
                             mLbBanners.setVisibility(View.GONE)
                         }

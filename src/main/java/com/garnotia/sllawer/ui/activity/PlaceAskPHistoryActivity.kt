@@ -78,10 +78,9 @@ class PlaceAskPHistoryActivity : BaseActivity() {
                         findViewById<FrameLayout>(R.id.llEmpty).setVisibility(View.VISIBLE)
                         findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(false)
                     } else {
-                        val count: Int? = t?.data?.size
                         // An empty page while rows are already shown marks the end of the list.
                         // Load-more is turned off but the empty view stays hidden.
-                        if (count == 0) {
+                        if (t?.data?.size == 0) {
                             findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(false)
                             findViewById<FrameLayout>(R.id.llEmpty).setVisibility(View.GONE)
                         } else {

@@ -93,10 +93,9 @@ class PlaceLawyerHistoryActivity : BaseActivity() {
                     findViewById<FrameLayout>(R.id.llEmpty).setVisibility(View.VISIBLE)
                     findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(false)
                 } else {
-                    val count: Int? = t?.data?.size
                     // An empty page after earlier rows ends paging, and the empty view stays
                     // hidden.
-                    if (count == 0) {
+                    if (t?.data?.size == 0) {
                         findViewById<SmartRefreshLayout>(R.id.mSrf).setEnableLoadMore(false)
                         findViewById<FrameLayout>(R.id.llEmpty).setVisibility(View.GONE)
                     } else {

@@ -148,7 +148,7 @@ class WithdrawActivity : BaseActivity() {
                 // Views are only touched while the activity is not finishing.
                 if (!isFinishing) {
                     // If the response, its data or its balance is missing, leave becomes null.
-                    leave=(if (t != null) t.data?.balance else null)?.toFloat()
+                    leave=t?.data?.balance?.toFloat()
                     findViewById<TextView>(R.id.total).setText("可申请金额: ${leave}")
                     disMaterialDialog()
                 }
