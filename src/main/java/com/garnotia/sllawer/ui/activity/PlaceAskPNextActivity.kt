@@ -49,7 +49,7 @@ class PlaceAskPNextActivity : BaseActivity() {
     var latitude:String=""
     var classId:String=""
     var className:String=""
-    var pageSize:Int=1
+    var curPage:Int=1
     var clickable:Boolean=true
     var mLinePhone:String=""
 
@@ -261,7 +261,7 @@ class PlaceAskPNextActivity : BaseActivity() {
         // Spins until onFinish cancels it, unlike the single turn in changeData.
         rotation.repeatCount = -1
         rotate.startAnimation(rotation)
-        mHttpHelp.getPageLawerPlace(latitude,longitude,classId,pageSize.toString(),object :ModuleBaseHttpRequestCallback<PlacePNextResponse>(){
+        mHttpHelp.getPageLawerPlace(latitude,longitude,classId,curPage.toString(),object :ModuleBaseHttpRequestCallback<PlacePNextResponse>(){
             override fun onLogicSuccess(t: PlacePNextResponse?) {
                 super.onLogicSuccess(t)
                 if(isFinishing){return}

@@ -45,7 +45,7 @@ class TelAskPNextActivity : BaseActivity() {
 
     var classId: String = ""
     var className: String = ""
-    var pageSize: Int = 1
+    var curPage: Int = 1
     var mCity: String? = ""
     var clickable = true
 
@@ -88,11 +88,11 @@ class TelAskPNextActivity : BaseActivity() {
         mRv.adapter = mAdapter
         mRv.layoutManager = LinearLayoutManager(mContext)
 
-        // Each press asks for the next page with the same class and location. pageSize only ever
+        // Each press asks for the next page with the same class and location. curPage only ever
         // grows; a new class does not reset it.
         mLlChangeLawyer.onClick {
             if (clickable) {
-                pageSize++
+                curPage++
                 fetchData(FETCH_DATA_REFRESH)
             }
         }
@@ -249,7 +249,7 @@ class TelAskPNextActivity : BaseActivity() {
                     }
                     // location!! throws if the listener is handed a null location. A city that is
                     // empty or null is sent as "".
-                    mHttpHelp.getPersonalTelMatching(pageSize.toString(), classId, location!!.latitude, location.longitude, if (StringUtils.isEmpty(mCity)) "" else mCity, object : ModuleBaseHttpRequestCallback<PlacePNextResponse>() {
+                    mHttpHelp.getPersonalTelMatching(curPage.toString(), classId, location!!.latitude, location.longitude, if (StringUtils.isEmpty(mCity)) "" else mCity, object : ModuleBaseHttpRequestCallback<PlacePNextResponse>() {
 
                         override fun onLogicSuccess(t: PlacePNextResponse?) {
 
