@@ -63,8 +63,8 @@ class MyDataActivity : BaseActivity() {
             mRlCertify.visibility = View.GONE
         }
 
-        str = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        permissionUtil = PermissionUtil(this, str)
+        neededPermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionUtil = PermissionUtil(this, neededPermissions)
 
         mRlNick.onClick {
             CustomDialog.Builder(mContext)
@@ -157,14 +157,14 @@ class MyDataActivity : BaseActivity() {
     var mFileName: String? = null
 
     /**
-     * Returns true only if every permission in str is granted. str must already be set, or the !!
-     * throws. Below API 23 there is no runtime request, so the user is sent to the app settings
-     * instead.
+     * Returns true only if every permission in neededPermissions is granted. neededPermissions
+     * must already be set, or the !! throws. Below API 23 there is no runtime request, so the user
+     * is sent to the app settings instead.
      */
     fun checkPermistion(): Boolean {
         var ishas = false
         var hasPermission = true
-        for (i in str!!) {
+        for (i in neededPermissions!!) {
             hasPermission = hasPermission && PermissionUtil.checkPermission(mContext, i)
         }
         if (!hasPermission) {
@@ -245,7 +245,7 @@ class MyDataActivity : BaseActivity() {
 
     var mPhotoUtil: PhotoUtil? = null
     var permissionUtil: PermissionUtil? = null
-    var str: Array<String>? = null
+    var neededPermissions: Array<String>? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -284,7 +284,7 @@ class MyDataActivity : BaseActivity() {
                 return
             }
 
-            // Only the first result is checked, since str holds a single permission.
+            // Only the first result is checked, since neededPermissions holds a single permission.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //如果没有获取权限，那么可以提示用户去设置界面--->应用权限开启权限
                 // When no rationale should be shown the user has chosen not to be asked again, so

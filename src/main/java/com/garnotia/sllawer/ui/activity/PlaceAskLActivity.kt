@@ -34,7 +34,7 @@ import org.jetbrains.anko.startActivity
 
 class PlaceAskLActivity : BaseActivity() {
     var mBanners: LMBanners<BannerBean>? = null
-    var str: Array<String>? = null
+    var neededPermissions: Array<String>? = null
     var permissionUtil: PermissionUtil? = null
     var dialog: CustomTelDialog? = null
     var longitude: String = ""
@@ -77,12 +77,12 @@ class PlaceAskLActivity : BaseActivity() {
             }
         })
         //申请权限
-        str = arrayOf(
+        neededPermissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        permissionUtil = PermissionUtil(this@PlaceAskLActivity, str)
+        permissionUtil = PermissionUtil(this@PlaceAskLActivity, neededPermissions)
         //检测是否有定位权限
         if (!PermissionUtil.checkPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Below M there is no runtime request, so the user can only grant location from app
@@ -228,8 +228,8 @@ class PlaceAskLActivity : BaseActivity() {
     fun showDialog() {
         dialog = CustomTelDialog.Builder(mContext)
                 .setNegativeButton("取消", object : DialogInterface.OnClickListener {
-                    override fun onClick(a: DialogInterface?, which: Int) {
-                        a?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                     }
                 })
                 .setPositiveButton("充值", object : CustomTelDialog.OnPositiveClickListener {

@@ -38,7 +38,7 @@ class PlaceAskPActivity : BaseActivity() {
     var mBanners: LMBanners<BannerBean>? = null
 
     var permissionUtil: PermissionUtil? = null
-    var str: Array<String>? = null
+    var neededPermissions: Array<String>? = null
 
     var longitude: String = ""
     var latitude: String = ""
@@ -96,8 +96,8 @@ class PlaceAskPActivity : BaseActivity() {
         mBanners = findViewById<View>(R.id.mLbBanners) as LMBanners<BannerBean>
 
         startLocation()
-        str = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
-        permissionUtil = PermissionUtil(this, str)
+        neededPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        permissionUtil = PermissionUtil(this, neededPermissions)
 
         setOnMoreLocationListener(object : BaseActivity.OnMoreLocationListener {
             override fun getLocation(

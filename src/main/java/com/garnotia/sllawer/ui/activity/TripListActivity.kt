@@ -41,7 +41,7 @@ class TripListActivity : BaseActivity() {
     /**
      * 申请的权限数组：日历读权限和日历编辑权限
      */
-    var str = arrayOf(
+    var neededPermissions = arrayOf(
         Manifest.permission.READ_CALENDAR,
         Manifest.permission.WRITE_CALENDAR
     )
@@ -65,7 +65,7 @@ class TripListActivity : BaseActivity() {
         }
         title_bar.setImmersive(true)
 
-        permissionUtil = PermissionUtil(this,str)
+        permissionUtil = PermissionUtil(this,neededPermissions)
         // The "date" extra must be present; the same date is reused by every refresh.
         tempDate = intent.getStringExtra("date")
         mTrips = ArrayList()
