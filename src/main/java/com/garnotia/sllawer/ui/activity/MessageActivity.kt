@@ -103,27 +103,27 @@ class MessageActivity : BaseActivity() {
         mFragments = arrayListOf()
         val bundle = Bundle()
         bundle.putString("type", "0")
-        val orderFragment = MessageFragment()
-        orderFragment.arguments = bundle
-        mFragments?.add(orderFragment)
+        val messageFragment0 = MessageFragment()
+        messageFragment0.arguments = bundle
+        mFragments?.add(messageFragment0)
 
         val bundle1 = Bundle()
         bundle1.putString("type", "1")
-        val orderFragment1 = MessageFragment()
-        orderFragment1.arguments = bundle1
-        mFragments?.add(orderFragment1)
+        val messageFragment1 = MessageFragment()
+        messageFragment1.arguments = bundle1
+        mFragments?.add(messageFragment1)
 
         val bundle2 = Bundle()
         bundle2.putString("type", "2")
-        val orderFragment1_ = MessageFragment()
-        orderFragment1_.arguments = bundle2
-        mFragments?.add(orderFragment1_)
+        val messageFragment2 = MessageFragment()
+        messageFragment2.arguments = bundle2
+        mFragments?.add(messageFragment2)
 
         val bundle3 = Bundle()
         bundle3.putString("type", "3")
-        val orderFragment3 = MessageFragment()
-        orderFragment3.arguments = bundle3
-        mFragments?.add(orderFragment3)
+        val messageFragment3 = MessageFragment()
+        messageFragment3.arguments = bundle3
+        mFragments?.add(messageFragment3)
 
 
     }

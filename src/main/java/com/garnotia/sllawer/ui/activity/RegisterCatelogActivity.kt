@@ -132,11 +132,11 @@ class RegisterCatelogActivity : BaseActivity(){
                     // subclasses remain chosen.
                     if (subclass.choose) {
                         subclass.choose = false
-                        var choosenId = ArrayList<Subclass>()
+                        var chosenInCategory = ArrayList<Subclass>()
                         mData.forEach {
-                            if (it.choose) choosenId.add(it)
+                            if (it.choose) chosenInCategory.add(it)
                         }
-                        if (choosenId.size == 0 && chooseFirstId != -1) categoryList!![chooseFirstId].choose = false
+                        if (chosenInCategory.size == 0 && chooseFirstId != -1) categoryList!![chooseFirstId].choose = false
                     } else {
                         // The three-item limit counts selections across all categories. For
                         // example, two in one category plus one in another blocks any further

@@ -177,7 +177,7 @@ class SettingActivity : BaseActivity() {
                             // goes through mHandler instead of happening here.
                             var timer = Timer()
                             // the handler resets the cache label and closes the progress dialog
-                            var task1: TimerTask = object : TimerTask() {
+                            var task: TimerTask = object : TimerTask() {
                                 override fun run() {
                                     mHandler.sendEmptyMessage(1)
                                     // ends the timer's thread once its one task has run
@@ -187,7 +187,7 @@ class SettingActivity : BaseActivity() {
                             }
                             // The progress dialog stays for a fixed 3000 ms, whatever time
                             // clearAllCache took.
-                            timer.schedule(task1, 3000)
+                            timer.schedule(task, 3000)
                         }
                         .setGrayContent("是否确定清除缓存")
                         .create()

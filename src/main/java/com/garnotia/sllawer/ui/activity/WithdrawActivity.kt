@@ -45,7 +45,7 @@ class WithdrawActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).setImmersive(true)
         // This action shows only an icon. performAction does nothing; the click is handled by the
         // listener set on its view below.
-        val actionTitle7 = object : TitleBar.Action {
+        val action = object : TitleBar.Action {
             override fun getText(): String {
                 return ""
             }
@@ -58,9 +58,9 @@ class WithdrawActivity : BaseActivity() {
 
             }
         }
-        findViewById<TitleBar>(R.id.title_bar).addAction(actionTitle7)
+        findViewById<TitleBar>(R.id.title_bar).addAction(action)
         findViewById<TitleBar>(R.id.title_bar)
-                .getViewByAction(actionTitle7).setOnClickListener(object :View.OnClickListener{
+                .getViewByAction(action).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(it: View) {
                         startActivity<BriefActivity>("type" to "7")
 
