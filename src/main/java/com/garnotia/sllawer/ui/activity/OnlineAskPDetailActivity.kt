@@ -68,10 +68,10 @@ class OnlineAskPDetailActivity : BaseActivity() {
                 } else {
                     dialog = CustomTelDialog.Builder(mContext)
                             .setNegativeButton("取消",
-                                    DialogInterface.OnClickListener { a, b -> a?.dismiss() })
+                                    DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface?.dismiss() })
                             .setPositiveButton("确定",
                                     object : CustomTelDialog.OnPositiveClickListener {
-                                        override fun onClick(var1: DialogInterface?, text: String?) {
+                                        override fun onClick(dialogInterface: DialogInterface?, text: String?) {
 
                                             showMaterialDialog()
                                             HttpHelper.getInstance().postPortReply(mData?.get(position)?.online_con_id!!, mData?.get(position)?.id, object : ModuleBaseHttpRequestCallback<StringResponse>() {
@@ -84,7 +84,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
                                                         mData?.get(position)?.is_report = "1"
                                                         mAdapter?.notifyDataSetChanged()
                                                         disMaterialDialog()
-                                                        var1?.dismiss()
+                                                        dialogInterface?.dismiss()
                                                     }
 
                                                 }
@@ -93,7 +93,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
                                                     super.onFailure(errorCode, msg)
                                                     showToast(msg)
                                                     disMaterialDialog()
-                                                    var1?.dismiss()
+                                                    dialogInterface?.dismiss()
                                                 }
                                             })
 
@@ -130,10 +130,10 @@ class OnlineAskPDetailActivity : BaseActivity() {
                     if (mCanAccept) {
                         dialog = CustomTelDialog.Builder(mContext)
                                 .setNegativeButton("取消",
-                                        DialogInterface.OnClickListener { a, b -> a?.dismiss() })
+                                        DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface?.dismiss() })
                                 .setPositiveButton("确定",
                                         object : CustomTelDialog.OnPositiveClickListener {
-                                            override fun onClick(var1: DialogInterface?, text: String?) {
+                                            override fun onClick(dialogInterface: DialogInterface?, text: String?) {
 
                                                 showMaterialDialog()
                                                 HttpHelper.getInstance().postAcceptReply(mData?.get(position)?.online_con_id!!,mData?.get(position)?.id, object : ModuleBaseHttpRequestCallback<StringResponse>() {
@@ -146,7 +146,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
                                                             mCanAccept = false
                                                             mAdapter?.notifyDataSetChanged()
                                                             disMaterialDialog()
-                                                            var1?.dismiss()
+                                                            dialogInterface?.dismiss()
                                                         }
                                                     }
 
@@ -154,7 +154,7 @@ class OnlineAskPDetailActivity : BaseActivity() {
                                                         super.onFailure(errorCode, msg)
                                                         disMaterialDialog()
                                                         showToast(msg)
-                                                        var1?.dismiss()
+                                                        dialogInterface?.dismiss()
                                                     }
 
                                                 })

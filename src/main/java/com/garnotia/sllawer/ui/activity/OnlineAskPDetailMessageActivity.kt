@@ -68,12 +68,12 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                 if (mData?.get(position)?.is_use != "1" && mCanAccept) {
                     dialog = CustomTelDialog.Builder(mContext)
                         .setNegativeButton("取消", object : DialogInterface.OnClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: Int) {
-                                p0?.dismiss()
+                            override fun onClick(dialogInterface: DialogInterface?, p1: Int) {
+                                dialogInterface?.dismiss()
                             }
                         })
                         .setPositiveButton("确定", object : CustomTelDialog.OnPositiveClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: String?) {
+                            override fun onClick(dialogInterface: DialogInterface?, p1: String?) {
                                 showMaterialDialog()
                                 // online_con_id must be non-null here; fetchData fills it from the
                                 // response.
@@ -88,7 +88,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                                             mData?.get(position)?.is_use = "1"
                                             mAdapter?.notifyDataSetChanged()
                                             disMaterialDialog()
-                                            p0?.dismiss()
+                                            dialogInterface?.dismiss()
                                         }
                                     }
 
@@ -96,7 +96,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                                         super.onFailure(errorCode, errorMessage)
                                         disMaterialDialog()
                                         showToast(errorMessage)
-                                        p0?.dismiss()
+                                        dialogInterface?.dismiss()
                                     }
                                 })
                             }
@@ -121,12 +121,12 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                 if (mData?.get(position)?.is_report != "1") {
                     dialog = CustomTelDialog.Builder(mContext)
                         .setNegativeButton("取消", object : DialogInterface.OnClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: Int) {
-                                p0?.dismiss()
+                            override fun onClick(dialogInterface: DialogInterface?, p1: Int) {
+                                dialogInterface?.dismiss()
                             }
                         })
                         .setPositiveButton("确定", object : CustomTelDialog.OnPositiveClickListener {
-                            override fun onClick(p0: DialogInterface?, p1: String?) {
+                            override fun onClick(dialogInterface: DialogInterface?, p1: String?) {
                                 showMaterialDialog()
                                 HttpHelper.getInstance().postPortReply(mData!!.get(position).online_con_id!!, mData!!.get(position).id, object : ModuleBaseHttpRequestCallback<StringResponse>() {
                                     override fun onLogicSuccess(data: StringResponse) {
@@ -136,7 +136,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                                             mData?.get(position)?.is_report = "1"
                                             mAdapter?.notifyDataSetChanged()
                                             disMaterialDialog()
-                                            p0?.dismiss()
+                                            dialogInterface?.dismiss()
                                         }
                                     }
 
@@ -144,7 +144,7 @@ class OnlineAskPDetailMessageActivity : BaseActivity() {
                                         super.onFailure(errorCode, errorMessage)
                                         showToast(errorMessage)
                                         disMaterialDialog()
-                                        p0?.dismiss()
+                                        dialogInterface?.dismiss()
                                     }
                                 })
                             }

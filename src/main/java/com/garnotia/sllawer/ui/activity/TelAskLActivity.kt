@@ -78,16 +78,16 @@ class TelAskLActivity : BaseActivity() {
         mLbBanners.setHoriZontalTransitionEffect(TransitionEffect.Alpha)
         mBanners=findViewById<View>(R.id.mLbBanners) as LMBanners<BannerBean>
         switch1.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(view: SwitchButton, b: Boolean) {
+            override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
                 // the first change only reflects the state loaded in fetchData and is not sent
                 if(telCount!=0){
                     showMaterialDialog()
                     // The server takes "1" for accepting calls and "0" for stopping.
-                    mHttpHelp.postChangeTelStatus(if(b) "1" else "0", object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>(){
+                    mHttpHelp.postChangeTelStatus(if(isChecked) "1" else "0", object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>(){
 
                         override fun onLogicSuccess(t: RegisterCodeResponse?) {
                             super.onLogicSuccess(t)
-                            if(b){
+                            if(isChecked){
                                 showToast("开始接单啦")
                             }
                         }
@@ -97,7 +97,7 @@ class TelAskLActivity : BaseActivity() {
                             showToast(msg)
                             // the revert goes through the skip branch above, so it is not sent
                             telCount = 0
-                            switch1.isChecked = !b
+                            switch1.isChecked = !isChecked
                         }
                         override fun onFinish() {
                             super.onFinish()
