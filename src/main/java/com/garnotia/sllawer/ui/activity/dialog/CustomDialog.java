@@ -47,12 +47,12 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setDefaultEdit(String title) {
-            mHint=title;
+        public Builder setDefaultEdit(String hint) {
+            mHint=hint;
             return this;
         }
-        public Builder setDefaultNumber(String title) {
-            mNumber=title;
+        public Builder setDefaultNumber(String number) {
+            mNumber=number;
             return this;
         }
 

@@ -51,13 +51,13 @@ public class CustomNumberChangeDialog extends Dialog {
             return this;
         }
 
-        public Builder setDefaultEdit(String title) {
-            mHint = title;
+        public Builder setDefaultEdit(String hint) {
+            mHint = hint;
             return this;
         }
 
-        public Builder setDefaultNumber(String title) {
-            mNumber = title;
+        public Builder setDefaultNumber(String number) {
+            mNumber = number;
             return this;
         }
 

@@ -57,10 +57,10 @@ public class CustomTelDialog extends Dialog {
 
         /**
          * 设置默认输入框内容
-         * @param title 默认输入框内容
+         * @param text 默认输入框内容
          */
-        public Builder setDefaultEdit(String title) {
-            this.mText = title;
+        public Builder setDefaultEdit(String text) {
+            this.mText = text;
             return this;
         }
 
