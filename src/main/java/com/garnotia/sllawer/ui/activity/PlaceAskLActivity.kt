@@ -9,7 +9,6 @@ import android.view.View
 import android.view.WindowManager
 
 import com.allure.lbanners.LMBanners
-import com.allure.lbanners.adapter.LBaseAdapter
 import com.allure.lbanners.transformer.TransitionEffect
 import com.garnotia.sllawer.R
 import com.garnotia.sllawer.event.NewMessageEvent
@@ -17,7 +16,6 @@ import com.garnotia.sllawer.http.callback.ModuleBaseHttpRequestCallback
 import com.garnotia.sllawer.http.response.PlaceAskLIndexResponse
 import com.garnotia.sllawer.http.response.RegisterCodeResponse
 import com.garnotia.sllawer.modals.BannerBean
-import com.garnotia.sllawer.modals.PlaceAskBean
 import com.garnotia.sllawer.ui.TitleBar
 import com.garnotia.sllawer.ui.activity.dialog.CustomTelDialog
 import com.garnotia.sllawer.ui.adapter.BannerAdapter
@@ -36,7 +34,7 @@ import org.jetbrains.anko.startActivity
 
 class PlaceAskLActivity : BaseActivity() {
     var mBanners: LMBanners<BannerBean>? = null
-    var str: Array<String>? = null
+    var neededPermissions: Array<String>? = null
     var permissionUtil: PermissionUtil? = null
     var dialog: CustomTelDialog? = null
     var longitude: String = ""
@@ -72,20 +70,19 @@ class PlaceAskLActivity : BaseActivity() {
                 return R.mipmap.icon_question
             }
         }
-        title_bar!!.addAction(action1)
-        title_bar!!.getViewByAction(action1).setOnClickListener(object : View.OnClickListener {
+        title_bar.addAction(action1)
+        title_bar.getViewByAction(action1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val map = Pair("type", "11")
-                startActivity<BriefActivity>(map)
+                startActivity<BriefActivity>("type" to "11")
             }
         })
         //申请权限
-        str = arrayOf(
+        neededPermissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        permissionUtil = PermissionUtil(this@PlaceAskLActivity, str)
+        permissionUtil = PermissionUtil(this@PlaceAskLActivity, neededPermissions)
         //检测是否有定位权限
         if (!PermissionUtil.checkPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Below M there is no runtime request, so the user can only grant location from app
@@ -225,14 +222,14 @@ class PlaceAskLActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewMessageEvent) {
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     fun showDialog() {
         dialog = CustomTelDialog.Builder(mContext)
                 .setNegativeButton("取消", object : DialogInterface.OnClickListener {
-                    override fun onClick(a: DialogInterface?, which: Int) {
-                        a?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                     }
                 })
                 .setPositiveButton("充值", object : CustomTelDialog.OnPositiveClickListener {
@@ -262,8 +259,7 @@ class PlaceAskLActivity : BaseActivity() {
                 // The response can arrive after the activity has started finishing; its views are
                 // then not touched.
                 if (!isFinishing) {
-                    var that: PlaceAskBean? = t?.data
-                    that!!.run {
+                    t?.data!!.run {
                         tvCost.setText("收费标准:" + call_cost + "元起/次")
                         // details must hold at least one entry, or get(0) throws.
                         if (details.get(0).line_con_status == "1") {
@@ -282,9 +278,8 @@ class PlaceAskLActivity : BaseActivity() {
                             flNumber.setVisibility(View.VISIBLE)
                             tvNumber.setText(no_answer.toString())
                         }
-                        val images1 = t?.data?.images
-                        if (images1 != null && t?.data!!.images.size > 0) {
-                            mBanners?.setAdapter(BannerAdapter() as LBaseAdapter<BannerBean>?, t?.data?.images)
+                        if (images != null && images.size > 0) {
+                            mBanners?.setAdapter(BannerAdapter(), images)
                         } else {
                             mLbBanners.setVisibility(View.GONE)
                         }

@@ -49,7 +49,7 @@ class PlaceAskPNextActivity : BaseActivity() {
     var latitude:String=""
     var classId:String=""
     var className:String=""
-    var pageSize:Int=1
+    var curPage:Int=1
     var clickable:Boolean=true
     var mLinePhone:String=""
 
@@ -115,7 +115,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             if(clickable){
                 // Nothing is loaded yet, so a tap fetches rather than pages.
                 if (mAllData?.size == 0) {
-                    fetchData(0)
+                    fetchData(FETCH_DATA_REFRESH)
                 } else {
                     changeData()
                 }
@@ -193,7 +193,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             }
         })
         showMaterialDialog()
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     fun call(phone:String){
@@ -232,7 +232,7 @@ class PlaceAskPNextActivity : BaseActivity() {
             // stays empty until the reply arrives, so the map and list clear meanwhile. mPageNo++
             // below still runs, but a successful reply resets it to 0.
             if(mAllData!!.size<=(mPageNo * 3)){
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }else{
                 mData?.addAll(mAllData?.subList(mPageNo * 3, mAllData!!.size)!!)
                 if (mData?.size == 0) {
@@ -261,7 +261,7 @@ class PlaceAskPNextActivity : BaseActivity() {
         // Spins until onFinish cancels it, unlike the single turn in changeData.
         rotation.repeatCount = -1
         rotate.startAnimation(rotation)
-        mHttpHelp.getPageLawerPlace(latitude,longitude,classId,pageSize.toString(),object :ModuleBaseHttpRequestCallback<PlacePNextResponse>(){
+        mHttpHelp.getPageLawerPlace(latitude,longitude,classId,curPage.toString(),object :ModuleBaseHttpRequestCallback<PlacePNextResponse>(){
             override fun onLogicSuccess(t: PlacePNextResponse?) {
                 super.onLogicSuccess(t)
                 if(isFinishing){return}
@@ -351,7 +351,7 @@ class PlaceAskPNextActivity : BaseActivity() {
                 classId=data.getStringExtra("lId")
                 className=data.getStringExtra("lName") ?: className
                 mTvClassName.text=className
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         }
     }

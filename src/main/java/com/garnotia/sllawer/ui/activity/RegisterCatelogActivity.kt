@@ -59,15 +59,15 @@ class RegisterCatelogActivity : BaseActivity(){
                 }
                 // Counts above three need no branch because SecondAdapter refuses a fourth
                 // selection.
-                when (classAll?.size) {
+                when (classAll.size) {
                     in 0..2 -> showToast("必须选择三个")
                     3 -> {
                         var intent = Intent()
                         // The extras follow category order, then subclass order, not the order of
                         // tapping.
-                        intent.putExtra("class0",classAll[0] as Subclass)
-                        intent.putExtra("class1",classAll[1] as Subclass)
-                        intent.putExtra("class2",classAll[2] as Subclass)
+                        intent.putExtra("class0",classAll[0])
+                        intent.putExtra("class1",classAll[1])
+                        intent.putExtra("class2",classAll[2])
                         setResult(1111,intent)
                         finish()
                     }
@@ -132,11 +132,11 @@ class RegisterCatelogActivity : BaseActivity(){
                     // subclasses remain chosen.
                     if (subclass.choose) {
                         subclass.choose = false
-                        var choosenId = ArrayList<Subclass>()
+                        var chosenInCategory = ArrayList<Subclass>()
                         mData.forEach {
-                            if (it.choose) choosenId.add(it)
+                            if (it.choose) chosenInCategory.add(it)
                         }
-                        if (choosenId.size == 0 && chooseFirstId != -1) categoryList!![chooseFirstId].choose = false
+                        if (chosenInCategory.size == 0 && chooseFirstId != -1) categoryList!![chooseFirstId].choose = false
                     } else {
                         // The three-item limit counts selections across all categories. For
                         // example, two in one category plus one in another blocks any further
@@ -147,7 +147,7 @@ class RegisterCatelogActivity : BaseActivity(){
                                 if (it.choose) classAll.add(it)
                             }
                         }
-                        when (classAll?.size) {
+                        when (classAll.size) {
                             3 -> {
                                 showToast("最多不能超过三个");return
                             }

@@ -5,7 +5,6 @@ import android.view.View
 import android.content.DialogInterface
 
 import com.allure.lbanners.LMBanners
-import com.allure.lbanners.adapter.LBaseAdapter
 import com.allure.lbanners.transformer.TransitionEffect
 import com.suke.widget.SwitchButton
 import com.garnotia.sllawer.R
@@ -42,7 +41,7 @@ class TelAskLActivity : BaseActivity() {
     var telCount=0;
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: NewMessageEvent){
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
     override fun initViews() {
         setContentView(R.layout.activity_tel_ask_l)
@@ -79,16 +78,16 @@ class TelAskLActivity : BaseActivity() {
         mLbBanners.setHoriZontalTransitionEffect(TransitionEffect.Alpha)
         mBanners=findViewById<View>(R.id.mLbBanners) as LMBanners<BannerBean>
         switch1.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(view: SwitchButton, b: Boolean) {
+            override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
                 // the first change only reflects the state loaded in fetchData and is not sent
                 if(telCount!=0){
                     showMaterialDialog()
                     // The server takes "1" for accepting calls and "0" for stopping.
-                    mHttpHelp.postChangeTelStatus(if(b) "1" else "0", object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>(){
+                    mHttpHelp.postChangeTelStatus(if(isChecked) "1" else "0", object : ModuleBaseHttpRequestCallback<RegisterCodeResponse>(){
 
                         override fun onLogicSuccess(t: RegisterCodeResponse?) {
                             super.onLogicSuccess(t)
-                            if(b){
+                            if(isChecked){
                                 showToast("开始接单啦")
                             }
                         }
@@ -98,7 +97,7 @@ class TelAskLActivity : BaseActivity() {
                             showToast(msg)
                             // the revert goes through the skip branch above, so it is not sent
                             telCount = 0
-                            switch1.isChecked = !b
+                            switch1.isChecked = !isChecked
                         }
                         override fun onFinish() {
                             super.onFinish()
@@ -218,7 +217,7 @@ class TelAskLActivity : BaseActivity() {
                     return
                 }
                 mLbBanners.visibility= View.VISIBLE
-                mBanners?.setAdapter(BannerAdapter() as LBaseAdapter<BannerBean>?,images as MutableList<BannerBean>?)
+                mBanners?.setAdapter(BannerAdapter(),images)
             }
 
             override fun onFailure(errorCode: Int, msg: String?) {

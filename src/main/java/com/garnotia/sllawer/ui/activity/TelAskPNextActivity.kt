@@ -45,7 +45,7 @@ class TelAskPNextActivity : BaseActivity() {
 
     var classId: String = ""
     var className: String = ""
-    var pageSize: Int = 1
+    var curPage: Int = 1
     var mCity: String? = ""
     var clickable = true
 
@@ -88,12 +88,12 @@ class TelAskPNextActivity : BaseActivity() {
         mRv.adapter = mAdapter
         mRv.layoutManager = LinearLayoutManager(mContext)
 
-        // Each press asks for the next page with the same class and location. pageSize only ever
+        // Each press asks for the next page with the same class and location. curPage only ever
         // grows; a new class does not reset it.
         mLlChangeLawyer.onClick {
             if (clickable) {
-                pageSize++
-                fetchData(0)
+                curPage++
+                fetchData(FETCH_DATA_REFRESH)
             }
         }
 
@@ -226,8 +226,8 @@ class TelAskPNextActivity : BaseActivity() {
 
         val rotation = RotateAnimation(0f, 360f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f)
         rotation.fillAfter = true
-        rotation!!.duration = 1000
-        rotation!!.repeatCount = android.view.animation.Animation.INFINITE//设置重复次数
+        rotation.duration = 1000
+        rotation.repeatCount = android.view.animation.Animation.INFINITE//设置重复次数
         rotate.startAnimation(rotation)
         val startTime = System.currentTimeMillis()
 
@@ -249,7 +249,7 @@ class TelAskPNextActivity : BaseActivity() {
                     }
                     // location!! throws if the listener is handed a null location. A city that is
                     // empty or null is sent as "".
-                    mHttpHelp.getPersonalTelMatching(pageSize.toString(), classId, location!!.latitude, location.longitude, if (StringUtils.isEmpty(mCity)) "" else mCity, object : ModuleBaseHttpRequestCallback<PlacePNextResponse>() {
+                    mHttpHelp.getPersonalTelMatching(curPage.toString(), classId, location!!.latitude, location.longitude, if (StringUtils.isEmpty(mCity)) "" else mCity, object : ModuleBaseHttpRequestCallback<PlacePNextResponse>() {
 
                         override fun onLogicSuccess(t: PlacePNextResponse?) {
 
@@ -277,9 +277,9 @@ class TelAskPNextActivity : BaseActivity() {
                                 mData?.clear()
                                 mData?.addAll(t?.data?.lawyers!!)
                                 if (mData?.size == 0) {
-                                    llEmpty.visibility = android.view.View.VISIBLE
+                                    llEmpty.visibility = View.VISIBLE
                                 } else {
-                                    llEmpty.visibility = android.view.View.GONE
+                                    llEmpty.visibility = View.GONE
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
@@ -359,7 +359,7 @@ class TelAskPNextActivity : BaseActivity() {
             classId = lId
             className = data!!.getStringExtra("lName")
             mTvClassName.text = className
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
     }
 

@@ -45,7 +45,7 @@ class WithdrawActivity : BaseActivity() {
         findViewById<TitleBar>(R.id.title_bar).setImmersive(true)
         // This action shows only an icon. performAction does nothing; the click is handled by the
         // listener set on its view below.
-        val actionTitle7 = object : TitleBar.Action {
+        val action = object : TitleBar.Action {
             override fun getText(): String {
                 return ""
             }
@@ -58,9 +58,9 @@ class WithdrawActivity : BaseActivity() {
 
             }
         }
-        findViewById<TitleBar>(R.id.title_bar).addAction(actionTitle7)
+        findViewById<TitleBar>(R.id.title_bar).addAction(action)
         findViewById<TitleBar>(R.id.title_bar)
-                .getViewByAction(actionTitle7).setOnClickListener(object :View.OnClickListener{
+                .getViewByAction(action).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(it: View) {
                         startActivity<BriefActivity>("type" to "7")
 
@@ -148,7 +148,7 @@ class WithdrawActivity : BaseActivity() {
                 // Views are only touched while the activity is not finishing.
                 if (!isFinishing) {
                     // If the response, its data or its balance is missing, leave becomes null.
-                    leave=(if (t != null) t.data?.balance else null)?.toFloat()
+                    leave=t?.data?.balance?.toFloat()
                     findViewById<TextView>(R.id.total).setText("可申请金额: ${leave}")
                     disMaterialDialog()
                 }
