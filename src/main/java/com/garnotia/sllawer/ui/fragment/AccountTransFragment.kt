@@ -45,14 +45,14 @@ class AccountTransFragment:BaseFragment(){
                 // The page is reset before the request so the refresh asks for page 1. Mode 0
                 // clears the list on success.
                 curPage = 1
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // The page is advanced before the request. Mode 1 appends to the list.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
     }
@@ -76,7 +76,7 @@ class AccountTransFragment:BaseFragment(){
                     if (t?.data != null) {
                         // A refresh replaces the list and turns load more back on, since an
                         // earlier last page may have turned it off.
-                        if (fetchDataRefresh == 0) {
+                        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                             mData?.clear()
                             view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.setEnableLoadMore(true)
                         }
@@ -125,7 +125,7 @@ class AccountTransFragment:BaseFragment(){
                         view!!.findViewById<FrameLayout>(R.id.llEmpty)!!. visibility = View.GONE
                     }
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)!!.finishLoadMore()
                 }
             }

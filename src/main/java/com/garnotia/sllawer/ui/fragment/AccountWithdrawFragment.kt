@@ -48,7 +48,7 @@ class AccountWithdrawFragment : BaseFragment() {
         this.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
 
         })
@@ -58,7 +58,7 @@ class AccountWithdrawFragment : BaseFragment() {
     }
 
     override fun fetchData(fetchDataRefresh: Int) {
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             // Refresh code 0 empties the rows before the request; any other code keeps them until
             // the response replaces them.
             mData?.clear()

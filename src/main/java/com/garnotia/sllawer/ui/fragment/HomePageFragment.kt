@@ -94,7 +94,7 @@ class HomePageFragment : BaseFragment() {
     // A role switch (MineFragment) changes the endpoint, so the page is loaded again.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ChangeTypeEvent) {
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     override fun getTAG() {

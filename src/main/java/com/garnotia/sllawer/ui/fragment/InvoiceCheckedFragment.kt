@@ -52,7 +52,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                 // Refresh restarts at page 1 and passes 0 so the response replaces the rows
                 // instead of appending.
                 curPage = 1
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
 
         })
@@ -62,7 +62,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                 // The page is advanced before the request, which reads curPage; 1 tells the
                 // success handler to append.
                 curPage += 1
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
 
         })
@@ -84,7 +84,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                         if (t?.data != null) {
                             // Old rows are cleared only once a non-null response arrives, so they
                             // stay visible while refreshing.
-                            if (fetchDataRefresh == 0) {
+                            if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                                 mData?.clear()
                                 // A refresh turns load more back on, since an earlier last page
                                 // may have turned it off.
@@ -139,7 +139,7 @@ class InvoiceCheckedFragment : BaseFragment() {
                         view!!.findViewById<FrameLayout>(R.id.llEmpty).visibility = View.GONE
                     }
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).finishLoadMore()
                 }
 

@@ -43,11 +43,11 @@ class InvoiceUncheckFragment : BaseFragment() {
         mSrf.setOnRefreshListener {
             // Refresh always restarts from page 1; load more advances the page before fetching.
             curPage = 1
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
     }
 
@@ -73,7 +73,7 @@ class InvoiceUncheckFragment : BaseFragment() {
                 if (t?.data != null) {
                     // A refresh replaces the list and turns load more back on, since an earlier
                     // short page may have switched it off.
-                    if (fetchDataRefresh == 0) {
+                    if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                         mData?.clear()
                         mSrf.setEnableLoadMore(true)
                     }
@@ -118,7 +118,7 @@ class InvoiceUncheckFragment : BaseFragment() {
                     llEmpty.visibility = View.GONE
                 }
                 mSrf.finishRefresh()
-                if (fetchDataRefresh == 1) curPage--
+                if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishLoadMore()
             }
 

@@ -68,7 +68,7 @@ class LawFragment : BaseFragment() {
             mCategoryId = ""
             curPage = 1
             mSrf.setEnableLoadMore(true)
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
 
         mData = ArrayList()
@@ -101,11 +101,11 @@ class LawFragment : BaseFragment() {
         mSrf.setOnRefreshListener {
             curPage = 1
             mSrf.setEnableLoadMore(true)
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
         mSrf.setOnLoadMoreListener {
             curPage++
-            fetchData(1)
+            fetchData(FETCH_DATA_LOADINGMORE)
         }
     }
 
@@ -149,7 +149,7 @@ class LawFragment : BaseFragment() {
                 }
                 // fetchDataRefresh 0 replaces the list (refresh, category change), any other value
                 // appends the next page.
-                if (fetchDataRefresh == 0) {
+                if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                     mData?.clear()
                 }
                 t?.data?.let { mData?.addAll(it) }
@@ -186,10 +186,10 @@ class LawFragment : BaseFragment() {
                 showToast(msg)
                 // A failed refresh empties the whole list, so the empty view shows; a failed
                 // load-more keeps the rows already shown.
-                if (fetchDataRefresh == 0) mData?.clear()
+                if (fetchDataRefresh == FETCH_DATA_REFRESH) mData?.clear()
                 mAdapter?.notifyDataSetChanged()
                 mSrf.finishRefresh()
-                if (fetchDataRefresh == 1) curPage--
+                if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishLoadMore()
 
                 if (mData?.size == 0) {
@@ -212,7 +212,7 @@ class LawFragment : BaseFragment() {
             mCategoryId = data?.getStringExtra("lId")
             curPage = 1
             mSrf.setEnableLoadMore(true)
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
         }
     }
 }

@@ -40,7 +40,7 @@ class MessageFragment : BaseFragment() {
             override fun onRefresh(it: RefreshLayout) {
                 mPage = 1
                 mSrf.setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -49,7 +49,7 @@ class MessageFragment : BaseFragment() {
                 // spinner
                 if (mData?.size!! == mPage * mPageSize) {
                     mPage++
-                    fetchData(1)
+                    fetchData(FETCH_DATA_LOADINGMORE)
                 } else {
                     mSrf.finishLoadMore()
                 }
@@ -66,7 +66,7 @@ class MessageFragment : BaseFragment() {
 
     override fun fetchData(fetchDataRefresh: Int) {
         HttpHelper.getInstance().removeAllRequest()
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             mData?.clear()
             adapter?.notifyDataSetChanged()
         }
@@ -112,7 +112,7 @@ class MessageFragment : BaseFragment() {
                     llEmpty.visibility = View.VISIBLE
                     tvEmpty.text = msg
                     mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) mPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) mPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
                     HttpHelper.getInstance().removeAllRequest()

@@ -265,7 +265,7 @@ class MineFragment : BaseFragment() {
                             initUi()
                             // fetchData ignores its argument and reads only userInfo and the
                             // unread count.
-                            fetchData(0)
+                            fetchData(FETCH_DATA_REFRESH)
                             mSrf?.finishRefresh()
                             mSrf?.finishLoadMore()
                         }
@@ -297,7 +297,7 @@ class MineFragment : BaseFragment() {
                         accountBean.phone = t?.data?.phone
                         mApplication.saveUserInfo(t?.data)
                         initUi()
-                        fetchData(0)
+                        fetchData(FETCH_DATA_REFRESH)
                     }
                 }
             })
@@ -385,7 +385,7 @@ class MineFragment : BaseFragment() {
         // Both account-manager screens return here, and the header is redrawn from userInfo
         // without a network call.
         if (requestCode == 1010 || requestCode == 1011)
-            fetchData(0)
+            fetchData(FETCH_DATA_REFRESH)
     }
 
     fun fetchUnread() {

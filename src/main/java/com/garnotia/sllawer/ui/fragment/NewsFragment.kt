@@ -38,13 +38,13 @@ class NewsFragment : BaseFragment() {
         mSrf.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 curPage = 1
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
     }
@@ -71,7 +71,7 @@ class NewsFragment : BaseFragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                if (fetchDataRefresh == 0) {
+                if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                     mData?.clear()
                     mSrf.setEnableLoadMore(true)
                 }
@@ -108,7 +108,7 @@ class NewsFragment : BaseFragment() {
                     llEmpty.visibility = View.GONE
                 }
                 mSrf.finishRefresh()
-                if (fetchDataRefresh == 1) curPage--
+                if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                 mSrf.finishLoadMore()
             }
         })

@@ -57,7 +57,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                 curPage = 1
                 this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
                 // Argument 0 replaces the list on success; any other value appends to it.
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
 
@@ -65,7 +65,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request so that it asks for the next page.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
         // Fires onRefresh, which requests page 1.
@@ -87,7 +87,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
         curPage=1
         super.onResume()
         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     override fun getTAG() {
@@ -101,7 +101,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                 // A response arriving after the activity is gone or finishing changes nothing, and
                 // the spinners are left running.
                 if (activity != null && !activity!!.isFinishing) {
-                    if (fetchDataRefresh == 0) {
+                    if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                         // The list is cleared only once the new page has arrived, so old rows stay
                         // visible during a refresh.
                         mData?.clear()
@@ -157,7 +157,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                     }
                     this@OnlineAskLQuesFragment.mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     this@OnlineAskLQuesFragment.mSrf.finishLoadMore()
 
                 }catch (e:Exception){

@@ -50,7 +50,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 curPage = 1
                 this@OnlineAskLReplayFragment.mSrf.setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
 
@@ -58,7 +58,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request so that it asks for the next page.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
         // Fires onRefresh, which requests page 1.
@@ -79,7 +79,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
     override fun fetchData(fetchDataRefresh: Int) {
         // A refresh empties the list before the request is sent, so a failed refresh shows the
         // empty view. A successful one clears again before adding.
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             mData?.clear()
             adapter?.notifyDataSetChanged()
         }
@@ -91,7 +91,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
                     // spinners are finished.
                     if((t?.data as ArrayList<LawyerReplayBean>?)!=null){
                         // 0 replaces the list, any other value appends.
-                        if (fetchDataRefresh == 0) {
+                        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                             mData?.clear()
                         }
 
@@ -139,7 +139,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 this@OnlineAskLReplayFragment.showToast(msg)
                 if (activity != null && !activity!!.isFinishing) {
                     this@OnlineAskLReplayFragment.mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     this@OnlineAskLReplayFragment.mSrf.finishLoadMore()
                     if(mData?.size==0){
                         this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE

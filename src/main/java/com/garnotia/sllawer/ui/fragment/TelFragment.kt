@@ -48,7 +48,7 @@ class TelFragment : BaseFragment() {
                 // or empty page may have turned it off.
                 curPage = 1
                 mSrf.setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -56,7 +56,7 @@ class TelFragment : BaseFragment() {
                 // The page number advances before the request, so the request asks for the
                 // following page.
                 curPage += 1
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
     }
@@ -82,7 +82,7 @@ class TelFragment : BaseFragment() {
                 if (activity != null && !activity!!.isFinishing) {
                     // Mode 0 clears first so the new first page replaces the old rows; mode 1
                     // keeps them and appends.
-                    if (fetchDataRefresh == 0) mData?.clear()
+                    if (fetchDataRefresh == FETCH_DATA_REFRESH) mData?.clear()
                     t?.data?.let { mData?.addAll(it) }
                     if (mData?.size == 0) {
                         llEmpty.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class TelFragment : BaseFragment() {
                         }
                     }
                     mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
 
