@@ -67,11 +67,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public static boolean hasKitKat() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static boolean hasLollipop() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public String getTitle() {
@@ -126,19 +126,19 @@ public abstract class BaseFragment extends Fragment {
 				mLoginSuccessReceiver, intentFilter);
 	}
  /**
-  * True by default. After setONfetch, resumes stop fetching for the rest of this instance's life,
+  * True by default. After stopFetchOnResume, resumes stop fetching for the rest of this instance's life,
   * but login broadcasts still fetch.
   */
- boolean isfetch=true;
+ boolean fetchOnResume=true;
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(isfetch) {
+		if(fetchOnResume) {
 			fetchData(FETCH_DATA_REFRESH);
 		}
 	}
-	public void setONfetch(){
-		isfetch=false;
+	public void stopFetchOnResume(){
+		fetchOnResume=false;
 	}
 	@Override
 	public void onStart() {
@@ -246,7 +246,7 @@ public abstract class BaseFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This refreshes even when setONfetch has turned off fetching on resume.
+			// This refreshes even when stopFetchOnResume has turned off fetching on resume.
 			fetchData(FETCH_DATA_REFRESH);
 		}
 	}

@@ -76,7 +76,7 @@ class MessageFragment : BaseFragment() {
         HttpHelper.getInstance().postGetMsg(mType, mPage.toString(), mPageSize.toString(), object : ModuleBaseHttpRequestCallback<MessageResponse>() {
             override fun onLogicSuccess(t: MessageResponse?) {
                 super.onLogicSuccess(t)
-                setONfetch()
+                stopFetchOnResume()
                 disMaterialDialog()
                 if (activity == null || activity!!.isFinishing) {
                     return
