@@ -11,6 +11,7 @@ import android.provider.CalendarContract
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,14 +66,14 @@ class SecteryFragment : BaseFragment() {
     var mTrips: ArrayList<TripBean>? = null
     var permissionUtil: PermissionUtil? = null
 
-    var str = arrayOf(
+    var calendarPermissions = arrayOf(
             Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR)
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val action1 = object : TitleBar.Action {
+        val addAction = object : TitleBar.Action {
             override fun getText(): String {
                 return ""
             }
@@ -87,14 +88,14 @@ class SecteryFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<TitleBar>(R.id.title_bar).addAction(action1)
-        permissionUtil = PermissionUtil(mActivity, str)
-        requireView().findViewById<TitleBar>(R.id.title_bar).getViewByAction(action1)
+        requireView().findViewById<TitleBar>(R.id.title_bar).addAction(addAction)
+        permissionUtil = PermissionUtil(mActivity, calendarPermissions)
+        requireView().findViewById<TitleBar>(R.id.title_bar).getViewByAction(addAction)
                 .setOnClickListener {
                     if (!PermissionUtil.checkPermission(mActivity, Manifest.permission.WRITE_CALENDAR)) {
                         // Below API 23 permissions can't be requested at runtime, so the user is
                         // sent to app settings instead.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             permissionUtil?.showDialogTipUserGoToAppSettting()
                         } else {
                             permissionUtil?.showDialogTipUserRequestPermission()
@@ -171,8 +172,8 @@ class SecteryFragment : BaseFragment() {
             // "yyyy-MM". If the shown month holds the selected day, the index is fetched for that
             // day; otherwise for the 1st. For example, selecting "2018-03-15" and then paging to
             // April fetches "2018-04-01".
-            val tt = tempDate.substring(0, 7)
-            if (tt == (mNowYear!!.plus(1900)).toString() + "-" + if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) {
+            val selectedMonth = tempDate.substring(0, 7)
+            if (selectedMonth == (mNowYear!!.plus(1900)).toString() + "-" + if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) {
                 fetchIndex(tempDate)
             } else {
                 fetchIndex((mNowYear!!.plus(1900)).toString() + "-" + (if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) + "-" + "01")
@@ -201,8 +202,8 @@ class SecteryFragment : BaseFragment() {
 
             // Same rule as the left button: reuse the selected day when it falls in the shown
             // month, else fetch the 1st with a two-digit month.
-            val tt = tempDate.substring(0, 7)
-            if (tt == (mNowYear!!.plus(1900)).toString() + "-" + if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) {
+            val selectedMonth = tempDate.substring(0, 7)
+            if (selectedMonth == (mNowYear!!.plus(1900)).toString() + "-" + if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) {
                 fetchIndex(tempDate)
             } else {
                 fetchIndex((mNowYear!!.plus(1900)).toString() + "-" + (if (mNowMonth!!.plus(1) < 10) "0" + mNowMonth!!.plus(1) else mNowMonth!!.plus(1)) + "-" + "01")
@@ -225,7 +226,7 @@ class SecteryFragment : BaseFragment() {
                                 // Calendar writes need WRITE_CALENDAR. Without it, the event
                                 // removal is skipped and the user is prompted instead.
                                 if (!PermissionUtil.checkPermission(mActivity, Manifest.permission.WRITE_CALENDAR)) {
-                                    if (Build.VERSION.SDK_INT < 23) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         permissionUtil?.showDialogTipUserGoToAppSettting()
                                     } else {
                                         permissionUtil?.showDialogTipUserRequestPermission()
@@ -236,12 +237,12 @@ class SecteryFragment : BaseFragment() {
                                     if (!StringUtils.isEmpty(mTrips?.get(position)?.meter)) {
                                         // A meter that doesn't parse as a number falls back to 0,
                                         // and that value is passed to delEvent as the event id.
-                                        val a = try {
+                                        val eventId = try {
                                             mTrips?.get(position)?.meter?.toLong()
                                         } catch (e: Exception) {
                                             0
                                         }
-                                        delEvent(a.toString())
+                                        delEvent(eventId.toString())
                                     }
                                 }
 
@@ -274,8 +275,8 @@ class SecteryFragment : BaseFragment() {
 
                 var lp = dialog1.window?.attributes
                 lp?.width = DensityUtil.dip2px(mActivity, 250f)
-                // 17 is Gravity.CENTER. The dialog is centred and fixed at 250dp wide.
-                lp?.gravity = 17
+                // The dialog is centred and fixed at 250dp wide.
+                lp?.gravity = Gravity.CENTER
 
                 // The attributes are reassigned so the changed width and gravity apply to the
                 // dialog window.
@@ -284,7 +285,7 @@ class SecteryFragment : BaseFragment() {
 
             override fun pen(position: Int) {
                 if (!PermissionUtil.checkPermission(mActivity, Manifest.permission.WRITE_CALENDAR)) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         permissionUtil?.showDialogTipUserGoToAppSettting()
                     } else {
                         permissionUtil?.showDialogTipUserRequestPermission()
@@ -300,7 +301,6 @@ class SecteryFragment : BaseFragment() {
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.mRvS).getAdapter()
         // tempDate starts as today in padded "yyyy-MM-dd" form. Refresh, delete and activity
         // results all reload this date.
         tempDate = getStringDate(date)
@@ -433,11 +433,11 @@ class SecteryFragment : BaseFragment() {
     }
 
     @SuppressLint("MissingPermission")
-    fun delEvent(evenId: String) {
+    fun delEvent(eventId: String) {
         try {
-            // Deletes the calendar event whose _id equals evenId. Any failure, such as a missing
+            // Deletes the calendar event whose _id equals eventId. Any failure, such as a missing
             // row or a denied permission, is swallowed.
-            activity.contentResolver.delete(CALANDER_EVENT_URL, "_id = " + evenId, null)
+            activity.contentResolver.delete(CALANDER_EVENT_URL, "_id = " + eventId, null)
         } catch (e: Exception) {
 
         }
@@ -551,7 +551,7 @@ class SecteryFragment : BaseFragment() {
                                                     dialog?.dismiss()
 
                                                     if (!PermissionUtil.checkPermission(mActivity, Manifest.permission.WRITE_CALENDAR)) {
-                                                        if (Build.VERSION.SDK_INT < 23) {
+                                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                                             permissionUtil?.showDialogTipUserGoToAppSettting()
                                                         } else {
                                                             permissionUtil?.showDialogTipUserRequestPermission()
@@ -562,12 +562,12 @@ class SecteryFragment : BaseFragment() {
                                                         if (!StringUtils.isEmpty(i.meter)) {
                                                             // Same fallback as the adapter path: an unparsable
                                                             // meter becomes 0 before it reaches delEvent.
-                                                            val a = try {
+                                                            val eventId = try {
                                                                 i.meter?.toLong()
                                                             } catch (e: Exception) {
                                                                 0
                                                             }
-                                                            delEvent(a.toString())
+                                                            delEvent(eventId.toString())
                                                         }
                                                     }
 
@@ -599,16 +599,15 @@ class SecteryFragment : BaseFragment() {
 
                                     var lp = dialog1.window?.attributes
                                     lp?.width = DensityUtil.dip2px(mActivity, 250f)
-                                    // 17 is Gravity.CENTER, at 250dp width, matching the adapter's
-                                    // delete dialog.
-                                    lp?.gravity = 17
+                                    // Centred at 250dp width, matching the adapter's delete dialog.
+                                    lp?.gravity = Gravity.CENTER
 
                                     dialog1.window?.attributes = lp
                                 }
 
                                 ivPen.setOnClickListener {
                                     if (!PermissionUtil.checkPermission(mActivity, Manifest.permission.WRITE_CALENDAR)) {
-                                        if (Build.VERSION.SDK_INT < 23) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                             permissionUtil?.showDialogTipUserGoToAppSettting()
                                         } else {
                                             permissionUtil?.showDialogTipUserRequestPermission()
