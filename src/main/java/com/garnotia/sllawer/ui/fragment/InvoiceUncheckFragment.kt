@@ -33,9 +33,9 @@ class InvoiceUncheckFragment : BaseFragment() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         mRv.layoutManager = layoutManager
         adapter?.replyListener = object : InvoiceUncheckAdapter.ReplyListener {
-            override fun check(items: Int) {
+            override fun check(index: Int) {
                 val intent = Intent(activity, InvoiceDetailActivity::class.java)
-                intent.putExtra("id", mData?.get(items)?.id.toString())
+                intent.putExtra("id", mData?.get(index)?.id.toString())
                 intent.putExtra("type", 0)
                 startActivity(intent)
             }

@@ -41,10 +41,10 @@ class LawFragment : BaseFragment() {
         titleBar.setImmersive(true)
         titleBar.setLeftClickListener {
             //左侧选择分类
-            val tent = Intent(activity, LawsCategoryActivity::class.java)
-            tent.putExtra("lid", mCategoryId)
+            val intent = Intent(activity, LawsCategoryActivity::class.java)
+            intent.putExtra("lid", mCategoryId)
             // 103 is the request code matched in onActivityResult.
-            startActivityForResult(tent, 103)
+            startActivityForResult(intent, 103)
         }
         val action = object : TitleBar.Action {
 

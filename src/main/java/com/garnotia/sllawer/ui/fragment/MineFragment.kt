@@ -89,9 +89,9 @@ class MineFragment : BaseFragment() {
                 startActivity(Intent(activity, InvoiceListActivity::class.java))
             }
             mMyCard.onClick {
-                val lawerCardActivity = Intent(mActivity, LawyerCardActivity::class.java)
-                lawerCardActivity.putExtra("type", 0)
-                startActivity(lawerCardActivity)
+                val intent = Intent(mActivity, LawyerCardActivity::class.java)
+                intent.putExtra("type", 0)
+                startActivity(intent)
             }
         } else {
             mInvoiceManager.visibility = View.GONE
@@ -107,9 +107,9 @@ class MineFragment : BaseFragment() {
             startActivity(Intent(activity, HelpCenterActivity::class.java))
         }
         mUpPassword.setOnClickListener {
-            val changePasswordActivity = Intent(activity, ChangePasswordActivity::class.java)
-            changePasswordActivity.putExtra("type", 1)
-            startActivity(changePasswordActivity)
+            val intent = Intent(activity, ChangePasswordActivity::class.java)
+            intent.putExtra("type", 1)
+            startActivity(intent)
         }
         mAccountManager.onClick {
             if (HttpHelper.getInstance().isLawer) {
@@ -206,8 +206,8 @@ class MineFragment : BaseFragment() {
             val customTelDialog = CustomTelDialog.Builder(mActivity).setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                 dialog?.dismiss() })
                     .setPositiveButton("呼叫", object : CustomTelDialog.OnPositiveClickListener {
-                        override fun onClick(var1: DialogInterface?, text: String?) {
-                            var1?.dismiss()
+                        override fun onClick(dialog: DialogInterface?, text: String?) {
+                            dialog?.dismiss()
                             call()
 
                         }
