@@ -1,6 +1,5 @@
 package com.garnotia.sllawer.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -41,10 +40,10 @@ class InvoiceCheckedFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         mData = ArrayList()
-        adapter = InvoiceCheckedAdapter(mActivity as Context, mData)
+        adapter = InvoiceCheckedAdapter(mActivity, mData)
         this.view!!.findViewById<RecyclerView>(R.id.mRv).setAdapter(adapter)
-        val layoutManager = LinearLayoutManager(mActivity as Context)
-        layoutManager!!.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(mActivity)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         this.view!!.findViewById<RecyclerView>(R.id.mRv).setLayoutManager(layoutManager)
         this.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).setOnRefreshListener(object :
             OnRefreshListener {

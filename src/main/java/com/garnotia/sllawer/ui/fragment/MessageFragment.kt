@@ -81,11 +81,11 @@ class MessageFragment : BaseFragment() {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                if (t?.data as ArrayList<MessageBean>? != null) {
-                    for (i in t?.data as ArrayList<MessageBean>) {
+                if (t?.data != null) {
+                    for (i in t?.data!!) {
                         i.type = mType
                     }
-                    mData?.addAll(t?.data as ArrayList<MessageBean>)
+                    mData?.addAll(t?.data!!)
                     if (llEmpty != null) {
                         if (mData?.size == 0) {
                             llEmpty.visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class NewsFragment : BaseFragment() {
                 if (mData?.size == 0) {
                     llEmpty.visibility = View.VISIBLE
                     mSrf.setEnableLoadMore(false)
-                } else if ((t?.data as ArrayList<NewsBean>?)?.size == 0) {
+                } else if (t?.data?.size == 0) {
                     mSrf.setEnableLoadMore(false)
                     llEmpty.visibility = View.GONE
                 } else {

@@ -108,7 +108,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                     }
 
                     // A null data list adds no rows.
-                    (t?.data as ArrayList<LawyerQuesBean>?)?.let { mData?.addAll(it) }
+                    t?.data?.let { mData?.addAll(it) }
                     if(mData?.size==0){
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.VISIBLE
                         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(false)
@@ -116,13 +116,13 @@ class OnlineAskLQuesFragment : BaseFragment() {
                     else{
                         // Rows are already shown but this page came back empty, so the end was
                         // reached.
-                        if((t?.data as ArrayList<LawyerQuesBean>?)?.size==0){
+                        if(t?.data?.size==0){
                             mSrf.setEnableLoadMore(false)
                             this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                         }
                         else{
                             // an incomplete last page means there is nothing more to load
-                            if((mData?.size?:throw NullPointerException())%pageSize!=0){
+                            if(mData?.size!!%pageSize!=0){
                                 // Example: 20 + 13 rows gives 33, and 33 % 20 = 13, so load-more
                                 // stops. Exactly 40 keeps it on until an empty page arrives.
                                 this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE

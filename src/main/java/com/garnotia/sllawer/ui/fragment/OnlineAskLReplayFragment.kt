@@ -89,13 +89,13 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 if (activity != null && !activity!!.isFinishing) {
                     // A null data list leaves the rows and load-more state unchanged; only the
                     // spinners are finished.
-                    if((t?.data as ArrayList<LawyerReplayBean>?)!=null){
+                    if(t?.data!=null){
                         // 0 replaces the list, any other value appends.
                         if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                             mData?.clear()
                         }
 
-                        mData?.addAll(t?.data as ArrayList<LawyerReplayBean>? ?: throw NullPointerException())
+                        mData?.addAll(t?.data!!)
 
                         if(mData?.size==0){
                             this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE
@@ -103,14 +103,14 @@ class OnlineAskLReplayFragment : BaseFragment() {
                         }
                         else{
                             // Rows exist but this page came back empty, so the end was reached.
-                            if((t?.data as ArrayList<LawyerReplayBean>?)?.size==0){
+                            if(t?.data?.size==0){
                                 mSrf.setEnableLoadMore(false)
 
                                 this@OnlineAskLReplayFragment.llEmpty.visibility=View.GONE
                             }
                             else{
                                 // an incomplete last page means there is nothing more to load
-                                if((mData?.size?:throw NullPointerException())%pageSize!=0){
+                                if(mData?.size!!%pageSize!=0){
                                     // Example: 20 + 7 rows gives 27, and 27 % 20 = 7, so load-more
                                     // stops. Exactly 20 keeps it on until an empty page arrives.
                                     this@OnlineAskLReplayFragment.llEmpty.visibility=View.GONE
