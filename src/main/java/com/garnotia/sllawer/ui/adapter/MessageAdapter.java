@@ -60,8 +60,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         // holder last had.
         if (HttpHelper.getInstance().getIsLawer()) {//div is_read==1 -> 隐藏
             if (mData.get(position).getLawyer_is_read() != null) {
-                String isRead = mData.get(position).getLawyer_is_read();
-                holder.isRead.setVisibility(isRead.equals("1") ? View.INVISIBLE : View.VISIBLE);
+                holder.isRead.setVisibility(mData.get(position).getLawyer_is_read().equals("1") ? View.INVISIBLE : View.VISIBLE);
             }
         } else {
             if (mData.get(position).getUser_is_read() != null) {
