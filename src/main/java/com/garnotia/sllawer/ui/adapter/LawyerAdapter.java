@@ -54,7 +54,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.HelpViewHo
     public void onBindViewHolder(HelpViewHolder holder, final int position) {
         LawyerBean item = mData.get(position);
         Glide.with(mContext).load(HttpHelper.getInstance().getFulPic(item.getHead_photo())).dontAnimate().placeholder(R.mipmap.ic_head_default).into(holder.avatar);
-        holder.dep.setText(item.getPersonal_msg());
+        holder.intro.setText(item.getPersonal_msg());
         // An empty nickname shows as 匿名. Six spaces then separate the name from the office name.
         holder.title.setText((StringUtils.isEmpty(item.getNikename()) ? "匿名" : item.getNikename()) + "      " + item.getOffice_name());
         holder.call.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.HelpViewHo
 
     class HelpViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
-        private TextView dep;
+        private TextView intro;
         private LinearLayout call;
         private ImageView avatar;
         private TextView fee;
@@ -105,7 +105,7 @@ public class LawyerAdapter extends RecyclerView.Adapter<LawyerAdapter.HelpViewHo
         public HelpViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.nameOffice);
-            dep = (TextView) itemView.findViewById(R.id.subscribe);
+            intro = (TextView) itemView.findViewById(R.id.subscribe);
             call = (LinearLayout) itemView.findViewById(R.id.call);
             avatar = (ImageView) itemView.findViewById(R.id.lawyerHead);
             if (mType == 2)

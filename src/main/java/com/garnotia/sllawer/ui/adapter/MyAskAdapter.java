@@ -45,7 +45,7 @@ public class MyAskAdapter extends RecyclerView.Adapter<MyAskAdapter.HelpViewHold
         // branches set visibility because holders are recycled.
         if (item.getReply() != null && item.getReply().size() > 0) {
             OnlineAskTotalMyBean.ApplyBean ab = item.getReply().get(0);
-            holder.dep.setVisibility(View.GONE);
+            holder.noAnswerTip.setVisibility(View.GONE);
             holder.llHasData.setVisibility(View.VISIBLE);
             holder.content.setText(ab.reply_desc);
             holder.name.setText(ab.nikename);
@@ -55,7 +55,7 @@ public class MyAskAdapter extends RecyclerView.Adapter<MyAskAdapter.HelpViewHold
             holder.status.setTextColor(ab.is_use.equals("0") ? mContext.getResources().getColor(R.color.l_gray) : mContext.getResources().getColor(R.color.l_blue));
             holder.status.setBackground(ab.is_use.equals("0") ? mContext.getResources().getDrawable(R.drawable.bg_btn_graysolid) : mContext.getResources().getDrawable(R.drawable.bg_btn_blue_solid));
         } else {
-            holder.dep.setVisibility(View.VISIBLE);
+            holder.noAnswerTip.setVisibility(View.VISIBLE);
             holder.llHasData.setVisibility(View.GONE);
         }
 
@@ -89,7 +89,7 @@ public class MyAskAdapter extends RecyclerView.Adapter<MyAskAdapter.HelpViewHold
     }
 
     class HelpViewHolder extends RecyclerView.ViewHolder {
-        private TextView title, name, content, status, dep;
+        private TextView title, name, content, status, noAnswerTip;
         private ImageView avatar;
         private LinearLayout llHasData;
         private ImageView ivRedDot;
@@ -97,7 +97,7 @@ public class MyAskAdapter extends RecyclerView.Adapter<MyAskAdapter.HelpViewHold
         public HelpViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
-            dep = (TextView) itemView.findViewById(R.id.tvTipNoAns);
+            noAnswerTip = (TextView) itemView.findViewById(R.id.tvTipNoAns);
             llHasData = (LinearLayout) itemView.findViewById(R.id.llHasData);
             avatar = (ImageView) itemView.findViewById(R.id.ivLawyerHead);
             name = (TextView) itemView.findViewById(R.id.tvLawyerName);

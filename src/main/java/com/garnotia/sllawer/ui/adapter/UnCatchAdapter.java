@@ -23,7 +23,7 @@ public class UnCatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final Context mContext;
     private ArrayList<UnCatchNoAn> mData;
-    private UncatchBean.UnCatchDetail unCathDetail;
+    private UncatchBean.UnCatchDetail unCatchDetail;
 
     public UnCatchAdapter(Context context, ArrayList<UnCatchNoAn> data) {
         mContext = context;
@@ -39,7 +39,7 @@ public class UnCatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setUnCatchDetail(UncatchBean.UnCatchDetail unCatchDetail) {
-        this.unCathDetail = unCatchDetail;
+        this.unCatchDetail = unCatchDetail;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class UnCatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position == 0) {
             // The header is left unbound until setUnCatchDetail has been called. The setter does
             // not notify the adapter, so the caller must refresh it.
-            if (null != unCathDetail) {
+            if (null != unCatchDetail) {
                 HelpViewHeadHolder helpViewHeadHolder = (HelpViewHeadHolder) holder;
-                helpViewHeadHolder.name.setText(unCathDetail.call_cost);
-                helpViewHeadHolder.class1.setText(unCathDetail.class_id1);
-                helpViewHeadHolder.class2.setText(unCathDetail.class_id2);
-                helpViewHeadHolder.class3.setText(unCathDetail.class_id3);
+                helpViewHeadHolder.cost.setText(unCatchDetail.call_cost);
+                helpViewHeadHolder.class1.setText(unCatchDetail.class_id1);
+                helpViewHeadHolder.class2.setText(unCatchDetail.class_id2);
+                helpViewHeadHolder.class3.setText(unCatchDetail.class_id3);
             }
         } else {
             HelpViewHolder helpViewHolder = (HelpViewHolder) holder;
@@ -95,16 +95,15 @@ public class UnCatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     class HelpViewHeadHolder extends RecyclerView.ViewHolder {
-        private TextView name;
+        private TextView cost;
         private TextView class1;
         private TextView class2;
         private TextView class3;
 
         public HelpViewHeadHolder(View itemView) {
             super(itemView);
-            // Field names do not match the ids: name shows tvCost1, and class1 to class3 show
-            // tvCost2 to tvCost4.
-            name = (TextView) itemView.findViewById(R.id.tvCost1);
+            // cost shows tvCost1, and class1 to class3 show tvCost2 to tvCost4.
+            cost = (TextView) itemView.findViewById(R.id.tvCost1);
             class1 = (TextView) itemView.findViewById(R.id.tvCost2);
             class2 = (TextView) itemView.findViewById(R.id.tvCost3);
             class3 = (TextView) itemView.findViewById(R.id.tvCost4);
