@@ -1,6 +1,5 @@
 package com.garnotia.sllawer.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -40,15 +39,15 @@ class AccountWithdrawFragment : BaseFragment() {
         mData = ArrayList()
         // The adapter holds this same list, so rows are changed in place and then announced with
         // notifyDataSetChanged.
-        adapter = WithDrawAdapter(mActivity as Context, mData)
+        adapter = WithDrawAdapter(mActivity, mData)
         this.view!!.findViewById<RecyclerView>(R.id.mRv).setAdapter(adapter)
-        val layoutManager = LinearLayoutManager(mActivity as Context)
-        layoutManager!!.orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(mActivity)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         this.view!!.findViewById<RecyclerView>(R.id.mRv).setLayoutManager(layoutManager)
         this.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
 
         })
@@ -58,7 +57,7 @@ class AccountWithdrawFragment : BaseFragment() {
     }
 
     override fun fetchData(fetchDataRefresh: Int) {
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             // Refresh code 0 empties the rows before the request; any other code keeps them until
             // the response replaces them.
             mData?.clear()

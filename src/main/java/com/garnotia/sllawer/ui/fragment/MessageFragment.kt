@@ -40,7 +40,7 @@ class MessageFragment : BaseFragment() {
             override fun onRefresh(it: RefreshLayout) {
                 mPage = 1
                 mSrf.setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
         mSrf.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -49,7 +49,7 @@ class MessageFragment : BaseFragment() {
                 // spinner
                 if (mData?.size!! == mPage * mPageSize) {
                     mPage++
-                    fetchData(1)
+                    fetchData(FETCH_DATA_LOADINGMORE)
                 } else {
                     mSrf.finishLoadMore()
                 }
@@ -66,7 +66,7 @@ class MessageFragment : BaseFragment() {
 
     override fun fetchData(fetchDataRefresh: Int) {
         HttpHelper.getInstance().removeAllRequest()
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             mData?.clear()
             adapter?.notifyDataSetChanged()
         }
@@ -76,16 +76,16 @@ class MessageFragment : BaseFragment() {
         HttpHelper.getInstance().postGetMsg(mType, mPage.toString(), mPageSize.toString(), object : ModuleBaseHttpRequestCallback<MessageResponse>() {
             override fun onLogicSuccess(t: MessageResponse?) {
                 super.onLogicSuccess(t)
-                setONfetch()
+                stopFetchOnResume()
                 disMaterialDialog()
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
-                if (t?.data as ArrayList<MessageBean>? != null) {
-                    for (i in t?.data as ArrayList<MessageBean>) {
+                if (t?.data != null) {
+                    for (i in t?.data!!) {
                         i.type = mType
                     }
-                    mData?.addAll(t?.data as ArrayList<MessageBean>)
+                    mData?.addAll(t?.data!!)
                     if (llEmpty != null) {
                         if (mData?.size == 0) {
                             llEmpty.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class MessageFragment : BaseFragment() {
                     llEmpty.visibility = View.VISIBLE
                     tvEmpty.text = msg
                     mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) mPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) mPage--
                     mSrf.finishLoadMore()
                 } catch (e: Exception) {
                     HttpHelper.getInstance().removeAllRequest()

@@ -57,7 +57,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                 curPage = 1
                 this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
                 // Argument 0 replaces the list on success; any other value appends to it.
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
 
@@ -65,7 +65,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request so that it asks for the next page.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
         // Fires onRefresh, which requests page 1.
@@ -87,7 +87,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
         curPage=1
         super.onResume()
         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(true)
-        fetchData(0)
+        fetchData(FETCH_DATA_REFRESH)
     }
 
     override fun getTAG() {
@@ -101,14 +101,14 @@ class OnlineAskLQuesFragment : BaseFragment() {
                 // A response arriving after the activity is gone or finishing changes nothing, and
                 // the spinners are left running.
                 if (activity != null && !activity!!.isFinishing) {
-                    if (fetchDataRefresh == 0) {
+                    if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                         // The list is cleared only once the new page has arrived, so old rows stay
                         // visible during a refresh.
                         mData?.clear()
                     }
 
                     // A null data list adds no rows.
-                    (t?.data as ArrayList<LawyerQuesBean>?)?.let { mData?.addAll(it) }
+                    t?.data?.let { mData?.addAll(it) }
                     if(mData?.size==0){
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.VISIBLE
                         this@OnlineAskLQuesFragment.mSrf.setEnableLoadMore(false)
@@ -116,13 +116,13 @@ class OnlineAskLQuesFragment : BaseFragment() {
                     else{
                         // Rows are already shown but this page came back empty, so the end was
                         // reached.
-                        if((t?.data as ArrayList<LawyerQuesBean>?)?.size==0){
+                        if(t?.data?.size==0){
                             mSrf.setEnableLoadMore(false)
                             this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                         }
                         else{
                             // an incomplete last page means there is nothing more to load
-                            if((mData?.size?:throw NullPointerException())%pageSize!=0){
+                            if(mData?.size!!%pageSize!=0){
                                 // Example: 20 + 13 rows gives 33, and 33 % 20 = 13, so load-more
                                 // stops. Exactly 40 keeps it on until an empty page arrives.
                                 this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
@@ -157,7 +157,7 @@ class OnlineAskLQuesFragment : BaseFragment() {
                         this@OnlineAskLQuesFragment.llEmpty.visibility= View.GONE
                     }
                     this@OnlineAskLQuesFragment.mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     this@OnlineAskLQuesFragment.mSrf.finishLoadMore()
 
                 }catch (e:Exception){

@@ -50,7 +50,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 curPage = 1
                 this@OnlineAskLReplayFragment.mSrf.setEnableLoadMore(true)
-                fetchData(0)
+                fetchData(FETCH_DATA_REFRESH)
             }
         })
 
@@ -58,7 +58,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request so that it asks for the next page.
                 curPage++
-                fetchData(1)
+                fetchData(FETCH_DATA_LOADINGMORE)
             }
         })
         // Fires onRefresh, which requests page 1.
@@ -79,7 +79,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
     override fun fetchData(fetchDataRefresh: Int) {
         // A refresh empties the list before the request is sent, so a failed refresh shows the
         // empty view. A successful one clears again before adding.
-        if (fetchDataRefresh == 0) {
+        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
             mData?.clear()
             adapter?.notifyDataSetChanged()
         }
@@ -89,13 +89,13 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 if (activity != null && !activity!!.isFinishing) {
                     // A null data list leaves the rows and load-more state unchanged; only the
                     // spinners are finished.
-                    if((t?.data as ArrayList<LawyerReplayBean>?)!=null){
+                    if(t?.data!=null){
                         // 0 replaces the list, any other value appends.
-                        if (fetchDataRefresh == 0) {
+                        if (fetchDataRefresh == FETCH_DATA_REFRESH) {
                             mData?.clear()
                         }
 
-                        mData?.addAll(t?.data as ArrayList<LawyerReplayBean>? ?: throw NullPointerException())
+                        mData?.addAll(t?.data!!)
 
                         if(mData?.size==0){
                             this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE
@@ -103,14 +103,14 @@ class OnlineAskLReplayFragment : BaseFragment() {
                         }
                         else{
                             // Rows exist but this page came back empty, so the end was reached.
-                            if((t?.data as ArrayList<LawyerReplayBean>?)?.size==0){
+                            if(t?.data?.size==0){
                                 mSrf.setEnableLoadMore(false)
 
                                 this@OnlineAskLReplayFragment.llEmpty.visibility=View.GONE
                             }
                             else{
                                 // an incomplete last page means there is nothing more to load
-                                if((mData?.size?:throw NullPointerException())%pageSize!=0){
+                                if(mData?.size!!%pageSize!=0){
                                     // Example: 20 + 7 rows gives 27, and 27 % 20 = 7, so load-more
                                     // stops. Exactly 20 keeps it on until an empty page arrives.
                                     this@OnlineAskLReplayFragment.llEmpty.visibility=View.GONE
@@ -139,7 +139,7 @@ class OnlineAskLReplayFragment : BaseFragment() {
                 this@OnlineAskLReplayFragment.showToast(msg)
                 if (activity != null && !activity!!.isFinishing) {
                     this@OnlineAskLReplayFragment.mSrf.finishRefresh()
-                    if (fetchDataRefresh == 1) curPage--
+                    if (fetchDataRefresh == FETCH_DATA_LOADINGMORE) curPage--
                     this@OnlineAskLReplayFragment.mSrf.finishLoadMore()
                     if(mData?.size==0){
                         this@OnlineAskLReplayFragment.llEmpty.visibility=View.VISIBLE
