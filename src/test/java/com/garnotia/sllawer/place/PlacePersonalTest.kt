@@ -51,6 +51,7 @@ class PlacePersonalTest : PlaceFlow() {
         lawyerAt("停约", 40.0, 116.001, on = false, classes = debts)
         lawyerAt("别类", 40.0, 116.001)
         val next = searchNearby(account(), 2)
+        settle() // the screen loads twice on create; paging starts once both replies are in
         val rv = next.findViewById<RecyclerView>(R.id.mRv)
         assertEquals(listOf("近1", "近2", "近3"), names(rv))
         val markers = next.findViewById<MapView>(R.id.mMapView).map.overlays
