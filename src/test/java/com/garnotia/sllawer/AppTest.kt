@@ -184,6 +184,15 @@ abstract class AppTest {
         }
     }
 
+    /** Pages of one, set by [pagesOfOne], from a refresh ([page1] tells it has come); then a second page that fails on [api] and is asked for again. */
+    fun pageOfOneAgainAfterAFailure(srf: SmartRefreshLayout, api: String, page1: () -> Boolean = { true }, pagesOfOne: () -> Unit) {
+        settle()
+        pagesOfOne()
+        srf.autoRefresh()
+        waitUntil("page 1", cond = page1)
+        pullAgainAfterAFailure(srf, api)
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

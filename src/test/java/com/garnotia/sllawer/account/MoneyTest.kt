@@ -193,14 +193,9 @@ class MoneyTest : AccountSteps() {
         click(mine, R.id.mAccountManager)
         val c = Robolectric.buildActivity(AccountManagerPersonalActivity::class.java, startedIntent(main)).setup()
         val f = c.get().supportFragmentManager.fragments.first { it is AccountTransFragment } as AccountTransFragment
-        val srf = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
         fun money() = f.mData!!.map { it.money }
         waitUntil("the records") { money().size == 3 }
-        settle()
-        f.pageSize = 1
-        srf.autoRefresh()
-        settle()
-        pullAgainAfterAFailure(srf, "personal_account")
+        pageOfOneAgainAfterAFailure(refresh(f), "personal_account") { f.pageSize = 1 }
         assertEquals(listOf("-3.00", "-2.00"), money())
         c.pause().resume()
         settle()

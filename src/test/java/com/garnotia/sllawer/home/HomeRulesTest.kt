@@ -138,15 +138,11 @@ class HomeRulesTest : HomeTest() {
         home(main).findViewById<View>(R.id.tvNews).performClick()
         val news = Robolectric.buildActivity(NewsActivity::class.java, startedIntent(main)).setup()
         val fragment = news.get().mFragments!![0] as NewsFragment
-        val srf = fragment.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
         fun titles() = fragment.mData!!.map { it.case_title }
         waitUntil("first page") { titles().size == 2 }
         settle()
         val both = titles()
-        fragment.pageSize = 1
-        srf.autoRefresh()
-        waitUntil("page 1") { titles().size == 1 }
-        pullAgainAfterAFailure(srf, "personal_case_list")
+        pageOfOneAgainAfterAFailure(refresh(fragment), "personal_case_list", { titles().size == 1 }) { fragment.pageSize = 1 }
         assertEquals(both, titles())
         news.pause().resume()
         waitUntil("page 1 again") { titles().size == 1 }
@@ -158,15 +154,11 @@ class HomeRulesTest : HomeTest() {
         loginAs(account())
         val mc = Robolectric.buildActivity(MainActivity::class.java).setup()
         val law = mc.get().lawFragment as LawFragment
-        val srf = law.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
         fun titles() = law.mData!!.map { it.law_title }
         waitUntil("laws") { titles().size == 10 }
         settle()
         val first = titles().take(2)
-        law.pageSize = 1
-        srf.autoRefresh()
-        waitUntil("page 1") { titles().size == 1 }
-        pullAgainAfterAFailure(srf, "lawsList")
+        pageOfOneAgainAfterAFailure(refresh(law), "lawsList", { titles().size == 1 }) { law.pageSize = 1 }
         assertEquals(first, titles())
         mc.pause().resume()
         waitUntil("page 1 again") { titles().size == 1 }

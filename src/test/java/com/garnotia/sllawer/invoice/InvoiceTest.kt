@@ -202,11 +202,7 @@ class InvoiceTest : AccountSteps() {
         // pages of one: a failed second page, asked for again; then a return to the screen
         fun paging(pageSize: (Int) -> Unit, srf: SmartRefreshLayout, api: String, people: () -> List<String>, order: List<String>) {
             waitUntil("the invoices") { people().size == 3 }
-            settle()
-            pageSize(1)
-            srf.autoRefresh()
-            settle()
-            pullAgainAfterAFailure(srf, api)
+            pageOfOneAgainAfterAFailure(srf, api) { pageSize(1) }
             assertEquals(order.take(2), people())
             c.pause().resume()
             settle()

@@ -74,16 +74,6 @@ class OnlineAskLTest : OnlineTest() {
     }
 
 
-    /** With pages of one, a second page that fails and is asked for again; the rows then shown. */
-    private fun <T> pageAgainAfterAFailure(f: android.support.v4.app.Fragment, pagesOfOne: () -> Unit, api: String, rows: () -> List<T>): List<T> {
-        settle()
-        pagesOfOne()
-        refresh(f).autoRefresh()
-        settle()
-        pullAgainAfterAFailure(refresh(f), api)
-        return rows()
-    }
-
     @Test
     fun d2_d4_aFailedPageOfEitherListIsAskedForAgain() {
         val lawyer = account(lawyer = true)
@@ -92,12 +82,13 @@ class OnlineAskLTest : OnlineTest() {
         for ((i, q) in questions.withIndex()) reply(lawyer, q, "第${i + 1}答" + asker.id)
         val back = boardAt(lawyer, false)
         val q = questions(back.get())
-        assertEquals(listOf("第3问", "第2问").map { it + asker.id },
-                pageAgainAfterAFailure(q, { q.pageSize = 1 }, "lawyer_consulting") { q.mData!!.map { it.con_desc } })
+        pageOfOneAgainAfterAFailure(refresh(q), "lawyer_consulting") { q.pageSize = 1 }
+        assertEquals(listOf("第3问", "第2问").map { it + asker.id }, q.mData!!.map { it.con_desc })
 
         val h = back.get().supportFragmentManager.fragments.first { it is OnlineAskLReplayFragment } as OnlineAskLReplayFragment
         fun replies() = h.mData!!.map { it.reply_desc }
-        assertEquals(listOf("第3答", "第2答").map { it + asker.id }, pageAgainAfterAFailure(h, { h.pageSize = 1 }, "lawyer_history_callback", ::replies))
+        pageOfOneAgainAfterAFailure(refresh(h), "lawyer_history_callback") { h.pageSize = 1 }
+        assertEquals(listOf("第3答", "第2答").map { it + asker.id }, replies())
         // a return starts at page one
         back.pause().resume()
         settle()

@@ -152,13 +152,8 @@ class PlaceLawyerTest : PlaceFlow() {
         val controller = Robolectric.buildActivity(PlaceLawyerHistoryActivity::class.java).setup()
         val history = controller.get()
         val rv = history.findViewById<RecyclerView>(R.id.mRv)
-        val srf = history.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("the history") { rv.adapter!!.itemCount == 3 }
-        settle()
-        history.pageSize = 1
-        srf.autoRefresh()
-        waitUntil("page 1") { rv.adapter!!.itemCount == 1 }
-        pullAgainAfterAFailure(srf, "lawyer_line_list")
+        pageOfOneAgainAfterAFailure(history.findViewById(R.id.mSrf), "lawyer_line_list", { rv.adapter!!.itemCount == 1 }) { history.pageSize = 1 }
         assertEquals(2, rv.adapter!!.itemCount)
         assertTrue(texts(rows(rv)[1]).contains("乙先生"))
 

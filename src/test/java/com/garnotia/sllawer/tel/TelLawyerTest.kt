@@ -11,7 +11,6 @@ import com.garnotia.sllawer.ui.activity.TelAskLActivity
 import com.garnotia.sllawer.ui.activity.TelLawyerHistoryActivity
 import com.garnotia.sllawer.ui.activity.UnCatchTelLawyerActivity
 import com.garnotia.sllawer.ui.fragment.TelFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garnotia.sllawer.utils.PreferencesUtils
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
@@ -128,13 +127,8 @@ class TelLawyerTest : TelTest() {
         loginAs(l)
         val missed = launch(UnCatchTelLawyerActivity::class.java)
         val rv = missed.findViewById<RecyclerView>(R.id.mRv)
-        val srf = missed.findViewById<SmartRefreshLayout>(R.id.mSrf)
         waitUntil("the callers") { rv.adapter!!.itemCount == 4 }
-        settle()
-        missed.pageSize = 1
-        srf.autoRefresh()
-        waitUntil("page 1") { rv.adapter!!.itemCount == 2 }
-        pullAgainAfterAFailure(srf, "lawyer_telephone_no_answer")
+        pageOfOneAgainAfterAFailure(missed.findViewById(R.id.mSrf), "lawyer_telephone_no_answer", { rv.adapter!!.itemCount == 2 }) { missed.pageSize = 1 }
         assertEquals(3, rv.adapter!!.itemCount)
         assertEquals("小乙", text(rows(rv)[2], R.id.tvName))
     }
@@ -187,14 +181,9 @@ class TelLawyerTest : TelTest() {
         tel.findViewById<View>(R.id.rlHistory).performClick()
         val c = Robolectric.buildActivity(TelLawyerHistoryActivity::class.java, startedIntent(tel)).setup()
         val f = c.get().supportFragmentManager.fragments.first { it.arguments?.getString("type") == "0" } as TelFragment
-        val srf = f.view!!.findViewById<SmartRefreshLayout>(R.id.mSrf)
         fun names() = f.mData!!.map { it.nikename }
         waitUntil("the calls") { names().size == 3 }
-        settle()
-        f.pageSize = 1
-        srf.autoRefresh()
-        settle()
-        pullAgainAfterAFailure(srf, "lawyer_telephone_list")
+        pageOfOneAgainAfterAFailure(refresh(f), "lawyer_telephone_list") { f.pageSize = 1 }
         assertEquals(listOf("小丙", "小乙"), names())
         c.pause().resume()
         settle()
